@@ -1,0 +1,61 @@
+package com.dranodex.saltmobile.ui.join;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+
+import com.dranodex.saltmobile.R;
+import com.dranodex.saltmobile.ui.biz.BizDlgAlert;
+import com.dranodex.saltmobile.ui.biz.GateViewActivity;
+
+/**
+ * Same call-centre screen as JoinUserBC_0001_1 with a different layout.
+ */
+public class JoinUserBC_0001_2 extends GateViewActivity {
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		setContentView(R.layout.joinuserbc_0001_2);
+	}
+	
+	
+	/**
+	 * 
+	 * @name onClick 
+	 * @param v 
+	 * 			Activity에서 사용되는 View 객체 
+	 */
+	public void onClick(View v) {
+
+		switch (v.getId()) {
+
+		case R.id.ll_btn:
+			// "bizDlgAlertCall" must stay identical to the method name below.
+			BizDlgAlert.AlertOkCancel(JoinUserBC_0001_2.this,
+					"고객센터(1500-0000) 로 연결하시겠습니까?", "bizDlgAlertCall", "");
+			break;
+		}
+	}
+	
+	
+	public void bizDlgAlertCall() {
+
+		try {
+
+			// Without CALL_PHONE, startActivity throws. The catch only prints it, so nothing
+			// happens on screen.
+			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:1500-0000"));
+			startActivity(intent);
+
+		} catch (Exception e) {
+
+			e.printStackTrace();
+
+		}
+
+	}
+
+}
