@@ -26,6 +26,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.http.NameValuePair;
@@ -136,7 +137,7 @@ public class ComTran {
      * @param isTranRecv
      * @param isSendCancel
      */
-    public void msgTrSend(String tran_cd, HashMap<String, Object> tran_req_data, String sTran_req_data,
+    public void msgTrSend(String tran_cd, Map<String, ?> tran_req_data, String sTran_req_data,
                           Boolean isShowDialog, Boolean isTranRecv, Boolean isSendCancel) {
 
         ZLog.e("test", "msgTrSend tran_cd : " + tran_cd);
@@ -233,7 +234,7 @@ public class ComTran {
         this.msgTrSend(tran_cd, tran_req_data, null, isShowDialog, true, true);
     }
 
-    public void msgTrSend(String tran_cd, HashMap<String, Object> tran_req_data) {
+    public void msgTrSend(String tran_cd, Map<String, ?> tran_req_data) {
         this.msgTrSend(tran_cd, tran_req_data, null, true, true, true);
     }
 
@@ -248,7 +249,7 @@ public class ComTran {
      * @param tran_req_data
      */
 
-    private void makeJsonData(String tran_cd, HashMap<String, Object> tran_req_data) {
+    private void makeJsonData(String tran_cd, Map<String, ?> tran_req_data) {
         JSONObject input = new JSONObject();
 
         try {
@@ -371,7 +372,7 @@ public class ComTran {
 
             try {
 
-                mGatePageUrl = "https://msalt.example:443/" + mTrCode + ".jt";
+                mGatePageUrl = BizConf.GATE_URL + mTrCode + ".jt";
 
                 // The client is static and built once, so the timeouts and scheme registry from
                 // the first call apply to every later one. Its cookie store carries the session

@@ -387,7 +387,7 @@ public class CardCorpMarketting_31000 extends GateViewActivity implements View.O
         @Override
         protected JSONObject doInBackground(Void... voids) {
             JSONObject retJsonObj = null;
-            String urlPath = "http://image.upload-host.example:8088/upload/SaltImgUpload.do";
+            String urlPath = com.dranodex.saltmobile.conf.biz.BizConf.IMG_UPLOAD_URL;
             String exsistingFileName = Environment.getExternalStorageDirectory().toString() + "/DCIM/Camera/" + LOCAL_FILENAME;
             String twoHyphens = "--";
             String delimiter = "\r\n" + twoHyphens + "^******^" + "\r\n";

@@ -233,7 +233,7 @@ public class ClipShop_31100_tab3 extends GateViewActivity implements View.OnClic
                         BizDlgAlert.Alert(this, "매장 이미지를 등록해 주세요.");
                         return;
                     }
-                    uploadOnMultipart("http://image.upload-host.example:8088/upload/SaltImgUpload.do", "SALT_CLIP/SHOP");
+                    uploadOnMultipart(com.dranodex.saltmobile.conf.biz.BizConf.IMG_UPLOAD_URL, "SALT_CLIP/SHOP");
                     break;
                 case R.id.iv_Modify:
                     modifyPhoto(v);

@@ -418,7 +418,7 @@ public class ClipShop_31200_DlgMenuRepAdd extends Dialog implements View.OnClick
 					break;
 				case R.id.btn_OK: //사진 업로드 후 확인 움직임
 					
-					String apiUrl = "http://image.upload-host.example:8088/upload/SaltImgUpload.do";
+					String apiUrl = com.dranodex.saltmobile.conf.biz.BizConf.IMG_UPLOAD_URL;
 					String apiId = "SALT_CLIP"; //API인증ID
 					String modulId = "MENU";
 					String apiPath = apiId + "/" + modulId; //API인증ID + 파일 구분 id를 더하여 만듬

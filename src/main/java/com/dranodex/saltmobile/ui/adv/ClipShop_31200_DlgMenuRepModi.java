@@ -238,7 +238,7 @@ public class ClipShop_31200_DlgMenuRepModi extends Dialog implements View.OnClic
                     cancel();
                     break;
                 case R.id.btn_OK:
-                    uploadOnMultipart("http://image.upload-host.example:8088" + "/upload/SaltImgUpload.do", "SALT_CLIP/MENU");
+                    uploadOnMultipart(com.dranodex.saltmobile.conf.biz.BizConf.IMG_UPLOAD_URL, "SALT_CLIP/MENU");
                     break;
             }
 

@@ -290,7 +290,7 @@ public class ClipShop_31311_tab2 extends GateViewActivity implements View.OnClic
 				mArrCouponImgPath.add(filepath);
 				
 				uploadOnMultipart(
-						"http://image.upload-host.example:8088/upload/SaltImgUpload.do"
+						com.dranodex.saltmobile.conf.biz.BizConf.IMG_UPLOAD_URL
 						,"SALT_CLIP/COUPON");
 				break;
 			

@@ -313,7 +313,7 @@ public class ClipShop_31311_tab3 extends GateViewActivity implements View.OnClic
 				mArrCouponImgPath = new ArrayList<String>();
 				mArrCouponImgPath.add(strCouponImgPath);
 				
-				uploadOnMultipart("http://image.upload-host.example:8088/upload/SaltImgUpload.do", "SALT_CLIP/COUPON");
+				uploadOnMultipart(com.dranodex.saltmobile.conf.biz.BizConf.IMG_UPLOAD_URL, "SALT_CLIP/COUPON");
 				
 				break;
 			case R.id.btn_AddCouponImg :

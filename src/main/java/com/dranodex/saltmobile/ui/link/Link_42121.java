@@ -311,7 +311,7 @@ public class Link_42121 extends GateViewActivity implements View.OnClickListener
         String fileDir = Environment.getExternalStorageDirectory().toString()+"/DCIM/Camera/";
 
 		/*여기에 전송할 URL 지정*/
-        String url = "http://image.upload-host.example:8088/upload/SaltImgUpload.do";
+        String url = com.dranodex.saltmobile.conf.biz.BizConf.IMG_UPLOAD_URL;
         HttpURLConnection conn = null;
         String lineEnd = "\r\n";
         String lineStart = "\r\n--";

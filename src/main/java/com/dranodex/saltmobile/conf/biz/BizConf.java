@@ -1,0 +1,36 @@
+package com.dranodex.saltmobile.conf.biz;
+
+/**
+ * 업무 환경 설정
+ */
+public class BizConf {
+
+    /**
+     * Idle time before the automatic logout, in ms (10 minutes).
+     */
+    public static final long AUTO_LOGOUT_TIME = 10 * 60 * 1000;
+
+    /**
+     * Time left before the automatic logout, in ms. ComTran resets it to AUTO_LOGOUT_TIME on every
+     * send, MainActivity_renew counts it down once a second while logged in.
+     */
+    public static long LAST_TRAN_TIME = AUTO_LOGOUT_TIME;
+
+    /**
+     * Gate address; ComTran and HistoryTran post to GATE_URL + "<TRCODE>.jt". The server
+     * addresses are read from the system properties when this class loads and may also be
+     * assigned later (e.g. a test pointing them at a local server).
+     */
+    public static String GATE_URL = System.getProperty("salt.gate.url", "https://msalt.example:443/");
+
+    /**
+     * Multipart photo upload address.
+     */
+    public static String IMG_UPLOAD_URL = System.getProperty("salt.upload.url", "http://image.upload-host.example:8088/upload/SaltImgUpload.do");
+
+    /**
+     * AES key (UTF-8 text) for the BC Card partners mall single sign-on (CryptoUtil.encryptAES).
+     * Empty unless set.
+     */
+    public static final String PARTNER_AES_KEY = System.getProperty("salt.partner.aes.key", "");
+}
