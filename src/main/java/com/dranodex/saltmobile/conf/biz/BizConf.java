@@ -29,6 +29,11 @@ public class BizConf {
     public static String IMG_UPLOAD_URL = System.getProperty("salt.upload.url", "http://image.upload-host.example:8088/upload/SaltImgUpload.do");
 
     /**
+     * POS mall page; LinkPosMallService posts SALT_POSMALL_001's enc_reqdata to it.
+     */
+    public static String POS_MALL_URL = System.getProperty("salt.posmall.url", "https://posmall.example/");
+
+    /**
      * AES key (UTF-8 text) for the BC Card partners mall single sign-on (CryptoUtil.encryptAES).
      * Empty unless set.
      */
