@@ -937,6 +937,7 @@ public class MainActivity_renew extends GateViewActivity implements BizInterface
                 }
                 break;
             case R.id.BizzleMove:
+                if (action != MotionEvent.ACTION_UP) break;
                 Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://download.example/jsp/appDownLoad2.jsp?chnlCode=190604011&mediaCode=bizzle"));
                 startActivity(webIntent);
                 break;
@@ -2930,6 +2931,7 @@ public class MainActivity_renew extends GateViewActivity implements BizInterface
                     }
                 }
             };
+            if (mTimer != null) mTimer.cancel();
             mTimer = new Timer();
             mTimer.schedule(tt, 1000, 1000);      //1000 = 1초
         } catch (Exception e) {

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.dranodex.saltmobile.StubRun;
+import com.dranodex.saltmobile.Host;
 import com.dranodex.saltmobile.conf.biz.BizConf;
 
 import java.net.ServerSocket;
@@ -50,14 +50,14 @@ public class ComTranTest {
 
     @Before
     public void setUp() throws Exception {
-        StubRun.start();
+        Host.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         caller = new Caller();
     }
 
     private void send(String trCode, HashMap<String, Object> req) {
         new ComTran(activity, caller).msgTrSend(trCode, req);
-        StubRun.until(() -> caller.callback != null);
+        Host.until(() -> caller.callback != null);
     }
 
     private static HashMap<String, Object> map(String... keysAndValues) {
@@ -78,7 +78,7 @@ public class ComTranTest {
         send("SALT_LINK_INFO", map());
         assertEquals("msgTrRecv", caller.callback);
         assertTrue(((JSONArray) caller.data).length() > 0);
-        assertNull(StubRun.alert());
+        assertNull(Host.alert());
     }
 
     @Test
@@ -87,21 +87,21 @@ public class ComTranTest {
         send("SALT_NOTI_001", map("NOTICE_TYPE", "N", "SEARCH_TYPE", "GENE", "SEARCH_VALUE", "없는제목"));
         assertEquals("msgTrError", caller.callback);
         assertEquals("E000", ((JSONObject) caller.data).getString("ERRCODE"));
-        assertNull(StubRun.alert());
+        assertNull(Host.alert());
 
         // any other error: the common alert, then msgTrNotFound
         caller.callback = null;
         send("SALT_UNKNOWN_999", map());
         assertEquals("msgTrNotFound", caller.callback);
-        assertTrue(StubRun.alert().contains("SALT_UNKNOWN_999"));
+        assertTrue(Host.alert().contains("SALT_UNKNOWN_999"));
     }
 
     @Test
     public void sessionExpiryShowsTheLogoutDialog() {
         // SALT_FAVORITES_002 needs a login: the stand-in answers E900 and no callback is made
         new ComTran(activity, caller).msgTrSend("SALT_FAVORITES_002", map("USER_ID", "saltshop1"));
-        StubRun.until(() -> StubRun.alert() != null);
-        assertEquals("장시간 미사용으로 로그아웃 되었습니다.", StubRun.alert());
+        Host.until(() -> Host.alert() != null);
+        assertEquals("장시간 미사용으로 로그아웃 되었습니다.", Host.alert());
         assertNull(caller.callback);
     }
 
@@ -124,6 +124,6 @@ public class ComTranTest {
         send("SALT_LINK_INFO", map());
         assertEquals("msgTrNotFound", caller.callback);
         assertEquals("T002", ((JSONObject) caller.data).getString("ERRCODE"));
-        assertEquals("서버와의 통신에서 오류가 발생 하였습니다.", StubRun.alert());
+        assertEquals("서버와의 통신에서 오류가 발생 하였습니다.", Host.alert());
     }
 }
