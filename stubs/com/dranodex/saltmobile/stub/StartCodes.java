@@ -159,7 +159,7 @@ public class StartCodes {
         return out;
     }
 
-    /** LOGIN {user_id, passwd, APP_VERSION}: the sales-management (SBIZ) login of a user with an SBIZ record. */
+    /** LOGIN {user_id, passwd, APP_VERSION}: the sales-management (SBIZ) login of a user with an SBIZ record; USER and CSINFO. */
     static Object sbizLogin(StubRequest r) throws Exception {
         String id = r.s("user_id");
         JSONObject user = r.store.find("users", "USER_ID", id);
@@ -177,6 +177,8 @@ public class StartCodes {
         }
         JSONObject out = new JSONObject();
         out.put("USER", u);
+        // the app keeps this reply as its login info in place of SALT_LOGI_001's, so the call centres go along
+        out.put("CSINFO", StubRequest.array(r.store.where("csInfo")));
         r.startSession(id, true);
         return out;
     }

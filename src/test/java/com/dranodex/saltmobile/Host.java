@@ -115,6 +115,12 @@ public class Host {
         return intent == null ? null : open(intent);
     }
 
+    /** Hands a running screen a new Intent (as a push, a banner or its own tiles do), then resumes it. */
+    public static void newIntent(Activity activity, Intent intent) {
+        screens.get(activity).newIntent(intent);
+        resume(activity);
+    }
+
     /** The screen comes back to the front when the one above it has closed. */
     public static void resume(Activity activity) {
         screens.get(activity).pause().resume();

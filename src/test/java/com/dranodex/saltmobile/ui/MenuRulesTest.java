@@ -1,0 +1,104 @@
+package com.dranodex.saltmobile.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.dranodex.saltmobile.Host;
+import com.dranodex.saltmobile.R;
+import com.dranodex.saltmobile.stub.StubServer;
+import com.dranodex.saltmobile.ui.biz.GateViewActivity;
+import com.dranodex.saltmobile.ui.link.Link_0101_JoinSimple;
+import com.dranodex.saltmobile.ui.link.Link_0201;
+import com.dranodex.saltmobile.ui.link.Link_0701;
+import com.dranodex.saltmobile.ui.lgn.Login_0101;
+
+import java.lang.reflect.Field;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The menu rules the jobs rest on: the login and sales-service gates, view types, MOVE_PAGE walks. */
+@RunWith(RobolectricTestRunner.class)
+public class MenuRulesTest {
+
+    private Activity home;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.start();
+        Host.device();
+        home = Host.home();
+    }
+
+    /** Asks the home screen for a menu by its code, as a push or banner does. */
+    private static void movePage(Activity activity, String code) {
+        Intent intent = new Intent(activity, activity.getClass());
+        intent.putExtra("STR_JSON_PARAM", "{\"MOVE_PAGE\":\"" + code + "\"}");
+        Host.newIntent(activity, intent);
+    }
+
+    private void login(String user, String password) {
+        Activity login = Host.tapRow(home, R.id.fl_Login);
+        typeLogin(login, user, password);
+        Host.returnResult(login, home);
+    }
+
+    private static void typeLogin(Activity login, String user, String password) {
+        ((EditText) login.findViewById(R.id.et_UserNm)).setText(user);
+        ((EditText) login.findViewById(R.id.et_UserPwd)).setText(password);
+        login.findViewById(R.id.btn_Login).performClick();
+        Host.until(login::isFinishing);
+    }
+
+    @Test
+    public void loginLevelMenuAsksForLoginThenOpens() {
+        movePage(home, "41534");
+        Activity login = Host.next(home);
+        assertTrue(login instanceof Login_0101);
+        typeLogin(login, "saltshop1", "shop1234!");
+        Host.returnResult(login, home);
+        assertTrue(Host.next(home) instanceof Link_0701);
+    }
+
+    @Test
+    public void moveDownWalksThroughTheHubToTheMenu() {
+        login("saltshop1", "shop1234!");
+        movePage(home, "41202");
+        Activity hub = Host.next(home);
+        assertTrue(hub instanceof Link_0101_JoinSimple);
+        assertTrue(Host.next(hub) instanceof Link_0201);
+    }
+
+    @Test
+    public void salesMenusNeedTheSalesService() throws Exception {
+        StubServer.get().store().find("users", "USER_ID", "saltshop1").getJSONObject("FLAGS").put("SBIZ_YN", "N");
+        login("saltshop1", "shop1234!");
+        movePage(home, "41202");
+        Activity hub = Host.next(home);
+        assertEquals(hub.getString(R.string.stmo_1401_sbiz_confirm_msg), Host.alert());
+        assertNull(Host.started(hub, Link_0201.class));
+    }
+
+    @Test
+    public void onlyViewTypeZeroOpensAScreen() throws Exception {
+        login("saltshop1", "shop1234!");
+        Field menus = GateViewActivity.class.getDeclaredField("mJSONMenuInfo");
+        menus.setAccessible(true);
+        JSONObject link0701 = ((JSONObject) menus.get(home)).getJSONObject("Link_0701");
+        link0701.put("c_view_type", "1");
+        movePage(home, "41534");
+        assertNull(Host.started(home, Link_0701.class));
+
+        link0701.put("c_view_type", "0");
+        movePage(home, "41534");
+        assertTrue(Host.next(home) instanceof Link_0701);
+    }
+}
