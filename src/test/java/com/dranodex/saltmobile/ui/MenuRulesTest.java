@@ -19,6 +19,7 @@ import com.dranodex.saltmobile.ui.lgn.Login_0101;
 
 import java.lang.reflect.Field;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -66,6 +67,21 @@ public class MenuRulesTest {
         typeLogin(login, "saltshop1", "shop1234!");
         Host.returnResult(login, home);
         assertTrue(Host.next(home) instanceof Link_0701);
+        // the menu's use is recorded at the server for the user
+        Host.until(() -> used("saltshop1", "41534"));
+    }
+
+    private static boolean used(String user, String code) {
+        try {
+            JSONArray history = StubServer.get().store().table("history");
+            for (int i = 0; i < history.length(); i++) {
+                JSONObject row = history.getJSONObject(i);
+                if (user.equals(row.getString("USER_ID")) && code.equals(row.getJSONObject("DATA").getString("MENU_CODE"))) return true;
+            }
+            return false;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     @Test
