@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 
@@ -94,6 +95,21 @@ public class Host {
         row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         until(() -> true);
         return next(activity);
+    }
+
+    /**
+     * Types the user and password on the login screen and taps its login button, as a user would;
+     * once the login has finished, its result goes back to the screen that opened it. Returns false
+     * when the login screen stays with an alert instead.
+     */
+    public static boolean logIn(Activity login, Activity opener, String user, String password) {
+        ((EditText) login.findViewById(R.id.et_UserNm)).setText(user);
+        ((EditText) login.findViewById(R.id.et_UserPwd)).setText(password);
+        login.findViewById(R.id.btn_Login).performClick();
+        until(() -> login.isFinishing() || alert() != null);
+        if (!login.isFinishing()) return false;
+        returnResult(login, opener);
+        return true;
     }
 
     /** Opens the screen an Intent names. */

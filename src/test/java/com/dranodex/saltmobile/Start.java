@@ -3,7 +3,6 @@ package com.dranodex.saltmobile;
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
-import android.widget.EditText;
 
 import com.dranodex.saltmobile.stub.StubServer;
 
@@ -30,12 +29,7 @@ public class Start {
         String user = System.getProperty("salt.user");
         if (user != null) {
             Activity login = Host.tapRow(home, R.id.fl_Login);
-            ((EditText) login.findViewById(R.id.et_UserNm)).setText(user);
-            ((EditText) login.findViewById(R.id.et_UserPwd)).setText(System.getProperty("salt.password", ""));
-            login.findViewById(R.id.btn_Login).performClick();
-            Host.until(() -> login.isFinishing() || Host.alert() != null);
-            if (login.isFinishing()) {
-                Host.returnResult(login, home);
+            if (Host.logIn(login, home, user, System.getProperty("salt.password", ""))) {
                 System.out.println("== home screen, logged in ==\n" + Host.screen(home));
             } else {
                 System.out.println("== login screen ==\n" + Host.screen(login));

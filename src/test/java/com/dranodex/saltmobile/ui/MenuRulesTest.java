@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.dranodex.saltmobile.Host;
 import com.dranodex.saltmobile.R;
@@ -47,16 +46,7 @@ public class MenuRulesTest {
     }
 
     private void login(String user, String password) {
-        Activity login = Host.tapRow(home, R.id.fl_Login);
-        typeLogin(login, user, password);
-        Host.returnResult(login, home);
-    }
-
-    private static void typeLogin(Activity login, String user, String password) {
-        ((EditText) login.findViewById(R.id.et_UserNm)).setText(user);
-        ((EditText) login.findViewById(R.id.et_UserPwd)).setText(password);
-        login.findViewById(R.id.btn_Login).performClick();
-        Host.until(login::isFinishing);
+        Host.logIn(Host.tapRow(home, R.id.fl_Login), home, user, password);
     }
 
     @Test
@@ -64,8 +54,7 @@ public class MenuRulesTest {
         movePage(home, "41534");
         Activity login = Host.next(home);
         assertTrue(login instanceof Login_0101);
-        typeLogin(login, "saltshop1", "shop1234!");
-        Host.returnResult(login, home);
+        Host.logIn(login, home, "saltshop1", "shop1234!");
         assertTrue(Host.next(home) instanceof Link_0701);
         // the menu's use is recorded at the server for the user
         Host.until(() -> used("saltshop1", "41534"));

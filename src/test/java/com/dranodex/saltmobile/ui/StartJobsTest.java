@@ -15,7 +15,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dranodex.saltmobile.Host;
@@ -57,11 +56,7 @@ public class StartJobsTest {
     /** Logs in on the login screen the drawer opens, and hands its result back home. */
     private static Activity login(Activity home, String user, String password) {
         Activity login = Host.tapRow(home, R.id.fl_Login);
-        ((EditText) login.findViewById(R.id.et_UserNm)).setText(user);
-        ((EditText) login.findViewById(R.id.et_UserPwd)).setText(password);
-        login.findViewById(R.id.btn_Login).performClick();
-        Host.until(() -> login.isFinishing() || Host.alert() != null);
-        if (login.isFinishing()) Host.returnResult(login, home);
+        Host.logIn(login, home, user, password);
         return login;
     }
 
