@@ -88,6 +88,15 @@ public class StubServer {
     public StubServer() throws Exception {
         store = StubStore.load();
         StartCodes.register(this);
+        NoticeCodes.register(this);
+        AccountCodes.register(this);
+        JoinCodes.register(this);
+        PartnerCodes.register(this);
+        MallCodes.register(this);
+        SupplyCodes.register(this);
+        ClipCodes.register(this);
+        TaskCodes.register(this);
+        StaskCodes.register(this);
     }
 
     // ---------------------------------------------------------------- process-wide instance

@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The stand-in's data: named tables of JSON rows, seeded from stub-data.json.
+ * The stand-in's data: named tables of JSON rows, seeded from stub-data.json and the area files (DATA_FILES).
  *
  * Every top-level key of the data file is a table (a JSON array of row objects). Rows are kept
  * as they are; handlers read them with {@link #where}, {@link #find} and change them with
@@ -46,15 +46,38 @@ public class StubStore {
         }
     }
 
-    /** Loads the data file stub-data.json beside this class (on the class path). */
+    /** The data files beside this class: the start path's, then one per group of codes (see StubServer). */
+    static final String[] DATA_FILES = {"stub-data.json", "stub-data-notice.json", "stub-data-account.json",
+            "stub-data-join.json", "stub-data-partner.json", "stub-data-mall.json", "stub-data-supply.json",
+            "stub-data-clip.json", "stub-data-task.json", "stub-data-stask.json"};
+
+    /** Loads the data files (on the class path); a table named in several files gets all their rows. */
     public static StubStore load() throws Exception {
-        InputStream in = StubStore.class.getResourceAsStream("stub-data.json");
+        JSONObject data = new JSONObject();
+        for (String file : DATA_FILES) {
+            JSONObject part = new JSONObject(read(file));
+            Iterator<?> names = part.keys();
+            while (names.hasNext()) {
+                String name = (String) names.next();
+                if (data.has(name) && data.get(name) instanceof JSONArray) {
+                    JSONArray rows = part.getJSONArray(name);
+                    for (int i = 0; i < rows.length(); i++) data.getJSONArray(name).put(rows.get(i));
+                } else {
+                    data.put(name, part.get(name));
+                }
+            }
+        }
+        return new StubStore(data);
+    }
+
+    private static String read(String file) throws Exception {
+        InputStream in = StubStore.class.getResourceAsStream(file);
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[8192];
             int n;
             while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
-            return new StubStore(new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8)));
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
         } finally {
             in.close();
         }
