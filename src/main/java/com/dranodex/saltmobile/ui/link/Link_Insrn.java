@@ -25,7 +25,8 @@ import org.json.JSONObject;
 public class Link_Insrn extends GateViewActivity implements View.OnClickListener, BizInterface {
     private ComTran mComTran;
 
-    private final int REQ_LOGIN = 0;
+    // Not 0: GateViewActivity's own login result (0) reopens the last menu.
+    private final int REQ_LOGIN = 2;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

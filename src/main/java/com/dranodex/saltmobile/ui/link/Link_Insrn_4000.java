@@ -83,6 +83,7 @@ public class Link_Insrn_4000 extends GateViewActivity {
 
             webView.setInitialScale(1);
 
+            webView.setWebViewClient(new SMPayViewClient());
             webView.setWebChromeClient(new WebChromeClient() {
 
                 @Override
