@@ -469,12 +469,7 @@ public class LinkMeatBoxService extends GateViewActivity implements View.OnClick
         switch(requestCode) {
             case REQUESTCODE_LOGIN:
             case REQUESTCODE_SBIZ:
-                try {
-                    callMenu("");
-                }
-                catch(Exception ex) {
-                    ex.printStackTrace();
-                }
+                // super.onActivityResult has already re-run callMenu for these two.
                 break;
             case REQUESTCODE_UPDATEUSERINFO: {
                 try {

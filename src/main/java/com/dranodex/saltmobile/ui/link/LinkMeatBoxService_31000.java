@@ -185,6 +185,8 @@ public class LinkMeatBoxService_31000 extends GateViewActivity {
                     //메인 페이지로 이동하면 화면 종료
                     if (url.startsWith("https://m.partner.example/m/main/main.do")) {
                         LinkMeatBoxService_31000.this.finish();
+                    } else {
+                        view.loadUrl(url);
                     }
                     return true;
                 }
