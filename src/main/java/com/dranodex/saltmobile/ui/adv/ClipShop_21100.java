@@ -118,7 +118,7 @@ public class ClipShop_21100 extends GateViewActivity implements View.OnClickList
 					BizDlgAlert.Alert(ClipShop_21100.this, "매장 이미지를 등록해 주세요.");
 				} else {
 					// 서버에 이미지 업로드 호출
-					String addr = "http://image.upload.example:8088/upload/SaltImgUpload.do";
+					String addr = com.dranodex.saltmobile.conf.biz.BizConf.IMG_UPLOAD_URL;
 					uploadOnMultipart(addr, "SALT_CLIP/SHOP");
 				}
 				break;

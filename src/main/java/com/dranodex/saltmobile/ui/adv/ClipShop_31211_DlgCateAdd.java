@@ -227,6 +227,8 @@ public class ClipShop_31211_DlgCateAdd extends Dialog implements View.OnClickLis
 
             JSONObject category = new JSONObject();
             category.put("name", mEtMenuName.getText().toString().trim());
+            // A new category starts with an empty menu list, which the menu screens read.
+            category.put("list", new JSONArray());
             ((GateViewActivity)mActivity).onDialogResult(52220, Activity.RESULT_OK, category);
             // Close with the out animation after the result has been handed over.
             cancel();

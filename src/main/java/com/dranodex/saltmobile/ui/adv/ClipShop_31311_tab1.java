@@ -261,7 +261,7 @@ public class ClipShop_31311_tab1 extends GateViewActivity
                     mArrCouponImgPath = new ArrayList<>();
                     mArrCouponImgPath.add(imgPath);
 
-                    String sUrl = "http://img.upload.example:8088/upload/SaltImgUpload.do";
+                    String sUrl = com.dranodex.saltmobile.conf.biz.BizConf.IMG_UPLOAD_URL;
                     uploadOnMultipart(sUrl, "SALT_CLIP/COUPON");
                     break;
                 default:
