@@ -65,6 +65,13 @@ public class PartnerJobsTest {
         return Host.next(home);
     }
 
+    /** Waits until the screen has started one of this class (other screens it started, such as a notice popup, are passed over) and opens it. */
+    static Activity opened(Activity from, Class<?> screen) {
+        Intent[] found = new Intent[1];
+        Host.until(() -> (found[0] = Host.started(from, screen)) != null);
+        return Host.open(found[0]);
+    }
+
     static PostingWebView posted(Activity activity) {
         return Shadow.extract(activity.findViewById(R.id.webView));
     }
@@ -99,9 +106,7 @@ public class PartnerJobsTest {
         Activity login = Host.next(hub);
         assertTrue(login instanceof Login_0101);
         Host.logIn(login, hub, "saltshop1", "shop1234!");
-        Host.until(() -> shadowOf(hub).peekNextStartedActivity() != null);
-        Activity form = Host.next(hub);
-        assertTrue(form instanceof LinkMeatBoxService_31000);
+        Activity form = opened(hub, LinkMeatBoxService_31000.class);
         assertNull("the form opens once", Host.started(hub, LinkMeatBoxService_31000.class));
         PostingWebView web = posted(form);
         assertEquals("https://m.partner.example/m/login/bussJoinForm.do", web.postedUrl);
@@ -114,9 +119,7 @@ public class PartnerJobsTest {
         Activity hub = tile(home, "30901");
         tap(hub, R.id.btn_Contents2_1);
         Host.logIn(Host.next(hub), hub, "saltuser1", "user1234!");
-        Host.until(() -> shadowOf(hub).peekNextStartedActivity() != null);
-        Activity joined = Host.next(hub);
-        assertTrue(joined instanceof LinkMeatBoxService_32000);
+        Activity joined = opened(hub, LinkMeatBoxService_32000.class);
         tap(joined, R.id.btn_Ok);
         Intent back = shadowOf(joined).getNextStartedActivity();
         assertEquals(LinkMeatBoxService.class.getName(), back.getComponent().getClassName());

@@ -520,18 +520,8 @@ public class Link_40000_JoinSimple extends GateViewActivity implements View.OnCl
 		
 		switch(requestCode){
 			case REQCD_SBIZ:
-				try {
-					callMenu("");
-				} catch (Exception ex) {
-					ex.printStackTrace();
-				}
-				return;
 			case REQCD_LOGIN:
-				try {
-					callMenu("");
-				} catch (Exception ex) {
-					ex.printStackTrace();
-				}
+				// super.onActivityResult has already re-run callMenu for these two.
 				break;
 			case REQCD_UPDATEUSERINFO:
 				try {

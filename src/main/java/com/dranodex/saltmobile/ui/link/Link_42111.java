@@ -451,14 +451,14 @@ public class Link_42111 extends GateViewActivity implements View.OnClickListener
 
                 String terminalHpNo = mtvHpNo.getText().toString();
 
+                terminalHpNo = terminalHpNo.replace("-", "");  //-- 하이픈("-") 제거
+
                 // On a failed check this shows an alert and returns true without sending, so
                 // callers cannot tell it apart from a sent request.
                 if(ComUtil.isOnlyNumbers(terminalHpNo) == false){
                     BizDlgAlert.Alert(this, "알림", "휴대폰 번호 인식이 되지 않습니다.");
                     return true;
                 }
-
-                terminalHpNo = terminalHpNo.replace("-", "");  //-- 하이픈("-") 제거
 
                 reqDataMaps.put("USER_ID", strUserId);
                 reqDataMaps.put("SMT_FLAG", smtYn);

@@ -91,16 +91,19 @@ public class Link_42113 extends GateViewActivity implements View.OnClickListener
 	        mIv_Impossible
 		        		= (ImageView)			findViewById(R.id.iv_Impossible)			;
 	        
+	        mTvDescOk	= (TextView)			findViewById(R.id.tv_DescOk)			;
+	        mTvDescAlready = (TextView)			findViewById(R.id.tv_DescAlready)		;
 	        mBtnDownload = (Button)				findViewById(R.id.btn_Download)			; 
 	        mBtnCall1	= (Button)				findViewById(R.id.btn_Call1)			; 
 	        mBtnOk		= (Button)				findViewById(R.id.btn_Ok)				; 
 	        
-	        // PARAMS must be JSON with a "params" array whose first element is an object. If it is
-	        // null, malformed or empty, the catch below is reached and the listeners and requests
-	        // after this point are skipped.
+	        // PARAMS, when given, must be JSON with a "params" array whose first element is an
+	        // object. If it is malformed or empty, the catch below is reached and the listeners and
+	        // requests after this point are skipped. The menu opens this screen without PARAMS.
 	        mStrParams = getIntent().getStringExtra("PARAMS");
 
 	        // 이미 가입된 사용자인 경우.
+			if (mStrParams != null) {
 			JSONObject jsongetmsg = new JSONObject(mStrParams);
 			JSONArray params = (JSONArray)jsongetmsg.get("params");
 			JSONObject paramsvalue = (JSONObject)params.get(0);
@@ -109,6 +112,7 @@ public class Link_42113 extends GateViewActivity implements View.OnClickListener
 			{
 				mTvDescOk.setVisibility(View.GONE);
 				mTvDescAlready.setVisibility(View.VISIBLE);
+			}
 			}
 	        
 			mBtnDownload.setOnClickListener(this);

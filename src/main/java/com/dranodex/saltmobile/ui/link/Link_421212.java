@@ -425,15 +425,13 @@ public class Link_421212 extends GateViewActivity implements View.OnClickListene
     public void saveCurrUserMembNo(){
         JSONObject jobjSelectedMembNo = new JSONObject();
         try {
-            // mMembNoIdx indexes mJarrMembNoList. The appended "없음" row's index equals its length,
-            // which throws here; nothing is then added to or removed from the result for this
-            // company.
-            JSONObject jobjOrgSelectedMembNo  =  (JSONObject)mJarrMembNoList.getJSONObject(mMembNoIdx);
+            // mMembNoIdx indexes mJarrMembNoList. The appended "없음" row's index equals its length:
+            // it stands for "없음", so the company's earlier choice is removed below.
             String strINST_CODE =  mStrINST_CODE;
             String strTAXNO =  mMemoryPreference.getCompNo();
             String strTAXIDX =  mMemoryPreference.getCompIdx();
 
-            String strMEMBNO = jobjOrgSelectedMembNo.getString("MEMBNO");
+            String strMEMBNO = mMembNoIdx < mJarrMembNoList.length() ? mJarrMembNoList.getJSONObject(mMembNoIdx).getString("MEMBNO") : "없음";
             strMEMBNO = strMEMBNO.trim();
 
             String strOrgMembNoIdx = String.valueOf(mMembNoIdx);

@@ -97,17 +97,22 @@ public class Link_42122 extends GateViewActivity  implements View.OnClickListene
 			mIv_Possible = (ImageView)findViewById(R.id.iv_Possible);
 			mIv_Impossible = (ImageView)findViewById(R.id.iv_Impossible);
 			
+			mTvDescOk = (TextView)findViewById(R.id.tv_DescOk);
+			mTvDescAlready = (TextView)findViewById(R.id.tv_DescAlready);
 			mBtnDownload = (Button)findViewById(R.id.btn_Download);
 			mBtnCall1 = (Button)findViewById(R.id.btn_Call1);
 			mBtnOk = (Button)findViewById(R.id.btn_Ok);
 			
 			mStrParams = getIntent().getStringExtra("PARAMS");
 			
-			// PARAMS must be a JSON object whose "params" array has an object with "join_already"
-			// at index 0. If any of this fails, the catch below skips the listeners, menu loading
-			// and the first request.
-			JSONArray jsonParams = (JSONArray)(new JSONObject(mStrParams)).get("params");
-			String strJoinAlready =  ((JSONObject)jsonParams.get(0)).getString("join_already");
+			// PARAMS, when given, must be a JSON object whose "params" array has an object with
+			// "join_already" at index 0. If any of this fails, the catch below skips the listeners,
+			// menu loading and the first request. The menu (Link_44000) opens this screen without it.
+			String strJoinAlready = "false";
+			if (mStrParams != null) {
+				JSONArray jsonParams = (JSONArray)(new JSONObject(mStrParams)).get("params");
+				strJoinAlready =  ((JSONObject)jsonParams.get(0)).getString("join_already");
+			}
 			
 			// Only the exact string "true" switches to the already-joined text.
 			if("true".equals(strJoinAlready)){

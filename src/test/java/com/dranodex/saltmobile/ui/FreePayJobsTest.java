@@ -1,0 +1,216 @@
+package com.dranodex.saltmobile.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dranodex.saltmobile.Host;
+import com.dranodex.saltmobile.R;
+import com.dranodex.saltmobile.stub.StubServer;
+import com.dranodex.saltmobile.ui.link.Link_40000_JoinSimple;
+import com.dranodex.saltmobile.ui.link.Link_41000;
+import com.dranodex.saltmobile.ui.link.Link_42111;
+import com.dranodex.saltmobile.ui.link.Link_42113;
+import com.dranodex.saltmobile.ui.link.Link_42122;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** FREEPay (issue 16: JOBS.md LA-18..LA-22), from the home tile on. */
+@RunWith(RobolectricTestRunner.class)
+public class FreePayJobsTest {
+
+    private Activity home;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.start();
+        Host.device();
+        home = Host.home();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS);
+    }
+
+    /** The phone's own line number, as the SIM gives it. */
+    static void lineNumber(String number) {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setLine1Number(number);
+    }
+
+    /** Opens the FREEPay menu from its home tile and lets its delayed device check run. */
+    private Activity freePay() {
+        Activity menu = PartnerJobsTest.tile(home, "40001");
+        assertTrue(menu instanceof Link_40000_JoinSimple);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return menu;
+    }
+
+    static boolean shown(Activity a, int id) {
+        return a.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static int image(Activity a, int id) {
+        return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** The texts of a list row, as the screen draws it. */
+    static String row(ListView list, int position) {
+        View v = list.getAdapter().getView(position, null, list);
+        StringBuilder out = new StringBuilder();
+        for (int id : new int[]{R.id.tv_ItemStatus, R.id.tv_ItemDate, R.id.tv_ItemService, R.id.tv_ItemProduct, R.id.tv_ItemHpNo, R.id.tv_ItemAmt}) {
+            TextView t = (TextView) v.findViewById(id);
+            if (t != null) out.append(t.getText()).append(' ');
+        }
+        return out.toString().trim();
+    }
+
+    /** The list the screen's current tab shows. */
+    static ListView list(Activity a) throws Exception {
+        java.lang.reflect.Field f = a.getClass().getDeclaredField("mList");
+        f.setAccessible(true);
+        return (ListView) f.get(a);
+    }
+
+    private static int dataRows(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a.getCount() - list.getFooterViewsCount();
+    }
+
+    // LA-18 ---------------------------------------------------------------------------------
+
+    @Test
+    public void freePayMenuShowsDeviceSupportInfoAndTheAppCheckAfterLogin() {
+        lineNumber("+821099998888");
+        Activity menu = freePay();
+        Host.until(() -> shown(menu, R.id.ll_OkTerm));
+        assertTrue(!shown(menu, R.id.ll_NoTerm));
+
+        PartnerJobsTest.tap(menu, R.id.btn_Contents1_1);
+        Activity info = Host.next(menu);
+        assertTrue(info instanceof Link_41000);
+        PartnerJobsTest.tap(info, R.id.iv_tab3);
+        assertTrue(shown(info, R.id.ll_Tab3Container) && !shown(info, R.id.ll_Tab1Container));
+        PartnerJobsTest.tap(info, R.id.btn_Call1);
+        assertEquals("tel:1600-0000", shadowOf(info).getNextStartedActivity().getDataString());
+
+        // the FreePay app menu needs a login and an application that is not pending or failed
+        PartnerJobsTest.tap(menu, R.id.btn_Contents1_2);
+        Host.logIn(Host.next(menu), menu, "saltshop1", "shop1234!");
+        Activity check = PartnerJobsTest.opened(menu, Link_42122.class);
+        Host.until(() -> image(check, R.id.iv_Possible) == R.drawable.possible_select);
+        assertTrue(shown(check, R.id.iv_1_Payon) && shown(check, R.id.iv_2_Nfc));
+        assertTrue(shown(check, R.id.tv_DescOk) && !shown(check, R.id.tv_DescAlready));
+        PartnerJobsTest.tap(check, R.id.btn_Ok);
+        assertEquals(Link_40000_JoinSimple.class.getName(), shadowOf(check).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // LA-19 ---------------------------------------------------------------------------------
+
+    @Test
+    public void smtMerchantAppliesThenSeesRequestsPaymentsAndContacts() throws Exception {
+        lineNumber("+821099998888");
+        Activity menu = freePay();
+        PartnerJobsTest.tap(menu, R.id.btn_Contents2_1);
+        Host.logIn(Host.next(menu), menu, "saltshop1", "shop1234!");
+        Activity apply = PartnerJobsTest.opened(menu, Link_42111.class);
+        assertEquals("214-86-12345 [1]", text(apply, R.id.tv_BizNo));
+        assertEquals("010-9999-8888", text(apply, R.id.tv_HpNo));
+
+        PartnerJobsTest.tap(apply, R.id.btn_Ok);
+        Intent[] started = new Intent[1];
+        Host.until(() -> (started[0] = Host.started(apply, Link_42113.class)) != null);
+        Intent next = started[0];
+        assertTrue(next.getStringExtra("PARAMS").startsWith("{\"params\":[{\"join_already\":\"false\"}"));
+        List<JSONObject> kept = StubServer.get().store().where("freepayRequests", "MOBILENO", "01099998888");
+        assertEquals(1, kept.size());
+        assertEquals("2148612345", kept.get(0).getString("TAXNO"));
+        assertEquals("1", kept.get(0).getString("REQ_GBN"));
+
+        // applying again for the same phone: the server's notice, then on to the device check
+        PartnerJobsTest.tap(apply, R.id.btn_Ok);
+        Host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(notice).getMessage().toString().startsWith("이미 FreePay를 신청한"));
+        notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.until(() -> true);
+        assertNotNull(Host.started(apply, Link_42113.class));
+
+        PartnerJobsTest.tap(apply, R.id.iv_tab2);
+        ListView requests = list(apply);
+        Host.until(() -> requests.getAdapter() != null);
+        assertEquals(3, dataRows(requests));
+        assertTrue(row(requests, 0).endsWith("등록중 010-9999-8888"));
+        assertTrue(row(requests, 2).contains("등록실패"));
+
+        PartnerJobsTest.tap(apply, R.id.iv_tab3);
+        ListView payments = list(apply);
+        Host.until(() -> payments.getAdapter() != null);
+        assertEquals(20, dataRows(payments));
+        assertEquals(1, payments.getFooterViewsCount());
+        assertTrue(row(payments, 0).startsWith("결제완료"));
+        assertTrue(row(payments, 0).endsWith("원"));
+        payments.getAdapter().getView(20, null, payments).performClick();
+        Host.until(() -> dataRows(payments) == 25);
+        assertEquals(0, payments.getFooterViewsCount());
+
+        PartnerJobsTest.tap(apply, R.id.iv_tab4);
+        Host.until(() -> text(apply, R.id.tv_Call1).length() > 0);
+        assertEquals("1600-0000", text(apply, R.id.tv_Call1));
+        PartnerJobsTest.tap(apply, R.id.btn_Call1_008);
+        assertEquals("tel:1600-0000", shadowOf(apply).getNextStartedActivity().getDataString());
+    }
+
+    // rules -----------------------------------------------------------------------------------
+
+    @Test
+    public void anUnreadablePhoneNumberStopsTheFreePayGate() {
+        lineNumber(null);
+        Activity menu = freePay();
+        PartnerJobsTest.tap(menu, R.id.btn_Contents1_2);
+        Host.logIn(Host.next(menu), menu, "saltshop1", "shop1234!");
+        Host.until(() -> Host.alert() != null);
+        assertEquals("휴대폰 번호 인식이 되지 않습니다.", Host.alert());
+        assertNull(Host.started(menu, Link_42122.class));
+    }
+
+    @Test
+    public void unsupportedPhonesAndUnappliedShopsAreTold() throws Exception {
+        lineNumber("+821099998888");
+        StubServer.get().store().find("freepayDevices", "TERM_CODE", "robolectric").put("MIN_OS_VER", "99.0.0");
+        Activity menu = freePay();
+        Host.until(() -> shown(menu, R.id.ll_NoTerm));
+        assertTrue(!shown(menu, R.id.ll_OkTerm));
+
+        // the shop's applications are gone: the device purchase asks for one first
+        StubServer.get().store().delete("freepayRequests", StubServer.get().store().where("freepayRequests"));
+        PartnerJobsTest.tap(menu, R.id.btn_Contents2_2);
+        Host.logIn(Host.next(menu), menu, "saltshop1", "shop1234!");
+        Host.until(() -> Host.alert() != null);
+        assertEquals("서비스를 신청하여 주시기 바랍니다.", Host.alert());
+    }
+}
