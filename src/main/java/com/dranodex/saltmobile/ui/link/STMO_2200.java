@@ -72,15 +72,14 @@ public class STMO_2200 extends GateViewActivity implements View.OnClickListener
 				{
 					switch (requestCode)
 					{
+						// GateViewActivity's onActivityResult has already reopened the menu for these two.
 						case REQ_LOGIN:
 						{
-							callMenu("");
 							break;
 						}
 						
 						case REQ_SBIZ:
 						{
-							callMenu("");
 							break;
 						}
 						
