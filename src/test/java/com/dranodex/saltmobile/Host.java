@@ -49,6 +49,8 @@ public class Host {
         String base = StubServer.start();
         StubServer.reset();
         BizConf.GATE_URL = base + "/";
+        BizConf.PG_URI_LIST_URL = base + "/pg/vmUriString.jsp";   // the gateway's pages are not played: 404
+        BizConf.PG_ISP_CONFIRM_URL = base + "/pg/payISPConfirm_UX";
         BizConf.LAST_TRAN_TIME = BizConf.AUTO_LOGOUT_TIME;
         MemoryPreferenceDelegator.getInstance().removeAll();
         screens.clear();

@@ -28,6 +28,7 @@ import android.widget.Button;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.dranodex.saltmobile.R;
+import com.dranodex.saltmobile.conf.biz.BizConf;
 import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.ui.biz.BizDialogComm;
 import com.dranodex.saltmobile.ui.biz.GateViewActivity;
@@ -189,7 +190,7 @@ public class PgPayment extends GateViewActivity implements View.OnClickListener 
 	private void getHttpStrData() {
 		AsyncHttpClient client = new AsyncHttpClient();
 		
-		client.get("https://smpay.smilepay.co.kr/vmUriString.jsp", asynResponse);
+		client.get(BizConf.PG_URI_LIST_URL, asynResponse);
 	}
 	
 	private AsyncHttpResponseHandler asynResponse = new AsyncHttpResponseHandler() {
@@ -649,7 +650,7 @@ public class PgPayment extends GateViewActivity implements View.OnClickListener 
 
 			try {
 				
-				webView.loadUrl("https://smpay.smilepay.co.kr/card/payISPConfirm_UX?TID=" + TID);
+				webView.loadUrl(BizConf.PG_ISP_CONFIRM_URL + "?TID=" + TID);
 				
 			} catch (Exception ex) {
 				ex.printStackTrace();

@@ -34,6 +34,16 @@ public class BizConf {
     public static String POS_MALL_URL = System.getProperty("salt.posmall.url", "https://posmall.example/");
 
     /**
+     * The payment gateway's list of app addresses PgPayment hands to other apps (card, bank and vaccine apps).
+     */
+    public static String PG_URI_LIST_URL = System.getProperty("salt.pg.urilist.url", "https://smpay.smilepay.co.kr/vmUriString.jsp");
+
+    /**
+     * The payment gateway's ISP confirmation page; PgPayment loads it with "?TID=" when the ISP app returns.
+     */
+    public static String PG_ISP_CONFIRM_URL = System.getProperty("salt.pg.ispconfirm.url", "https://smpay.smilepay.co.kr/card/payISPConfirm_UX");
+
+    /**
      * AES key (UTF-8 text) for the BC Card partners mall single sign-on (CryptoUtil.encryptAES).
      * Empty unless set.
      */
