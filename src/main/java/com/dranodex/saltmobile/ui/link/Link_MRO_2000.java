@@ -387,6 +387,7 @@ public class Link_MRO_2000 extends GateViewActivity implements View.OnClickListe
                                 int cnt = Integer.parseInt(items.get(i));
                                 product.setCnt(cnt);
                                 notifyDataSetChanged();
+                                showResult();
                             }
                         });
                         dlg.show();

@@ -439,11 +439,11 @@ public class Link_MRO_3000 extends GateViewActivity implements View.OnClickListe
 		// 여기서 API 24이상인 경우 SpinnerDatePickerDialog 호출
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
-			mDatePickerDialog = new SpinnerDatePickerDialog(this, mDateSetListener, iYear, iMonth - 1, iDay);
+			mDatePickerDialog = new SpinnerDatePickerDialog(this, mDateSetListener, iYear, iMonth, iDay);
 		}
 
 		else {
-			mDatePickerDialog = new DatePickerDialog(this, mDateSetListener, iYear, iMonth - 1, iDay);
+			mDatePickerDialog = new DatePickerDialog(this, mDateSetListener, iYear, iMonth, iDay);
 		}
 		// Only the spinner is shown, without the calendar view.
 		mDatePickerDialog.getDatePicker().setCalendarViewShown(false);

@@ -457,16 +457,11 @@ public class STMO_2230 extends GateViewActivity implements View.OnClickListener 
                     {
                         Class lar_class = this.getClass();
 
-                        Class[] parameterTypes = new Class[1];
-                        parameterTypes[0] = String.class;
+                        // The callMenu_STMO_2231_x methods take no parameters, so the lookup and
+                        // the call pass none. Any lookup or call failure is only printed.
+                        java.lang.reflect.Method lm_method = lar_class.getMethod(mStrCallerMethod);
 
-                        // The lookup needs a public method with the stored name that takes one
-                        // String parameter. It is invoked with an empty string, and any lookup or
-                        // call failure is only printed.
-                        java.lang.reflect.Method lm_method = lar_class.getMethod(mStrCallerMethod, parameterTypes);
-
-                        Object args[] = new Object[1];
-                        args[0] = "";
+                        Object args[] = new Object[0];
 
                         lm_method.invoke(this, args);
                     }

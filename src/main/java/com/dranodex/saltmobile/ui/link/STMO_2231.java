@@ -309,6 +309,8 @@ public class STMO_2231 extends GateViewActivity implements View.OnClickListener,
                     if ("0".equals(mPayType)) {
                         // 직접결제 인증
                         intent.setClass(STMO_2231.this, STMO_2233.class);
+                        // STMO_2233, and STMO_2232 after it, read the request as jReqData.
+                        intent.putExtra("jReqData", strParam);
                     } else {
                         // PG사 결제 인증
                         intent.setClass(STMO_2231.this, PgPayment.class);

@@ -9,13 +9,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.dranodex.saltmobile.Host;
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.stub.StubServer;
+import com.dranodex.saltmobile.stub.StubStore;
+import com.dranodex.saltmobile.ui.PgPayment;
 import com.dranodex.saltmobile.ui.lgn.Login_0101;
 
 import org.json.JSONArray;
@@ -127,5 +131,91 @@ public class CctvJobsTest {
         assertEquals("텔레캅 CCTV 기본형", text(row, R.id.tv_PkgNm));
         row.findViewById(R.id.tv_PkgNm).performClick();
         assertNull(Host.started(history, STMO_2241.class));
+    }
+
+    // LB-16 ---------------------------------------------------------------------------------
+
+    @Test
+    public void buyExtraEquipmentAfterLoginChecksTheChoiceAndPostsThePaymentPage() throws Exception {
+        Activity hub = tile(home, "31502");
+        tap(hub, R.id.btn_Contents1_2);
+        Host.logIn(Host.next(hub), hub, "saltshop1", "shop1234!");
+        Activity shop = Host.next(hub);
+        assertTrue(shop instanceof STMO_2230);
+        assertNull(Host.started(hub, STMO_2230.class));
+        Host.until(() -> text(shop, R.id.tv_SelPkg1).length() > 0);
+        assertEquals("텔레캅 CCTV 기본형 / 일시불", text(shop, R.id.tv_SelPkg1).trim());
+        assertEquals("300,000원", text(shop, R.id.tv_SelPkg1_Price));
+
+        tap(shop, R.id.btn_4);
+        assertEquals("상품을 선택해 주십시오.", Host.alert());
+        Host.press("확인");
+        LinearLayout options = (LinearLayout) shop.findViewById(R.id.ll_OptionList);
+        assertEquals(3, options.getChildCount());
+        options.getChildAt(0).findViewById(R.id.btn_Up).performClick();
+        options.getChildAt(0).findViewById(R.id.btn_Up).performClick();
+        options.getChildAt(2).findViewById(R.id.btn_Up).performClick();
+        options.getChildAt(2).findViewById(R.id.btn_Up).performClick();
+        options.getChildAt(2).findViewById(R.id.btn_Down).performClick();
+        assertEquals("130,000원", text(shop, R.id.tv_AMT1));
+        tap(shop, R.id.btn_4);
+
+        Activity payment = opened(shop, STMO_2231.class);
+        assertEquals("143,000", text(payment, R.id.et_Amt));
+        assertEquals("솔트분식", text(payment, R.id.tv_CustomerName));
+        assertTrue(!payment.findViewById(R.id.rBtn_3).isEnabled());
+        tap(payment, R.id.rBtn_2);
+        tap(payment, R.id.btn_Payment);
+        Intent pay = Host.started(payment, PgPayment.class);
+        assertEquals("https://pg.payhost.example:443/SALT_CCTV_005.vt", pay.getStringExtra("PG_URL"));
+        assertEquals("com.dranodex.saltmobile.ui.link.STMO_2232", pay.getStringExtra("PG_PACKAGE_SUCCESS"));
+        JSONObject sent = new JSONObject(pay.getStringExtra("PG_PARAM"));
+        assertEquals("1", sent.getString("PAY_TYPE"));
+        assertEquals("01012345678", sent.getString("BUYERTEL"));
+        assertEquals("saltshop1@example.com", sent.getString("BUYEREMAIL"));
+        JSONArray chosen = sent.getJSONArray("PROD_LIST");
+        assertEquals("CC0401", chosen.getJSONObject(0).getString("PROD_CODE"));
+        assertEquals("2", chosen.getJSONObject(0).getString("PROD_CNT"));
+        assertEquals("0", chosen.getJSONObject(1).getString("PROD_CNT"));
+        assertEquals("1", chosen.getJSONObject(2).getString("PROD_CNT"));
+    }
+
+    @Test
+    public void buyAPackageWithACouponShowsThePaymentAndKeepsIt() throws Exception {
+        SupplyHost.login(home, "saltshop1", "shop1234!");
+        Activity hub = tile(home, "31502");
+        tap(hub, R.id.btn_Contents1_2);
+        Activity shop = Host.next(hub);
+        Host.until(() -> text(shop, R.id.tv_SelPkg1).length() > 0);
+        tap(shop, R.id.btn_1);
+        Activity payment = opened(shop, STMO_2231.class);
+        assertEquals("텔레캅 CCTV 기본형", text(payment, R.id.tv_PackageName));
+        assertEquals("330,000", text(payment, R.id.et_Amt));
+        tap(payment, R.id.rBtn_3);
+        tap(payment, R.id.btn_Payment);
+
+        Activity coupon = opened(payment, STMO_2233.class);
+        tap(coupon, R.id.btn_Use);
+        assertEquals("쿠폰번호를 입력해 주십시오.", Host.alert());
+        Host.press("확인");
+        ((EditText) coupon.findViewById(R.id.et_CoponNo)).setText("CCTV20261111");
+        ((EditText) coupon.findViewById(R.id.et_PinNo)).setText("0000");
+        tap(coupon, R.id.btn_Use);
+        Host.until(() -> Host.alert() != null);
+        assertEquals("쿠폰번호 또는 PIN 번호를 확인해 주십시오.", Host.alert());
+        Host.press("확인");
+        ((EditText) coupon.findViewById(R.id.et_PinNo)).setText("4321");
+        tap(coupon, R.id.btn_Use);
+
+        Activity done = opened(coupon, STMO_2232.class);
+        assertEquals("텔레캅 CCTV 기본형", text(done, R.id.tv_PkgNm));
+        assertEquals("330,000", text(done, R.id.tv_Amt));
+        assertEquals("쿠폰", text(done, R.id.tv_PayType));
+        tap(done, R.id.btn_Ok);
+        assertTrue(Host.started(done, STMO_2200.class) != null);
+
+        assertEquals("Y", StubServer.get().store().find("coupons", "COUPON_NO", "CCTV20261111").getString("USED_YN"));
+        JSONObject paid = StubServer.get().store().find("cctvPayments", "OID", "CPNCCTV20261111");
+        assertEquals(StubStore.day(0), paid.getString("AUTHDATE"));
     }
 }

@@ -15,6 +15,7 @@ import android.view.View;
 import android.webkit.CookieManager;
 
 import com.dranodex.saltmobile.Host;
+import com.dranodex.saltmobile.PostingWebView;
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.stub.StubServer;
 import com.dranodex.saltmobile.ui.lgn.Login_0101;
@@ -27,7 +28,7 @@ import org.robolectric.annotation.Config;
 
 /** Disaster-liability insurance (JOBS.md LB-08 … LB-11), from the home screen's tile 재난배상보험. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SupplyHost.PostingWebView.class)
+@Config(shadows = PostingWebView.class)
 public class InsuranceJobsTest {
 
     private Activity home;
@@ -91,8 +92,8 @@ public class InsuranceJobsTest {
     public void premiumPageIsPostedTheUserAndSessionAndAsksBeforeClosing() {
         SupplyHost.login(home, "saltshop1", "shop1234!");
         Activity calc = opened(hubAfter(R.id.btn_Contents2), Link_Insrn_2000.class);
-        assertEquals("https://insure.example/msalt_insure_calc1.jsp", page(calc).postedUrl);
-        assertEquals("id=saltshop1", page(calc).postedData);
+        assertEquals("https://insure.example/msalt_insure_calc1.jsp", page(calc).postedUrl());
+        assertEquals("id=saltshop1", page(calc).postedText());
         assertTrue(CookieManager.getInstance().getCookie("https://insure.example/").contains("SALTSESSION="));
 
         calc.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -109,8 +110,8 @@ public class InsuranceJobsTest {
         hub.findViewById(R.id.btn_Contents4).performClick();
         Host.logIn(Host.next(hub), hub, "saltuser1", "user1234!");
         Activity join = opened(hub, Link_Insrn_4000.class);
-        assertEquals("https://beenefitins.com/msalt_insure_join1.jsp", page(join).postedUrl);
-        assertEquals("id=saltuser1", page(join).postedData);
+        assertEquals("https://beenefitins.com/msalt_insure_join1.jsp", page(join).postedUrl());
+        assertEquals("id=saltuser1", page(join).postedText());
 
         // the page reports the payment done: back to the insurance hub
         ((Link_Insrn_4000) join).goBack("1001");

@@ -9,15 +9,12 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dranodex.saltmobile.Host;
+import com.dranodex.saltmobile.PostingWebView;
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.ui.MainActivity_renew;
 
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWebView;
 
-/** What the supply-area tests share: the home tiles, the login, texts and the page a WebView posts to. */
+/** What the supply-area tests share: the home tiles, the login, texts and the page a WebView is posted. */
 final class SupplyHost {
 
     private SupplyHost() {
@@ -43,7 +40,7 @@ final class SupplyHost {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /** Taps a view and runs the looper until the server's answer has arrived. */
+    /** Taps a view and runs the looper once (a server answer may need Host.until). */
     static void tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
         Host.until(() -> true);
@@ -56,20 +53,8 @@ final class SupplyHost {
         return Host.open(started[0]);
     }
 
+    /** What the screen's WebView wv_Main was posted. */
     static PostingWebView page(Activity activity) {
-        return Shadow.extract(activity.findViewById(R.id.wv_Main));
-    }
-
-    /** The WebView records the address and form data a page is posted with, as the page's host would get them. */
-    @Implements(WebView.class)
-    public static class PostingWebView extends ShadowWebView {
-        public String postedUrl;
-        public String postedData;
-
-        @Implementation
-        protected void postUrl(String url, byte[] postData) {
-            postedUrl = url;
-            postedData = new String(postData);
-        }
+        return PostingWebView.of((WebView) activity.findViewById(R.id.wv_Main));
     }
 }
