@@ -8,11 +8,13 @@ import static com.dranodex.saltmobile.ui.link.SupplyHost.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.WebView;
 
 import com.dranodex.saltmobile.Host;
 import com.dranodex.saltmobile.PostingWebView;
@@ -112,6 +114,10 @@ public class InsuranceJobsTest {
         Activity join = opened(hub, Link_Insrn_4000.class);
         assertEquals("https://beenefitins.com/msalt_insure_join1.jsp", page(join).postedUrl());
         assertEquals("id=saltuser1", page(join).postedText());
+        // the page's card-app link: without the ISP app its market page opens
+        WebView web = (WebView) join.findViewById(R.id.wv_Main);
+        assertTrue(page(join).getWebViewClient().shouldOverrideUrlLoading(web, "ispmobile://TID=T100"));
+        assertEquals("market://details?id=kvp.jjy.MispAndroid320", shadowOf(join).getNextStartedActivity().getDataString());
 
         // the page reports the payment done: back to the insurance hub
         ((Link_Insrn_4000) join).goBack("1001");

@@ -14,6 +14,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -148,6 +149,35 @@ public class MroJobsTest {
         assertEquals("휴대폰", text(done, R.id.tv_PayType));
         tap(done, R.id.btn_Ok);
         assertTrue(Host.started(done, Link_MRO.class) != null);
+    }
+
+    @Test
+    public void detailShowsTheGoodsAndPutsTheChosenQuantityInTheCart() throws Exception {
+        tap(mall, R.id.btn_Contents1);
+        Activity goods = Host.next(mall);
+        tap(goods, R.id.tv_2);
+        ListView all = (ListView) goods.findViewById(R.id.lv_total);
+        Host.until(() -> all.getAdapter().getCount() == 6);
+        row(all, 4).findViewById(R.id.ll_content).performClick();
+        Activity detail = opened(goods, Link_MRO_Detail.class);
+        assertEquals("사무용품", text(detail, R.id.tv_categoryTitle));
+        assertEquals("영수증 용지 10롤", text(detail, R.id.tv_product));
+        assertEquals("12,000", text(detail, R.id.tv_Price));
+        assertTrue(shadowOf((WebView) detail.findViewById(R.id.wv_content)).getLastLoadData().data.contains("79mm"));
+
+        tap(detail, R.id.tv_Cnt);
+        pick(3);
+        tap(detail, R.id.btn_Up);
+        assertEquals("5", text(detail, R.id.tv_Cnt));
+        assertEquals("60,000", text(detail, R.id.tv_Price));
+        tap(detail, R.id.btn_basket);
+        Host.until(() -> "장바구니 등록 완료되었습니다.".equals(ShadowToast.getTextOfLatestToast()));
+        // the goods were in the cart once already: the quantity is added to that row
+        assertEquals(6, cartRow("SMT06020").getInt("QRY"));
+
+        tap(detail, R.id.btn_buy);
+        Activity order = opened(detail, Link_MRO_Order.class);
+        assertEquals("60,000", text(order, R.id.et_Amt));
     }
 
     // LB-13 ---------------------------------------------------------------------------------
