@@ -66,6 +66,15 @@ public class FreePayJobsTest {
         return menu;
     }
 
+    /** Waits for the platform AlertDialog on screen whose message starts so. */
+    static AlertDialog alertDialog(String start) {
+        Host.until(() -> {
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            return d != null && d.isShowing() && String.valueOf(shadowOf(d).getMessage()).startsWith(start);
+        });
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
     static boolean shown(Activity a, int id) {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
     }
@@ -153,9 +162,7 @@ public class FreePayJobsTest {
 
         // applying again for the same phone: the server's notice, then on to the device check
         PartnerJobsTest.tap(apply, R.id.btn_Ok);
-        Host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(shadowOf(notice).getMessage().toString().startsWith("이미 FreePay를 신청한"));
+        AlertDialog notice = alertDialog("이미 FreePay를 신청한");
         notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.until(() -> true);
         assertNotNull(Host.started(apply, Link_42113.class));

@@ -364,6 +364,7 @@ public class Link_0801_tab3_1111 extends GateViewActivity implements View.OnClic
 					jsonObject = (JSONObject)jsonArray.get( i );
 					mArrCheckID.add( jsonObject.get("USER_ID").toString().trim());
 				}
+				setCheckIDSpinner();
 				// The agency lookup is sent only after the checker list reply is handled, so the
 				// two requests run one after the other.
 				msgTrSend("SALT_COMM_021"); // 대리점 정보 조회

@@ -222,8 +222,8 @@ public class Link_40000_JoinSimple extends GateViewActivity implements View.OnCl
 				this.bCheckFREEPayStatus = false;
 				
 				switch(mStrMenuID){
-					// Link_42210 is blocked only for "X". Link_44000 is also blocked for "E" and
-					// "A". Any other value opens the menu.
+					// Link_42210 is blocked only for "X". Link_44000 offers the application for "X" and
+					// is blocked for "E" and "A". Any other value opens the menu.
 					case "Link_42210":
 						if("X".equals(this.mStrFreePayCond)){
 							BizDlgAlert.Alert(this, "서비스를 신청하여 주시기 바랍니다.");
@@ -233,7 +233,8 @@ public class Link_40000_JoinSimple extends GateViewActivity implements View.OnCl
 					case "Link_44000":	
 						switch(mStrFreePayCond){
 							case "X":
-								BizDlgAlert.Alert(this, "서비스를 신청하여 주시기 바랍니다.");
+								// Not applied yet: offer the application (menu Link_42000).
+								joinFREEPay();
 								return;
 							case "E":
 								BizDlgAlert.Alert(this, "서비스 등록에 실패하였습니다. \n문의 : 1500-0000");

@@ -437,12 +437,11 @@ public class Link_42210 extends GateViewActivity implements BizInterface, View.O
             String prodName = object.getString("PROD_NAME");
             String prodCode = object.getString("PROD_CODE");
 
-            // This tests whether the product name is contained in the literal, not the reverse, so
-            // "M241" and "241" both pick the first image. A name matching neither keeps the image
-            // set in the layout.
-            if("M241".contains(prodName)){
+            // A product name containing the model picks its image. A name matching neither keeps
+            // the image set in the layout.
+            if(prodName.contains("M241")){
                 imgView.setImageResource(R.drawable.freepay_m241);
-            }else if("M250".contains(prodName)){
+            }else if(prodName.contains("M250")){
                 imgView.setImageResource(R.drawable.freepay_m250);
             }
 
