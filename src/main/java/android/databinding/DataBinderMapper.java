@@ -1,6 +1,7 @@
 package android.databinding;
 
 import com.dranodex.saltmobile.R;
+import com.dranodex.saltmobile.databinding.StaskRealTimeBinding;
 import com.dranodex.saltmobile.databinding.StaskRealTimeList2Binding;
 import com.dranodex.saltmobile.databinding.StaskRealTimeListBinding;
 import com.dranodex.saltmobile.databinding.TaskRealtimeDlgDetailBinding;
@@ -20,6 +21,8 @@ class DataBinderMapper {
 
     public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, android.view.View view, int layoutId) {
         switch (layoutId) {
+            case R.layout.stask_real_time:
+                return StaskRealTimeBinding.bind(view, bindingComponent);
             case R.layout.stask_real_time_list:
                 return StaskRealTimeListBinding.bind(view, bindingComponent);
             case R.layout.stask_real_time_list2:
@@ -42,6 +45,8 @@ class DataBinderMapper {
             return 0;
         }
         switch (tag) {
+            case "layout/stask_real_time_0":
+                return R.layout.stask_real_time;
             case "layout/stask_real_time_list_0":
                 return R.layout.stask_real_time_list;
             case "layout/stask_real_time_list2_0":

@@ -17,6 +17,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
@@ -84,6 +85,7 @@ public class StubServer {
     private ExecutorService pool;
     private String base;
     private boolean verbose = Boolean.getBoolean("saltstub.verbose");
+    private final AtomicInteger busy = new AtomicInteger();
 
     public StubServer() throws Exception {
         store = StubStore.load();
@@ -210,7 +212,13 @@ public class StubServer {
 
     // ---------------------------------------------------------------- HTTP
 
+    /** How many requests are being answered right now. */
+    public int busy() {
+        return busy.get();
+    }
+
     private void handle(HttpExchange ex) throws IOException {
+        busy.incrementAndGet();
         try {
             String method = ex.getRequestMethod();
             String path = ex.getRequestURI().getPath();
@@ -232,6 +240,7 @@ public class StubServer {
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
+            busy.decrementAndGet();
         }
     }
 

@@ -22,10 +22,13 @@ import com.dranodex.saltmobile.app.MemoryPreferenceDelegator;
 import com.dranodex.saltmobile.conf.biz.BizConf;
 import com.dranodex.saltmobile.stub.StubServer;
 import com.dranodex.saltmobile.tran.ComTran;
+import com.dranodex.saltmobile.ui.MainActivity_renew;
 import com.dranodex.saltmobile.ui.biz.BizDialogComm;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -47,6 +50,7 @@ public class Host {
     /** Starts (or resets) the stand-in and points the gate at it, with no session or login left over. */
     public static String start() throws Exception {
         String base = StubServer.start();
+        settle();
         StubServer.reset();
         BizConf.GATE_URL = base + "/";
         BizConf.PG_URI_LIST_URL = base + "/pg/vmUriString.jsp";   // the gateway's pages are not played: 404
@@ -57,6 +61,25 @@ public class Host {
         ComTran.mHttpclient = null;
         ComTran.mCookies = null;
         return base;
+    }
+
+    /**
+     * Lets the previous test's leftovers end before the next test begins, as they would with the
+     * app closed: the idle-logout timers of its home screens stop, its requests still at the server
+     * are answered, and what those hand back to the UI thread runs and its dialogs close.
+     */
+    private static void settle() throws Exception {
+        Field timer = MainActivity_renew.class.getDeclaredField("mTimer");
+        timer.setAccessible(true);
+        for (Activity screen : screens.keySet()) {
+            if (screen instanceof MainActivity_renew && timer.get(screen) != null) ((Timer) timer.get(screen)).cancel();
+        }
+        long end = System.currentTimeMillis() + 5000;
+        for (int quiet = 0; quiet < 10 && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            quiet = StubServer.get().busy() == 0 ? quiet + 1 : 0;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Dialog d : ShadowDialog.getShownDialogs()) d.dismiss();
     }
 
     /** Gives the device an ANDROID_ID, as a phone has one, and the app the install time of now. */

@@ -243,8 +243,6 @@ public class STask_0501 extends GateViewActivity implements View.OnClickListener
 
 	@Override
 	protected void onActivityResult(int nRequestCode, int nResultCode, Intent intent) {
-		super.onActivityResult(nRequestCode, nResultCode, intent);
-		
 		// Cancelled or failed results are ignored, so the pending menu is not retried.
 		if(nResultCode != RESULT_OK)
 			return;
@@ -266,10 +264,9 @@ public class STask_0501 extends GateViewActivity implements View.OnClickListener
 				
 				//사용자 정보 변경화면으로부터 돌아온 경우 호출했던 메소드를 다시 실행한다.
 				case REQUESTCODE_UPDATEUSERINFO:
-					// The lookup takes no parameter types, so only a public method with no
-					// arguments is found. Any lookup or invocation failure is printed by the catch
-					// below.
-					getClass().getMethod(mStrCallerMethod).invoke(this);
+					// The caller is callMenu(String), re-run with an empty sub code. Any lookup or
+					// invocation failure is printed by the catch below.
+					getClass().getMethod(mStrCallerMethod, String.class).invoke(this, "");
 					break;
 			}
 		} catch(Exception ex) {

@@ -186,8 +186,10 @@ public class STask_0502 extends GateViewActivity implements OnClickListener, OnI
 			
 
 			ImageView ivFold = ((ImageView) findViewById(R.id.iv_Fold));
-			mLlInputDetail.setVisibility(View.GONE);
-			ivFold.setBackgroundResource(R.drawable.down);
+			if (mLlInputDetailSearch.hasOnClickListeners()) {
+				mLlInputDetail.setVisibility(View.GONE);
+				ivFold.setBackgroundResource(R.drawable.down);
+			}
 			
 			//사용자 유형이 4가 아니면 상세조회 영역을 펼친 채로 고정
 			if(!"4".equals(mMemoryPreference.getUserType())) {

@@ -146,12 +146,13 @@ public class STask_0503 extends GateViewActivity implements View.OnClickListener
                 }
             }
 
-            // This runs after the single-store block. For user type "4", the detail panel
-            // therefore ends up hidden and shows the down arrow, even when one store was filled in
-            // above. Every other user type gets the panel opened and locked open.
+            // The panel starts folded, unless the single-store block above opened and locked it.
+            // Every other user type gets the panel opened and locked open.
             ImageView statusFold = (ImageView) findViewById(R.id.iv_Fold);
-            mLlInputDetail.setVisibility(View.GONE);
-            statusFold.setBackgroundResource(R.drawable.down);
+            if (mLlInputDetailSearch.hasOnClickListeners()) {
+                mLlInputDetail.setVisibility(View.GONE);
+                statusFold.setBackgroundResource(R.drawable.down);
+            }
 
             if (!"4".equals(mMemoryPreference.getUserType())) {
                 mLlInputDetail.setVisibility(View.VISIBLE);
@@ -439,7 +440,7 @@ public class STask_0503 extends GateViewActivity implements View.OnClickListener
                 for (int a = 0; a < jsonArray.length(); a++) {
                     JSONObject jsonObj = jsonArray.getJSONObject(a);
 
-                    if (jsonObj.has("GROSS_AMT")) {
+                    if (jsonObj.has("NET_AMT")) {
                         totalSaleAmt += jsonObj.getLong("NET_AMT");
                     }
 

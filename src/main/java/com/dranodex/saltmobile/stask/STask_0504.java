@@ -138,12 +138,12 @@ public class STask_0504 extends GateViewActivity implements View.OnClickListener
                 }
             }
 
-            // This runs after the single-store block, so the panel state set there is always
-            // overwritten. From here on only the user type decides whether the detail panel is
-            // open.
+            // The panel starts folded, unless the single-store block above opened and locked it.
             ImageView imageView = (ImageView)findViewById(R.id.iv_Fold);
-            mLlInputDetail.setVisibility(View.GONE);
-            imageView.setBackgroundResource(R.drawable.down);
+            if (mLlInputDetailSearch.hasOnClickListeners()) {
+                mLlInputDetail.setVisibility(View.GONE);
+                imageView.setBackgroundResource(R.drawable.down);
+            }
 
             String strUserType = mMemoryPreference.getUserType();
             // For user types other than "4", the panel is forced open and its header toggle is

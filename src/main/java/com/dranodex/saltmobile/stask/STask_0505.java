@@ -160,11 +160,12 @@ public class STask_0505 extends GateViewActivity implements View.OnClickListener
 				}
 			}
 			
-			// This runs after the single-company block, so the panel state set there is always
-			// overwritten. The user type check below decides the final state.
+			// The panel starts folded, unless the single-company block above opened and locked it.
 			ImageView iv_Fold = (ImageView) findViewById(R.id.iv_Fold);
-			mLlInputDetail.setVisibility(View.GONE);
-			iv_Fold.setBackgroundResource(R.drawable.down);
+			if (mLlInputDetailSearch.hasOnClickListeners()) {
+				mLlInputDetail.setVisibility(View.GONE);
+				iv_Fold.setBackgroundResource(R.drawable.down);
+			}
 			
 			// Users whose type is not "4" keep the filter panel open. The toggle listener is
 			// removed so the panel cannot be folded away.

@@ -166,10 +166,11 @@ public class STask_0506 extends GateViewActivity implements View.OnClickListener
 			}
 
 			ImageView ivFold = (ImageView) findViewById(R.id.iv_Fold);
-			// This runs after the single-business block, so for user type "4" the panel ends
-			// collapsed even when that block opened it. Only the check below opens it again.
-			mLlInputDetail.setVisibility(View.GONE);
-			ivFold.setBackgroundResource(R.drawable.down); // 펼치기 상태.
+// The panel starts folded, unless the single-business block above opened and locked it.
+			if (mLlInputDetailSearch.hasOnClickListeners()) {
+				mLlInputDetail.setVisibility(View.GONE);
+				ivFold.setBackgroundResource(R.drawable.down); // 펼치기 상태.
+			}
 			
 			if(!"4".equals(mMemoryPreference.getUserType())) {
 				mLlInputDetail.setVisibility(View.VISIBLE);

@@ -162,11 +162,13 @@ public class STask_0507 extends GateViewActivity implements View.OnClickListener
 				}
 			}
 
-			// This resets the panel whatever happened above. For user types other than "4" the
-			// panel is always open and cannot be folded. For type "4" it starts folded.
+			// For user types other than "4" the panel is always open and cannot be folded. For type
+			// "4" it starts folded, unless the single-company block above opened and locked it.
 			ImageView mIvFold = (ImageView)findViewById(R.id.iv_Fold);
-			mLlInputDetail.setVisibility(View.GONE);
-			mIvFold.setBackgroundResource(R.drawable.down);
+			if (mLlInputDetailSearch.hasOnClickListeners()) {
+				mLlInputDetail.setVisibility(View.GONE);
+				mIvFold.setBackgroundResource(R.drawable.down);
+			}
 			if(!"4".equals( mMemoryPreference.getUserType() )){
 				mLlInputDetail.setVisibility(View.VISIBLE);
 				mIvFold.setBackgroundResource(R.drawable.up);
@@ -761,7 +763,7 @@ public class STask_0507 extends GateViewActivity implements View.OnClickListener
 
 		for (int i=0; i < list.length(); i++) {
 			JSONObject jsonObject = list.getJSONObject(i);
-			if(jsonObject.has("GROSS_AMT"))
+			if(jsonObject.has("NET_AMT"))
 				mSum = mSum + jsonObject.getLong("NET_AMT");
 			if(jsonObject.has("GROSS_CNT"))
 				mSum2 = mSum2 + jsonObject.getInt("GROSS_CNT");
