@@ -66,9 +66,10 @@ public class Host {
     /**
      * Lets the previous test's leftovers end before the next test begins, as they would with the
      * app closed: the idle-logout timers of its home screens stop, its requests still at the server
-     * are answered, and what those hand back to the UI thread runs and its dialogs close.
+     * are answered, and what those hand back to the UI thread runs and its dialogs close. A test
+     * class may also call it after each test, so nothing of a test is left to run in the next.
      */
-    private static void settle() throws Exception {
+    public static void settle() throws Exception {
         Field timer = MainActivity_renew.class.getDeclaredField("mTimer");
         timer.setAccessible(true);
         for (Activity screen : screens.keySet()) {

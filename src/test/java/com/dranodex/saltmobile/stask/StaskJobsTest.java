@@ -30,6 +30,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class StaskJobsTest {
         Host.start();
         Host.device();
         home = Host.home();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Host.settle();
     }
 
     /** Logs in from the drawer (unless user is null), taps the POS tile and returns the hub it opens. */
