@@ -54,6 +54,7 @@ public class Host {
         BizConf.FILE_URL = base + "/";
         BizConf.LAST_TRAN_TIME = BizConf.AUTO_LOGOUT_TIME;
         MemoryPreferenceDelegator.getInstance().removeAll();
+        stopTimers();
         screens.clear();
         ComTran.mHttpclient = null;
         ComTran.mCookies = null;
@@ -261,5 +262,27 @@ public class Host {
             }
         }
         return null;
+    }
+
+    /**
+     * A phone ends a closed app's process with its timers; this JVM outlives each test, so the timer threads the last
+     * test's screens started (e.g. the home screen's idle-logout countdown, which would log the next test out) are
+     * cancelled here.
+     */
+    private static void stopTimers() {
+        for (Activity activity : screens.keySet()) {
+            for (Class<?> c = activity.getClass(); c != null && c != Activity.class; c = c.getSuperclass()) {
+                for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                    if (!java.util.Timer.class.isAssignableFrom(f.getType())) continue;
+                    try {
+                        f.setAccessible(true);
+                        java.util.Timer timer = (java.util.Timer) f.get(activity);
+                        if (timer != null) timer.cancel();
+                    } catch (IllegalAccessException e) {
+                        throw new RuntimeException(e);
+                    }
+                }
+            }
+        }
     }
 }
