@@ -26,6 +26,10 @@ import com.dranodex.saltmobile.ui.link.Link_41000;
 import com.dranodex.saltmobile.ui.link.Link_42111;
 import com.dranodex.saltmobile.ui.link.Link_42113;
 import com.dranodex.saltmobile.ui.link.Link_42122;
+import com.dranodex.saltmobile.ui.link.Link_42210;
+import com.dranodex.saltmobile.ui.link.Link_42211;
+import android.widget.LinearLayout;
+import java.net.URLDecoder;
 
 import java.time.Duration;
 import java.util.List;
@@ -40,6 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** FREEPay (issue 16: JOBS.md LA-18..LA-22), from the home tile on. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = PartnerJobsTest.PostingWebView.class)
 public class FreePayJobsTest {
 
     private Activity home;
@@ -190,6 +195,59 @@ public class FreePayJobsTest {
         assertEquals("1600-0000", text(apply, R.id.tv_Call1));
         PartnerJobsTest.tap(apply, R.id.btn_Call1_008);
         assertEquals("tel:1600-0000", shadowOf(apply).getNextStartedActivity().getDataString());
+    }
+
+    // LA-21 ---------------------------------------------------------------------------------
+
+    @Test
+    public void deviceIsBoughtThroughThePaymentPageAndAPaidAnswerLeadsBackToTheMenu() throws Exception {
+        lineNumber("+821099998888");
+        Activity menu = freePay();
+        PartnerJobsTest.tap(menu, R.id.btn_Contents2_2);
+        Host.logIn(Host.next(menu), menu, "saltshop1", "shop1234!");
+        Activity shop = PartnerJobsTest.opened(menu, Link_42210.class);
+        LinearLayout cards = (LinearLayout) shop.findViewById(R.id.ll_List);
+        Host.until(() -> cards.getChildCount() == 2);
+        View second = cards.getChildAt(1);
+        assertEquals("NFC 카드리더기 M250 / ", ((TextView) second.findViewById(R.id.tv_pkg_nam)).getText().toString());
+        assertEquals("99,000원", ((TextView) second.findViewById(R.id.tv_vat_price)).getText().toString());
+        // each card shows its model's picture
+        assertEquals(R.drawable.freepay_m241, shadowOf(((ImageView) cards.getChildAt(0).findViewById(R.id.iv_image)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.freepay_m250, shadowOf(((ImageView) second.findViewById(R.id.iv_image)).getDrawable()).getCreatedFromResId());
+
+        second.findViewById(R.id.btn_Purchase).performClick();
+        Intent pay = Host.started(shop, PgPayment.class);
+        assertEquals("https://mobile.example:443/SALT_FREEPAY_001.vt", pay.getStringExtra("PG_URL"));
+        assertEquals(Link_40000_JoinSimple.class.getName(), pay.getStringExtra("PG_PACKAGE_SUCCESS"));
+        JSONObject param = new JSONObject(pay.getStringExtra("PG_PARAM"));
+        assertEquals("FP250", param.getString("PKG_CODE"));
+        assertEquals("P0250", param.getString("PROD_CODE"));
+        assertEquals("99000", param.getString("AMT"));
+        assertEquals("01099998888", param.getString("TERMINAL_HP_NO"));
+        assertEquals("2148612345", param.getString("TAXNO"));
+        assertEquals("01012345678", param.getString("BUYERTEL"));
+
+        // the gateway's page answers unpaid; here the test plays a paid answer from the page's script
+        PgPayment page = (PgPayment) Host.open(pay);
+        page.goBack("1001");
+        Intent done = Host.started(page, Link_40000_JoinSimple.class);
+        assertEquals(pay.getStringExtra("PG_PARAM"), done.getStringExtra("jReqData"));
+        Host.returnResult(page, shop);
+        assertTrue(shop.isFinishing());
+    }
+
+    @Test
+    public void theOlderPaymentPagePostsItsRequestAndGoesBackToTheProducts() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Link_42211.class);
+        intent.putExtra("jReqData", "{\"PKG_CODE\":\"FP241\",\"AMT\":\"55000\"}");
+        Activity page = Host.open(intent);
+        PartnerJobsTest.PostingWebView web = PartnerJobsTest.posted(page);
+        assertEquals("https://pay-gateway.example:443/SALT_FREEPAY_001.vt", web.postedUrl);
+        JSONObject sent = new JSONObject(URLDecoder.decode(web.postedData.substring("reqdata=".length()), "utf-8"));
+        assertEquals("AND", sent.getString("OS_TYPE"));
+        assertEquals("FP241", sent.getString("PKG_CODE"));
+        page.onBackPressed();
+        assertNotNull(Host.started(page, Link_42210.class));
     }
 
     // rules -----------------------------------------------------------------------------------
