@@ -71,6 +71,14 @@ public class FreePayJobsTest {
         return menu;
     }
 
+    static List<JSONObject> applications(String phone) {
+        try {
+            return StubServer.get().store().where("freepayRequests", "MOBILENO", phone);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /** Waits for the platform AlertDialog on screen whose message starts so. */
     static AlertDialog alertDialog(String start) {
         Host.until(() -> {
@@ -160,8 +168,8 @@ public class FreePayJobsTest {
         Host.until(() -> (started[0] = Host.started(apply, Link_42113.class)) != null);
         Intent next = started[0];
         assertTrue(next.getStringExtra("PARAMS").startsWith("{\"params\":[{\"join_already\":\"false\"}"));
-        List<JSONObject> kept = StubServer.get().store().where("freepayRequests", "MOBILENO", "01099998888");
-        assertEquals(1, kept.size());
+        Host.until(() -> applications("01099998888").size() == 1);
+        List<JSONObject> kept = applications("01099998888");
         assertEquals("2148612345", kept.get(0).getString("TAXNO"));
         assertEquals("1", kept.get(0).getString("REQ_GBN"));
 
