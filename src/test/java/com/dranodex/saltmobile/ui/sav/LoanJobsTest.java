@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.TimePickerDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -18,7 +19,7 @@ import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.stub.StubServer;
 import com.dranodex.saltmobile.ui.lgn.Login_0101;
 
-import java.util.Calendar;
+import java.time.Duration;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -69,7 +70,9 @@ public class LoanJobsTest {
 
     /** The user touches the spinner and picks the item at this position. */
     static void choose(Spinner spinner, int position) {
-        spinner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        // the spinners' own pending layout (and selection callbacks) run first, as on a phone before the user's touch
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(spinner).getOnTouchListener().onTouch(spinner, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         spinner.setSelection(position);
         Host.until(() -> true);
     }
