@@ -73,12 +73,13 @@ public class LoanJobsTest {
         // the spinners' own pending layout (and selection callbacks) run first, as on a phone before the user's touch
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         shadowOf(spinner).getOnTouchListener().onTouch(spinner, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        spinner.setSelection(position);
+        spinner.setSelection(position, false);
         Host.until(() -> true);
     }
 
     /** Picks a time on the time dialog the screen has open. */
     static void pickTime(int hour, int minute) {
+        assertEquals("no alert", null, Host.alert());
         TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateTime(hour, minute);
         dialog.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
