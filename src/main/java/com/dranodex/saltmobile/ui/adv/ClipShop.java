@@ -329,6 +329,8 @@ public class ClipShop extends GateViewActivity implements View.OnClickListener, 
                 default:
                     break;
             }
+            // The answer holds for this tap only: after applying, the next tap asks SALT_CLIP_001 again.
+            bCheckClipShopStatus = false;
         }
     }
 
@@ -405,22 +407,12 @@ public class ClipShop extends GateViewActivity implements View.OnClickListener, 
             // 요청구분에 따른 처리
             switch(requestCode)
             {
-                // Retries the menu that was interrupted, using the unchanged mStrMenuID.
+                // GateViewActivity's onActivityResult has already reopened the menu for these two.
                 case REQCD_LOGIN:
-                    try
-                    {
-                        callMenu("");
-                    }
-                    catch(Exception e) { ThrowableExtension.printStackTrace(e); }
                     break;
 
                 // 여신사업자 등록
                 case REQCD_SBIZ :
-                    try
-                    {
-                        callMenu("");
-                    }
-                    catch(Exception e) { ThrowableExtension.printStackTrace(e); }
                     break;
 
                 case REQCD_UPDATEUSERINFO:

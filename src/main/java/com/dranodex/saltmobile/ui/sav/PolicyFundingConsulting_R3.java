@@ -317,11 +317,10 @@ public class PolicyFundingConsulting_R3 extends GateViewActivity implements View
     if (resultCode != RESULT_OK) return;
     try {
       switch (requestCode) {
+        // GateViewActivity's onActivityResult has already reopened the menu for these two.
         case REQUESTCODE_LOGIN:
-          callMenu("");
           break;
         case REQUESTCODE_SBIZ:
-          callMenu("");
           break;
         case REQUESTCODE_UPDATEUSERINFO:
           try {

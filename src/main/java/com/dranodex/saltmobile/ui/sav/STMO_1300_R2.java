@@ -227,19 +227,10 @@ public class STMO_1300_R2 extends GateViewActivity implements View.OnClickListen
     // Only RESULT_OK retries. Otherwise the user stays on this screen.
     if (resultCode != RESULT_OK) return;
     switch (requestCode) {
+      // GateViewActivity's onActivityResult has already reopened the menu for these two.
       case REQUESTCODE_LOGIN:
-        try {
-          callMenu("");
-        }catch (Exception e) {
-          e.printStackTrace();
-        }
         break;
       case REQUESTCODE_SBIZ:
-        try {
-          callMenu("");
-        }catch (Exception e) {
-          e.printStackTrace();
-        }
         break;
       case REQUESTCODE_UPDATEUSERINFO:
         try {

@@ -1,0 +1,192 @@
+package com.dranodex.saltmobile.ui.adv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.location.Address;
+import android.location.Geocoder;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.dranodex.saltmobile.Host;
+import com.dranodex.saltmobile.R;
+import com.dranodex.saltmobile.conf.biz.BizConf;
+import com.dranodex.saltmobile.stub.StubServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import net.daum.mf.map.api.MapView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The CLiP shop jobs of issue 20 (JOBS.md AS-05 … AS-10), from the home tile on. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ClipJobsTest.PhoneGeocoder.class)
+public class ClipJobsTest {
+
+    /** The phone's geocoding service: it knows the seeded shops' street address. */
+    @Implements(Geocoder.class)
+    public static class PhoneGeocoder {
+        @Implementation
+        protected void getFromLocationName(String name, int max, double lowerLeftLatitude, double lowerLeftLongitude,
+                double upperRightLatitude, double upperRightLongitude, Geocoder.GeocodeListener listener) {
+            List<Address> found = new ArrayList<>();
+            if (name.startsWith("서울특별시 중구 세종대로 110")) {
+                Address a = new Address(Locale.KOREA);
+                a.setLatitude(37.5663);
+                a.setLongitude(126.9779);
+                found.add(a);
+            }
+            listener.onGeocode(found);
+        }
+    }
+
+    private Activity home;
+
+    @Before
+    public void setUp() throws Exception {
+        String base = Host.start();
+        BizConf.IMG_UPLOAD_URL = base + StubServer.UPLOAD_PATH;   // the photo uploads go to the stand-in too
+        Host.device();
+        home = Host.home();
+    }
+
+    static Activity tile(Activity home, String code) {
+        home.getWindow().getDecorView().findViewWithTag("x/" + code).performClick();
+        Host.newIntent(home, shadowOf(home).getNextStartedActivity());
+        return Host.next(home);
+    }
+
+    static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        Host.until(() -> true);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Runs the main looper past the screens' delayed steps (map lookups, scrolls, redraws). */
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Host.until(() -> true);
+    }
+
+    /** Opens the screen of this class once the activity has started it (passing over others it started). */
+    static Activity opened(Activity from, Class<?> screen) {
+        Intent[] found = new Intent[1];
+        Host.until(() -> (found[0] = Host.started(from, screen)) != null);
+        return Host.open(found[0]);
+    }
+
+    /** A JPEG the user picks in the gallery. */
+    static Uri photo(String name, int color) throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery");
+        dir.mkdirs();
+        File file = new File(dir, name);
+        Bitmap bm = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bm.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return Uri.parse("file://" + file.getAbsolutePath());
+    }
+
+    /** Chooses "갤러리에서 선택" on the photo dialog and hands back the picture. */
+    static void pickFromGallery(Activity activity, Uri picture) {
+        AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(choose).clickOnItem(0);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        settle();
+    }
+
+    static JSONObject shop(String user) throws Exception {
+        return StubServer.get().store().find("clipShops", "USER_ID", user).getJSONObject("SHOP");
+    }
+
+    private void logIn() {
+        Host.logIn(Host.tapRow(home, R.id.fl_Login), home, "saltshop1", "shop1234!");
+    }
+
+    // AS-05 ---------------------------------------------------------------------------------
+
+    @Test
+    public void aShopNotListedYetAppliesWithTermsFormMapPinAndPhoto() throws Exception {
+        List<JSONObject> listed = StubServer.get().store().where("clipShops", "USER_ID", "saltshop1");
+        StubServer.get().store().delete("clipShops", listed);
+        logIn();
+        Activity hub = tile(home, "34001");
+        assertTrue(hub instanceof ClipShop);
+
+        // not listed yet (SALT_CLIP_001 E000): the terms of the application open
+        tap(hub, R.id.btn_3);
+        Activity terms = opened(hub, ClipShop_20000.class);
+        Host.until(() -> ((LinearLayout) terms.findViewById(R.id.ll_TermsListReq)).getChildCount() == 2);
+        tap(terms, R.id.btn_Next);
+        assertEquals("약관에 동의하여 주십시오.", Host.alert());
+        Host.press("확인");
+        tap(terms, R.id.ll_1_All);
+        tap(terms, R.id.btn_Next);
+        Activity form = opened(terms, ClipShop_21000.class);
+
+        // the member's shop is shown, its address pinned on the map; the user moves the pin and picks a category
+        assertEquals("솔트분식", text(form, R.id.tv_CsName));
+        assertEquals("214-86-12345", text(form, R.id.tv_CompNo));
+        settle();
+        ((Spinner) form.findViewById(R.id.spinner1)).setSelection(2);
+        MapView map = ((net.daum.mf.map.api.MapLayout) ((ViewGroup) form.findViewById(R.id.map_view)).getChildAt(0)).getMapView();
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 0, 0, 0));
+        tap(form, R.id.btn_Next);
+        Activity photo = opened(form, ClipShop_21100.class);
+
+        // the photo is required, then one picked in the gallery is uploaded with the application
+        tap(photo, R.id.btn_Next);
+        assertEquals("매장 이미지를 등록해 주세요.", Host.alert());
+        Host.press("확인");
+        tap(photo, R.id.btn_TakePhotoOfShop);
+        pickFromGallery(photo, photo("shop.jpg", Color.BLUE));
+        assertNotNull(photo.findViewById(R.id.iv_userPhoto));
+        tap(photo, R.id.btn_Next);
+        Activity done = opened(photo, ClipShop_21110.class);
+        assertTrue(Host.screen(done).contains("CLiP 입점 신청이 완료되었습니다."));
+
+        JSONObject shop = shop("saltshop1");
+        assertEquals("솔트분식", shop.getString("shop_name"));
+        assertEquals("3", shop.getString("biz_ctr_id"));
+        assertEquals("1층", shop.getString("addr2"));
+        assertEquals(37.566, Double.parseDouble(shop.getString("lat")), 0.01);   // the pin moved near the address
+        assertTrue(shop.getJSONObject("rep_img").getString("img_url").contains("/files/SALT_CLIP/SHOP/"));
+        assertEquals(1, StubServer.get().store().where("uploads").size());
+    }
+}
