@@ -155,7 +155,10 @@ public class ClipShop_21100 extends GateViewActivity implements View.OnClickList
         	            mainScrollView.fullScroll(ScrollView.FOCUS_DOWN);
         	        }
         	    }, 500);
-	        }		
+	        } else if (mArrShopImgPath.size() > 0) {
+	        	// A changed photo replaces the one to upload (one photo at most here).
+	        	mArrShopImgPath.set(0, mPhotoPath);
+	        }
     		
         } catch (Exception e) {
             e.printStackTrace();
@@ -171,6 +174,8 @@ public class ClipShop_21100 extends GateViewActivity implements View.OnClickList
     	ViewGroup parentVwGrp = (ViewGroup) parentView.getParent();
     	parentVwGrp.removeView(parentView);
     	iImgBtnCnt--;
+    	// The photo leaves the upload list with its view (one photo at most here).
+    	mArrShopImgPath.clear();
     }
     
     private View searchShopImgItem(View vw) {
