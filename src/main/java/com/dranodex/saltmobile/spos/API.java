@@ -2,6 +2,8 @@ package com.dranodex.saltmobile.spos;
 
 import android.content.Context;
 
+import com.dranodex.saltmobile.conf.biz.BizConf;
+
 @Deprecated
 public class API {
 	
@@ -20,7 +22,7 @@ public class API {
 	public static POSHttpRequest Login(Context activity, String isEncoder, String userType, String valueUrlid, String valuePasswd, String isSuccess) {
 		String url;
 		if (isConnect_RealServer)
-			url = "http://pos-server.example/login.do";
+			url = BizConf.POS_SERVER_URL + "login.do";
 		else
 			url = "http://www.google.com" + "login.do";
 
@@ -53,7 +55,7 @@ public class API {
 	public static POSHttpRequest CommonMemberInfo(Context activity, String isEncoder, String valueUrlid, String userType, String chainType, String loCode, String manNum, String isSuccess) {
 		String url;
 		if (isConnect_RealServer)
-			url = "http://pos-server.example/CommonMembInfo.do";
+			url = BizConf.POS_SERVER_URL + "CommonMembInfo.do";
 		else
 			url = "http://www.google.com" + "CommonMembInfo.do";
 
@@ -92,7 +94,7 @@ public class API {
 
 		String url;
 		if (isConnect_RealServer)
-			url = "http://pos-server.example/adjustStoreList.do";
+			url = BizConf.POS_SERVER_URL + "adjustStoreList.do";
 		else
 			url = "http://www.google.com" + "adjustStoreList.do";
 
@@ -131,7 +133,7 @@ public class API {
 
 		String url;
 		if (isConnect_RealServer)
-			url = "http://pos-server.example/adjustList.do";
+			url = BizConf.POS_SERVER_URL + "adjustList.do";
 		else
 			url = "http://www.google.com" + "adjustList.do";
 
@@ -171,7 +173,7 @@ public class API {
 
 		String url;
 		if (isConnect_RealServer)
-			url = "http://pos-server.example/salePaymentType.do";
+			url = BizConf.POS_SERVER_URL + "salePaymentType.do";
 		else
 			url = "http://www.google.com" + "salePaymentType.do";
 
@@ -209,7 +211,7 @@ public class API {
 
 		String url;
 		if (isConnect_RealServer)
-			url = "http://pos-server.example/vendorPaymentType.do";
+			url = BizConf.POS_SERVER_URL + "vendorPaymentType.do";
 		else
 			url = "http://www.google.com" + "vendorPaymentType.do";
 

@@ -34,6 +34,11 @@ public class BizConf {
     public static String POS_MALL_URL = System.getProperty("salt.posmall.url", "https://posmall.example/");
 
     /**
+     * The POS server spos.API posts its .do requests to.
+     */
+    public static String POS_SERVER_URL = System.getProperty("salt.posserver.url", "http://pos-server.example/");
+
+    /**
      * The payment gateway's list of app addresses PgPayment hands to other apps (card, bank and vaccine apps).
      */
     public static String PG_URI_LIST_URL = System.getProperty("salt.pg.urilist.url", "https://smpay.smilepay.co.kr/vmUriString.jsp");
