@@ -47,5 +47,5 @@ public class BizConf {
      * AES key (UTF-8 text) for the BC Card partners mall single sign-on (CryptoUtil.encryptAES).
      * Empty unless set.
      */
-    public static final String PARTNER_AES_KEY = System.getProperty("salt.partner.aes.key", "");
+    public static String PARTNER_AES_KEY = System.getProperty("salt.partner.aes.key", "");
 }

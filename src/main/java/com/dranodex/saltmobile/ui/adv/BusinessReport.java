@@ -408,14 +408,8 @@ public class BusinessReport extends GateViewActivity implements View.OnClickList
 
         try{
             switch (requestCode) {
-                case REQCD_LOGIN:
-                    callMenu("");
-                    break;
-
-                case REQCD_SBIZ:
-                    callMenu("");
-                    break;
-
+                // A login (REQCD_LOGIN) or SBiz join (REQCD_SBIZ) has already re-opened the menu in
+                // super.onActivityResult.
                 case REQCD_UPDATEUSERINFO:
                 try {
                     // Re-invoke the method that requested the user info update

@@ -58,9 +58,6 @@ public class BusinessReport_21000 extends GateViewActivity implements View.OnCli
 	private TextView					mTvAddress1;		//주소
 	private TextView					mTvAddress2;		//상세주소
 	
-	private JSONObject                  mJSONMenuInfo;
-    private String                      mStrMenuID = null;
-    private String                      mStrParams = null;
 	
  	private ComTran						mComTran;
  	

@@ -448,14 +448,8 @@ public class CardCorpMarketting extends GateViewActivity implements View.OnClick
         try {
 
             switch (requestCode) {
-                case REQUESTCODE_LOGIN:
-                    callMenu("");
-                    break;
-
-                case REQUESTCODE_SBIZ:
-                    callMenu("");
-                    break;
-
+                // A login (REQUESTCODE_LOGIN) or SBiz join (REQUESTCODE_SBIZ) has already re-opened the
+                // menu in super.onActivityResult.
                 case REQUESTCODE_UPDATEUSERINFO:
                 {
                     // 사용자 정보 입력 후 호출했던 메서드를 다시 실행

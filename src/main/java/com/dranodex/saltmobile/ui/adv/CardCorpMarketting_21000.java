@@ -59,12 +59,6 @@ public class CardCorpMarketting_21000 extends GateViewActivity implements View.O
     private ArrayList<String> mHpArraylist;
     private Spinner mSpinner1;
 
-    private JSONObject mJSONMenuInfo;
-
-    private String mStrMenuID = null;
-
-    private String mStrParams = null;
-
     private final int REQCD_LOGIN = 0;
     private final int REQCD_SBIZ = 1;
 

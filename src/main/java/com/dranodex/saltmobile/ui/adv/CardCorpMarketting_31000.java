@@ -60,7 +60,7 @@ public class CardCorpMarketting_31000 extends GateViewActivity implements View.O
     private ComTran mComTran;
     private boolean mIsCardCorpMarkettingJoin = false;
     private String mStrIMG_SRC=null, mStrIMG_NAME=null;
-    private JSONObject mJSONMultipart = null, mJSONMenuInfo;
+    private JSONObject mJSONMultipart = null;
     private String mStrMenuID=null, mStrCallerMethod, mStrParams=null;
     private ProgressDialog mPgDialog;
 

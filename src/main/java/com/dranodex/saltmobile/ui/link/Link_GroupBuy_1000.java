@@ -120,6 +120,10 @@ public class Link_GroupBuy_1000 extends GateViewActivity implements BizInterface
                         product.setServiceCode(obj.getString("SERVICE_CODE"));
                         product.setPkgCode(obj.getString("SEL_PKG_CODE"));
                         product.setProdName(obj.getString("PROD_NAME"));
+                        // The category shown above the name, as the MRO list sets it.
+                        if(obj.has("ITEM_NAME")) {
+                            product.setCategotyName(obj.getString("ITEM_NAME"));
+                        }
                         // Price and stock must be set before setCnt(1), because setCnt clamps to
                         // maxCnt and computes calVatPrice from selVatPrice. Example: SEL_AMT
                         // 12000, SALE_QRY 5 gives cnt 1 and calVatPrice 12000. SALE_QRY 0 gives

@@ -593,7 +593,7 @@ public class Link_GroupBuy_3000 extends GateViewActivity implements View.OnClick
                 String imageURL = product.getImageURL();
                 String imageName = product.getImageName();
 
-                if(imageURL != null || imageURL != imageName){
+                if(imageURL != null){
                     // Images are looked up by IMG_NAME in the app's external files folder. If the
                     // file is missing, IMG_URL is handed to FileDownloader together with the
                     // target view.

@@ -1,0 +1,195 @@
+package com.dranodex.saltmobile.ui.link;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dranodex.saltmobile.Host;
+import com.dranodex.saltmobile.PostingWebView;
+import com.dranodex.saltmobile.R;
+import com.dranodex.saltmobile.stub.StubServer;
+import com.dranodex.saltmobile.tran.ComTran;
+import com.dranodex.saltmobile.ui.PgPayment;
+import com.dranodex.saltmobile.ui.lgn.Login_0101;
+
+import org.apache.http.cookie.Cookie;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Group buying (JOBS.md LB-05, LB-06, LB-07) from the home tile on, and the payment page it pays in (TP-20). The gateway's
+ * page answers unpaid; a paid answer is played here only: the test hands what the page was posted to the stand-in's
+ * payment side (as the gateway reports a payment to the app's server) and calls the page's bridge with 1001.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PostingWebView.class)
+public class GroupBuyJobsTest {
+
+    private String base;
+    private Activity home;
+
+    @Before
+    public void setUp() throws Exception {
+        base = Host.start();
+        Host.device();
+        home = Host.home();
+    }
+
+    static Activity tile(Activity home, String code) {
+        home.getWindow().getDecorView().findViewWithTag("x/" + code).performClick();
+        Host.newIntent(home, shadowOf(home).getNextStartedActivity());
+        return Host.next(home);
+    }
+
+    static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        Host.until(() -> true);
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Row position of a list as the adapter builds it now. */
+    static View row(Activity activity, int listId, int position) {
+        ListView list = (ListView) activity.findViewById(listId);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    static int count(Activity activity, int listId) {
+        ListView list = (ListView) activity.findViewById(listId);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    private void logIn(String user, String password) {
+        Activity login = Host.tapRow(home, R.id.fl_Login);
+        assertTrue(Host.logIn(login, home, user, password));
+    }
+
+    /** Plays the gateway's server side: posts the form the page received to the stand-in with the app's session. */
+    private JSONObject gatewayReports(String code, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(base + "/" + code + ".jt").openConnection();
+        c.setDoOutput(true);
+        c.setRequestMethod("POST");
+        StringBuilder cookies = new StringBuilder();
+        for (Cookie k : ComTran.mCookies) cookies.append(k.getName()).append('=').append(k.getValue()).append(';');
+        c.setRequestProperty("Cookie", cookies.toString());
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.ISO_8859_1));
+        }
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) > 0) body.write(buf, 0, n);
+        }
+        return new JSONObject(new String(body.toByteArray(), StandardCharsets.UTF_8));
+    }
+
+    private static JSONObject posted(PostingWebView web) throws Exception {
+        return new JSONObject(URLDecoder.decode(web.postedText().substring("reqdata=".length()), "utf-8"));
+    }
+
+    private static int stock(String prodCode) throws Exception {
+        return StubServer.get().store().find("groupBuyProducts", "PROD_CODE", prodCode).getInt("SALE_QRY");
+    }
+
+    // LB-05, TP-20 ---------------------------------------------------------------------------
+
+    @Test
+    public void buyingAProductLogsInOrdersAndPaysInThePaymentPage() throws Exception {
+        Activity hub = tile(home, "32401");
+        assertTrue(hub instanceof Link_GroupBuy);
+        tap(hub, R.id.btn_Contents1);
+        Activity products = Host.next(hub);
+        assertTrue(products instanceof Link_GroupBuy_1000);
+        Host.until(() -> count(products, R.id.lv_total) == 3);
+
+        View rice = row(products, R.id.lv_total, 0);
+        assertEquals("업소용 쌀 20kg", text(rice, R.id.tv_product));
+        assertEquals("식자재", text(rice, R.id.tv_categoryTitle));
+        rice.findViewById(R.id.btn_Up).performClick();
+        rice.findViewById(R.id.btn_Up).performClick();
+        rice = row(products, R.id.lv_total, 0);
+        assertEquals("3", text(rice, R.id.tv_Cnt));
+        assertEquals("156,000", text(rice, R.id.tv_Price));
+        Button soldOut = (Button) row(products, R.id.lv_total, 2).findViewById(R.id.btn_buy);
+        assertEquals("재고부족", soldOut.getText().toString());
+        assertFalse(soldOut.isEnabled());
+
+        rice.findViewById(R.id.btn_buy).performClick();
+        Activity login = Host.next(products);
+        assertTrue(login instanceof Login_0101);
+        assertTrue(Host.logIn(login, products, "saltshop1", "shop1234!"));
+        Activity order = opened(products, Link_GroupBuy_Order.class);
+        assertEquals("업소용 쌀 20kg", text(order, R.id.tv_ProductName));
+        assertEquals("156,000", text(order, R.id.et_Amt));
+        assertEquals("김솔트", text(order, R.id.tv_Name));
+
+        order.findViewById(R.id.rBtn_1).performClick();
+        tap(order, R.id.btn_checked_buy);
+        Host.until(() -> Host.alert() != null);
+        assertEquals("결제정보 확인에 동의하여 주십시오.", Host.alert());
+        Host.press("확인");
+        tap(order, R.id.tv_Checked);
+        tap(order, R.id.btn_checked_buy);
+        PgPayment page = (PgPayment) opened(order, PgPayment.class);
+        PostingWebView web = PostingWebView.of((WebView) page.findViewById(R.id.webView));
+        assertEquals("https://mobile.example:443/SALT_GROUPBUY_002.vt", web.postedUrl());
+        JSONObject sent = posted(web);
+        assertEquals("156000", sent.getString("AMT"));
+        assertEquals("9", sent.getString("PAY_TYPE"));
+        assertEquals("3", sent.getJSONArray("PROD_LIST").getJSONObject(0).getString("PROD_CNT"));
+        assertEquals("01012345678", sent.getString("BUYERTEL"));
+
+        // The gateway's page answers unpaid: back to the group-buy hub, nothing bought.
+        page.goBack("1002");
+        assertEquals(Link_GroupBuy.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(5, stock("GB1001"));
+
+        // Played paid answer: the gateway reports the payment, then the page's bridge says 1001.
+        PgPayment again = (PgPayment) Host.open(page.getIntent());
+        PostingWebView web2 = PostingWebView.of((WebView) again.findViewById(R.id.webView));
+        assertEquals("SUCCESS", gatewayReports("SALT_GROUPBUY_002", web2.postedText()).getString("RESULT"));
+        again.goBack("1001");
+        Activity done = Host.next(again);
+        assertTrue(done instanceof Link_GroupBuy_Complete);
+        assertEquals("업소용 쌀 20kg", text(done, R.id.tv_PkgNm));
+        assertEquals("156000", text(done, R.id.tv_Amt));
+        assertEquals("휴대폰", text(done, R.id.tv_PayType));
+        assertEquals(2, stock("GB1001"));
+    }
+
+    /** The screen the activity opens next, once its requests have answered (other screens it started are passed over). */
+    static Activity opened(Activity from, Class<?> screen) {
+        Intent[] found = new Intent[1];
+        Host.until(() -> (found[0] = Host.started(from, screen)) != null);
+        return Host.open(found[0]);
+    }
+}
