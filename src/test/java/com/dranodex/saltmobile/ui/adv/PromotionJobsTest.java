@@ -8,6 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.ImageView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -16,6 +22,8 @@ import android.widget.TextView;
 
 import com.dranodex.saltmobile.Host;
 import com.dranodex.saltmobile.R;
+import com.dranodex.saltmobile.conf.biz.BizConf;
+import com.dranodex.saltmobile.stub.StubStore;
 import com.dranodex.saltmobile.stub.StubServer;
 
 import org.json.JSONObject;
@@ -24,15 +32,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
 /** Commercial-area analysis and the card companies' interest-free instalments (JOBS.md AS-01..AS-04), from the home tiles on. */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionJobsTest {
 
+    private String base;
     private Activity home;
 
     @Before
     public void setUp() throws Exception {
-        Host.start();
+        base = Host.start();
         Host.device();
         home = Host.home();
     }
@@ -213,5 +226,48 @@ public class PromotionJobsTest {
         Host.press("신청하기");
         assertNotNull(Host.started(photo, CardCorpMarketting_21000.class));
         assertTrue(photo.isFinishing());
+    }
+
+    @Test
+    public void noticePhotoIsTakenUploadedAndShownNextTime() throws Exception {
+        BizConf.IMG_UPLOAD_URL = base + StubServer.UPLOAD_PATH;
+        JSONObject applied = new JSONObject();
+        applied.put("USER_ID", "saltshop1");
+        applied.put("MARKETING_CODE", "AB1");
+        applied.put("RECEIVE_DATE", StubStore.day(-2));
+        applied.put("IMG_SRC", "");
+        applied.put("IMG_NAME", "");
+        StubServer.get().store().insert("cardMarketing", applied);
+        logIn("saltshop1", "shop1234!");
+        Activity hub = tile(home, "34201");
+        tap(hub, R.id.btn_Contents1_2);
+        Activity photo = Host.next(hub);
+        assertTrue(photo instanceof CardCorpMarketting_31000);
+
+        tap(photo, R.id.btn_RetakePhoto);
+        Intent camera = shadowOf(photo).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File file = new File(out.getPath());
+        file.getParentFile().mkdirs();
+        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.YELLOW);
+        try (FileOutputStream jpeg = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        }
+        shadowOf(photo).receiveResult(camera, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));   // the screen turns the photo after half a second
+        Host.until(() -> ((ImageView) photo.findViewById(R.id.iv_userPhoto)).getDrawable() != null);
+
+        tap(photo, R.id.btn_Register);
+        Host.until(() -> photo.findViewById(R.id.btn_Confirm).getVisibility() == View.VISIBLE);
+        JSONObject kept = application("AB1");
+        assertTrue(kept.getString("IMG_SRC"), kept.getString("IMG_SRC").startsWith(base + "/files/SALT_CardCorpMarketing"));
+        assertTrue(kept.getString("IMG_NAME").endsWith("clipshop_main.jpg"));
+
+        tap(hub, R.id.btn_Contents1_2);
+        Activity again = Host.next(hub);
+        Host.until(() -> again.findViewById(R.id.btn_Register).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.btn_Confirm).getVisibility());
     }
 }

@@ -2,6 +2,7 @@ package com.dranodex.saltmobile.ui.link;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -184,6 +185,85 @@ public class GroupBuyJobsTest {
         assertEquals("156000", text(done, R.id.tv_Amt));
         assertEquals("휴대폰", text(done, R.id.tv_PayType));
         assertEquals(2, stock("GB1001"));
+    }
+
+    // LB-07 ---------------------------------------------------------------------------------
+
+    @Test
+    public void ordersOfThePeriodAreTrackedAndAPaidOneIsCancelledInThePaymentPage() throws Exception {
+        logIn("saltshop1", "shop1234!");
+        Activity hub = tile(home, "32401");
+        tap(hub, R.id.btn_Contents3);
+        Activity orders = Host.next(hub);
+        assertTrue(orders instanceof Link_GroupBuy_3000);
+        Host.until(() -> count(orders, R.id.lv_history) == 2);
+        View paid = row(orders, R.id.lv_history, 0);
+        assertEquals("GB0002", text(paid, R.id.tv_oid));
+        assertEquals("업소용 쌀 20kg", text(paid, R.id.tv_prodName));
+        assertEquals("55,000", text(paid, R.id.tv_allPrice));
+        tap(orders, R.id.btn_Month6);
+        tap(orders, R.id.btn_search);
+        Host.until(() -> count(orders, R.id.lv_history) == 3);
+
+        Button track = (Button) row(orders, R.id.lv_history, 1).findViewById(R.id.btn_transportNum);
+        assertEquals(View.VISIBLE, track.getVisibility());
+        track.performClick();
+        assertEquals("운송장 번호를 확인하시겠습니까?", Host.alert());
+        Host.press("확인");
+        assertEquals("http://nexs.cjgls.com/web/info.jsp?slipno=612345678901",
+                shadowOf(orders).getNextStartedActivity().getDataString());
+
+        row(orders, R.id.lv_history, 0).findViewById(R.id.btn_status).performClick();
+        assertEquals("주문취소 하시겠습니까?", Host.alert());
+        Host.press("확인");
+        PgPayment page = (PgPayment) opened(orders, PgPayment.class);
+        PostingWebView web = PostingWebView.of((WebView) page.findViewById(R.id.webView));
+        assertEquals("https://pay.example:443/pay_cancel.vt", web.postedUrl());
+        JSONObject sent = posted(web);
+        assertEquals("T0002", sent.getString("TID"));
+        assertEquals("55000", sent.getString("CancelAmt"));
+        assertEquals("GROUPBUY", sent.getString("CANCEL_TYPE"));
+
+        // Played: the gateway reports the cancel, then the page's bridge says 1001; the order list opens again.
+        assertEquals("SUCCESS", gatewayReports("pay_cancel", web.postedText()).getString("RESULT"));
+        page.goBack("1001");
+        Activity after = Host.next(page);
+        assertTrue(after instanceof Link_GroupBuy_3000);
+        Host.until(() -> count(after, R.id.lv_history) == 2);
+        assertEquals("주문취소", ((Button) row(after, R.id.lv_history, 0).findViewById(R.id.btn_status)).getText().toString());
+        assertEquals(6, stock("GB1001"));
+    }
+
+    @Test
+    public void soldOutAndShortStockStopTheOrderBeforePaying() throws Exception {
+        logIn("saltshop1", "shop1234!");
+        Activity hub = tile(home, "32401");
+        tap(hub, R.id.btn_Contents1);
+        Activity products = Host.next(hub);
+        Host.until(() -> count(products, R.id.lv_total) == 3);
+        View rice = row(products, R.id.lv_total, 0);
+        rice.findViewById(R.id.ll_content).performClick();
+        Activity detail = Host.next(products);
+        assertTrue(detail instanceof Link_GroupBuy_Detail);
+        assertEquals("업소용 쌀 20kg", text(detail, R.id.tv_product));
+        tap(detail, R.id.btn_Up);
+        tap(detail, R.id.btn_Up);
+        assertEquals("156,000", text(detail, R.id.tv_Price));
+        tap(detail, R.id.btn_buy);
+        Activity order = Host.next(detail);
+        StubServer.get().store().find("groupBuyProducts", "PROD_CODE", "GB1001").put("SALE_QRY", 2);
+        tap(order, R.id.btn_checked_buy);
+        Host.until(() -> Host.alert() != null);
+        assertEquals("상품 재고가 부족합니다.", Host.alert());
+        Host.press("확인");
+        assertTrue("the alert closes the order", order.isFinishing());
+
+        Activity again = Host.open(order.getIntent());
+        StubServer.get().store().find("groupBuyProducts", "PROD_CODE", "GB1001").put("SALE_QRY", 0);
+        tap(again, R.id.btn_checked_buy);
+        Host.until(() -> Host.alert() != null);
+        assertEquals("매진 되었습니다.", Host.alert());
+        assertNull(Host.started(again, PgPayment.class));
     }
 
     /** The screen the activity opens next, once its requests have answered (other screens it started are passed over). */
