@@ -22,13 +22,10 @@ import com.dranodex.saltmobile.app.MemoryPreferenceDelegator;
 import com.dranodex.saltmobile.conf.biz.BizConf;
 import com.dranodex.saltmobile.stub.StubServer;
 import com.dranodex.saltmobile.tran.ComTran;
-import com.dranodex.saltmobile.ui.MainActivity_renew;
 import com.dranodex.saltmobile.ui.biz.BizDialogComm;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -58,7 +55,6 @@ public class Host {
         BizConf.FILE_URL = base + "/";
         BizConf.LAST_TRAN_TIME = BizConf.AUTO_LOGOUT_TIME;
         MemoryPreferenceDelegator.getInstance().removeAll();
-        stopTimers();
         screens.clear();
         ComTran.mHttpclient = null;
         ComTran.mCookies = null;
@@ -67,16 +63,12 @@ public class Host {
 
     /**
      * Lets the previous test's leftovers end before the next test begins, as they would with the
-     * app closed: the idle-logout timers of its home screens stop, its requests still at the server
+     * app closed: the timers of its screens stop, its requests still at the server
      * are answered, and what those hand back to the UI thread runs and its dialogs close. A test
      * class may also call it after each test, so nothing of a test is left to run in the next.
      */
     public static void settle() throws Exception {
-        Field timer = MainActivity_renew.class.getDeclaredField("mTimer");
-        timer.setAccessible(true);
-        for (Activity screen : screens.keySet()) {
-            if (screen instanceof MainActivity_renew && timer.get(screen) != null) ((Timer) timer.get(screen)).cancel();
-        }
+        stopTimers();
         long end = System.currentTimeMillis() + 5000;
         for (int quiet = 0; quiet < 10 && System.currentTimeMillis() < end; Thread.sleep(10)) {
             quiet = StubServer.get().busy() == 0 ? quiet + 1 : 0;
