@@ -22,6 +22,9 @@ import com.dranodex.saltmobile.app.MemoryPreferenceDelegator;
 import com.dranodex.saltmobile.conf.biz.BizConf;
 import com.dranodex.saltmobile.stub.StubServer;
 import com.dranodex.saltmobile.tran.ComTran;
+import com.dranodex.saltmobile.ui.MainActivity_renew;
+import com.dranodex.saltmobile.ui.MainAuthority_Popup;
+import com.dranodex.saltmobile.ui.MainNotice_Popup;
 import com.dranodex.saltmobile.ui.biz.BizDialogComm;
 
 import java.util.HashMap;
@@ -145,9 +148,18 @@ public class Host {
         }
     }
 
-    /** Opens the next screen the activity started, or returns null when it started none. */
+    /**
+     * Opens the next screen the activity started, or returns null when it started none. Robolectric keeps one list of
+     * started screens for the whole app, so the home screen's notice and permission popups, which it opens by itself
+     * whenever its notices arrive, are passed over for any other screen.
+     */
     public static Activity next(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Intent intent;
+        do {
+            intent = shadowOf(activity).getNextStartedActivity();
+        } while (intent != null && !(activity instanceof MainActivity_renew) && intent.getComponent() != null
+                && (MainNotice_Popup.class.getName().equals(intent.getComponent().getClassName())
+                || MainAuthority_Popup.class.getName().equals(intent.getComponent().getClassName())));
         return intent == null ? null : open(intent);
     }
 
