@@ -58,6 +58,11 @@ public class StubServer {
         Object run(StubRequest r) throws Exception;
     }
 
+    /** A GET address an area serves itself (e.g. a file link): the body for the query, or null for 404. */
+    public interface Page {
+        byte[] get(StubStore store, Map<String, String> query) throws Exception;
+    }
+
     /** A logged-in caller, found by the session cookie. */
     public static class Session {
         public final String id;
@@ -78,6 +83,7 @@ public class StubServer {
     private static StubServer running;
 
     private final Map<String, Code> codes = new HashMap<String, Code>();
+    private final Map<String, Page> pages = new HashMap<String, Page>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<String, Session>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
     private volatile StubStore store;
@@ -185,6 +191,11 @@ public class StubServer {
         codes.put(trCode, code);
     }
 
+    /** Registers a GET page at this exact path; its body is sent as PNG, JPEG or plain bytes by its first bytes. */
+    public void registerPage(String path, Page page) {
+        pages.put(path, page);
+    }
+
     Code lookup(String trCode) {
         Code code = codes.get(trCode);
         if (code != null) return code;
@@ -230,6 +241,8 @@ public class StubServer {
                 send(ex, 200, "image/png", png(path));
             } else if ("GET".equals(method) && files.containsKey(path)) {
                 send(ex, 200, path.toLowerCase().endsWith(".png") ? "image/png" : "image/jpeg", files.get(path));
+            } else if ("GET".equals(method) && pages.containsKey(path)) {
+                page(ex, pages.get(path));
             } else if ("GET".equals(method) && path.matches("/terms/[A-Za-z0-9_]+\\.html")) {
                 terms(ex, path.substring(7, path.length() - 5));
             } else {
@@ -468,6 +481,21 @@ public class StubServer {
     }
 
     // ---------------------------------------------------------------- served pages and images
+
+    private void page(HttpExchange ex, Page page) throws Exception {
+        String query = ex.getRequestURI().getRawQuery();
+        byte[] body;
+        synchronized (store) {
+            body = page.get(store, parseForm(query == null ? "" : query));
+        }
+        if (body == null) {
+            send(ex, 404, "text/plain", ("not found: " + ex.getRequestURI()).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        boolean png = body.length > 3 && body[0] == (byte) 0x89 && body[1] == 'P';
+        boolean jpeg = body.length > 2 && body[0] == (byte) 0xFF && body[1] == (byte) 0xD8;
+        send(ex, 200, png ? "image/png" : jpeg ? "image/jpeg" : "application/octet-stream", body);
+    }
 
     private void terms(HttpExchange ex, String termsNo) throws Exception {
         JSONObject row;

@@ -55,6 +55,7 @@ public class Host {
         BizConf.GATE_URL = base + "/";
         BizConf.PG_URI_LIST_URL = base + "/pg/vmUriString.jsp";   // the gateway's pages are not played: 404
         BizConf.PG_ISP_CONFIRM_URL = base + "/pg/payISPConfirm_UX";
+        BizConf.FILE_URL = base + "/";
         BizConf.LAST_TRAN_TIME = BizConf.AUTO_LOGOUT_TIME;
         MemoryPreferenceDelegator.getInstance().removeAll();
         screens.clear();

@@ -453,7 +453,9 @@ public class MainArchive extends BaseActivity implements View.OnClickListener, B
 
                 // READ_ARCH_DATE and ID_DATE must parse as integers here. Otherwise the catch
                 // below ends the loop, the rest of the page is not added, and updateNotiNewBadge
-                // is skipped.
+                // is skipped. On the first visit READ_ARCH_DATE is seeded here, as the badge does.
+                if (PreferenceDelegator.getInstance(this).get("READ_ARCH_DATE").equals(""))
+                    PreferenceDelegator.getInstance(this).put("READ_ARCH_DATE", Convert.ComDate.getAfterDate(Convert.ComDate.getDateFromTimeStamp(ComUtil.getAppFirstInstallTime(this)), -1));
                 if ( idDate > Integer.parseInt(PreferenceDelegator.getInstance(this).get("READ_ARCH_DATE")) ) {
                     // The NEW icon itself is set by updateNotiNewBadge at the end of this method.
                     // This flag only goes into the view tag, which moveNoticeDetail passes on as

@@ -287,6 +287,7 @@ public class MainContactUsAdd extends GateViewActivity implements View.OnClickLi
                                 mPhotoName = "";
                                 break;
                             }
+                            mPhotoName = mPhotoPath.substring(mPhotoPath.lastIndexOf("/") + 1);
 
                         } else {
                             Cursor c = getContentResolver().query(photoURI, null, null, null, null);

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dranodex.saltmobile.R;
+import com.dranodex.saltmobile.conf.biz.BizConf;
 import com.dranodex.saltmobile.tran.BizInterface;
 import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.ui.biz.BizDlgAlert;
@@ -138,17 +139,10 @@ public class MainContactUsDetail extends GateViewActivity implements View.OnClic
             switch(v.getId()) {
 
                 case R.id.ll_QFile:
-                    JSONObject jsonObject;
-                    // Once a reply has loaded, the file row opens the reply's file through the
-                    // second URL instead of the question's.
-                    if(mIsReply) {
-                        jsonObject = mRJsonObj;
-                    }else {
-                        jsonObject = mQJsonObj;
-                    }
+                    // The row is the question's file, also once the answer has loaded.
+                    JSONObject jsonObject = mQJsonObj;
 
-                    String url = "https://mobile.example:443/SALT_COMM_027.jt";
-                    if(mIsReply) url = "https://files.example/web/file/SaltLinkFile.jsp";
+                    String url = BizConf.FILE_URL + "SALT_COMM_027.jt";
                     mFileUrl = url + "?fileUrl="+ jsonObject.getString("FILE_URL")
                             + "&fileExt="+ jsonObject.getString("FILE_EXT")
                             + "&pFileName="+ jsonObject.getString("FILE_NAME")

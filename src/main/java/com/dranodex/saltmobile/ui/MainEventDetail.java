@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.app.MemoryPreferenceDelegator;
+import com.dranodex.saltmobile.conf.biz.BizConf;
 import com.dranodex.saltmobile.tran.HistoryTran;
 import com.dranodex.saltmobile.ui.biz.BizDlgAlert;
 import com.dranodex.saltmobile.ui.biz.GateViewActivity;
@@ -165,7 +166,7 @@ public class MainEventDetail extends GateViewActivity implements View.OnClickLis
 					fileExtList = new ArrayList<String>();
 					fileExtList.add("gif");
 					fileExtList.add("jpg");
-					fileExtList.add("jpge");
+					fileExtList.add("jpeg");
 					fileExtList.add("bmp");
 					fileExtList.add("icn");
 					fileExtList.add("png");
@@ -179,11 +180,12 @@ public class MainEventDetail extends GateViewActivity implements View.OnClickLis
 					return;
 				}
 				
-				mFileUrl = "https://mobile.example:443/SALT_COMM_027.jt/web/file/LinkFile.jsp?"
+				mFileUrl = BizConf.FILE_URL + "SALT_COMM_027.jt/web/file/LinkFile.jsp?"
 						+ "fileUrl=" + jo.getString("FILE_URL") 
 						+ "&fileExt=" + jo.getString("FILE_EXT") 
 						+ "&pFileName=" + jo.getString("PFILE_NAME") 
 						+ "&lFileName=" + jo.getString("LFILE_NAME");
+				mFileName = jo.getString("LFILE_NAME");
 				
 				intent.setClass(this, Link_0805.class);
 				intent.putExtra("URL", mFileUrl);

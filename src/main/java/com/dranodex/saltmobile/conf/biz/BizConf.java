@@ -29,6 +29,13 @@ public class BizConf {
     public static String IMG_UPLOAD_URL = System.getProperty("salt.upload.url", "http://image.upload-host.example:8088/upload/SaltImgUpload.do");
 
     /**
+     * File server of the attachments (notices, events, archive, 1:1 inquiries); Link_0805 gets the
+     * file from FILE_URL + "SALT_COMM_027.jt/web/file/LinkFile.jsp?…" (an answer's file from
+     * FILE_URL + "web/file/SaltLinkFile.jsp?…").
+     */
+    public static String FILE_URL = System.getProperty("salt.file.url", "https://mobile.example:443/");
+
+    /**
      * POS mall page; LinkPosMallService posts SALT_POSMALL_001's enc_reqdata to it.
      */
     public static String POS_MALL_URL = System.getProperty("salt.posmall.url", "https://posmall.example/");

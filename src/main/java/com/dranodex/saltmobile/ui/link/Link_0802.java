@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.app.MemoryPreferenceDelegator;
+import com.dranodex.saltmobile.conf.biz.BizConf;
 import com.dranodex.saltmobile.tran.HistoryTran;
 import com.dranodex.saltmobile.ui.biz.BaseActivity;
 import com.dranodex.saltmobile.ui.biz.BizDlgAlert;
@@ -174,7 +175,7 @@ public class Link_0802 extends BaseActivity implements View.OnClickListener{
                     extlist = new ArrayList<String>();
                     extlist.add("gif");
                     extlist.add("jpg");
-                    extlist.add("jpge");
+                    extlist.add("jpeg");
                     extlist.add("bmp");
                     extlist.add("icn");
                     extlist.add("png");
@@ -192,8 +193,9 @@ public class Link_0802 extends BaseActivity implements View.OnClickListener{
                     return;
                 }
 
-                mFileUrl = "https://app.example:443/SALT_COMM_027.jt/web/file/LinkFile.jsp?fileUrl=" + obj.getString("FILE_URL")
+                mFileUrl = BizConf.FILE_URL + "SALT_COMM_027.jt/web/file/LinkFile.jsp?fileUrl=" + obj.getString("FILE_URL")
                         + "&fileExt=" + obj.getString("FILE_EXT") + "&pFileName=" + obj.getString("PFILE_NAME") + "&lFileName=" + obj.getString("LFILE_NAME");
+                mFileName = obj.getString("LFILE_NAME");
 
                 // The incoming intent is reused, so DETAIL_DATA and every other extra travel on to
                 // Link_0805.

@@ -266,6 +266,7 @@ public class Link_0804 extends GateViewActivity implements View.OnClickListener,
                                 mPhotoName = "";
                                 break;
                             }
+                            mPhotoName = mPhotoPath.substring(mPhotoPath.lastIndexOf("/") + 1);
                         } else {
                             String[] filePathColumns = {MediaStore.Images.Media.DATA};
                             // If this returns a null cursor, the URI's own path component is used
