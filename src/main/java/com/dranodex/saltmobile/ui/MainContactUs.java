@@ -218,6 +218,7 @@ public class MainContactUs extends GateViewActivity implements View.OnClickListe
                 mPageBtnsLimit = (int) Math.ceil((float) mJarrContactList.length() / (float) mPageItemListLimit); // 총 페이지 개수
                 mPageGroupLimit = (int) Math.ceil((float) mPageBtnsLimit / (float) mPageBtnsLimitPerPage); // 총 페이지 그룹 개수
                 mPageGroupLimit--; // 0부터 시작하기 때문 -1 해준다
+                mPageGroupIdx = 0; // each reload starts again at the first page group
                 displayPageNumBtnList(mPageGroupIdx);
                 displayItemListOnPage(0);
                 displayContactNewBadge(mJarrContactList);

@@ -420,6 +420,7 @@ public class MainNews extends BaseActivity implements View.OnClickListener, BizI
             for (int i = 0; i < noticeList.length(); i++) {
                 JSONObject jobjTemp = noticeList.getJSONObject(i);
                 View v = inflater.inflate(R.layout.link_0801_item_1, null);
+                v.setTag(jobjTemp.toString());
 
                 // If several items share the ID_NO, the last one wins.
                 if(jobjTemp.getString("ID_NO").equals(strPushGbn)) {
