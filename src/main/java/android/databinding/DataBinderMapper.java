@@ -1,6 +1,7 @@
 package android.databinding;
 
 import com.dranodex.saltmobile.R;
+import com.dranodex.saltmobile.databinding.LinkGroupBuy2000Binding;
 import com.dranodex.saltmobile.databinding.StaskRealTimeBinding;
 import com.dranodex.saltmobile.databinding.StaskRealTimeList2Binding;
 import com.dranodex.saltmobile.databinding.StaskRealTimeListBinding;
@@ -21,6 +22,8 @@ class DataBinderMapper {
 
     public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, android.view.View view, int layoutId) {
         switch (layoutId) {
+            case R.layout.link_group_buy_2000:
+                return LinkGroupBuy2000Binding.bind(view, bindingComponent);
             case R.layout.stask_real_time:
                 return StaskRealTimeBinding.bind(view, bindingComponent);
             case R.layout.stask_real_time_list:
@@ -45,6 +48,8 @@ class DataBinderMapper {
             return 0;
         }
         switch (tag) {
+            case "layout/link_group_buy_2000_0":
+                return R.layout.link_group_buy_2000;
             case "layout/stask_real_time_0":
                 return R.layout.stask_real_time;
             case "layout/stask_real_time_list_0":

@@ -187,6 +187,35 @@ public class GroupBuyJobsTest {
         assertEquals(2, stock("GB1001"));
     }
 
+    // LB-06 ---------------------------------------------------------------------------------
+
+    @Test
+    public void applyingForGroupBuyingOnceThenAlreadyApplied() throws Exception {
+        logIn("saltshop1", "shop1234!");
+        Activity hub = tile(home, "32401");
+        tap(hub, R.id.btn_Contents2);
+        Activity apply = Host.next(hub);
+        assertTrue(apply instanceof Link_GroupBuy_2000);
+        assertEquals("솔트분식", text(apply, R.id.et_CompNm));
+        assertEquals("2148612345", text(apply, R.id.et_compno));
+        ((TextView) apply.findViewById(R.id.et_HpNo)).setText("010-5555-6666");
+        ((TextView) apply.findViewById(R.id.et_memo)).setText("업소용 세제 공동구매 원합니다");
+        tap(apply, R.id.btn_req);
+        Host.until(() -> Host.alert() != null);
+        assertEquals("신청이 완료 되었습니다.", Host.alert());
+        Host.press("확인");
+        assertTrue(apply.isFinishing());
+        JSONObject kept = StubServer.get().store().find("groupBuyApplications", "USER_ID", "saltshop1");
+        assertEquals("010-5555-6666", kept.getString("MOBILENO"));
+        assertEquals("업소용 세제 공동구매 원합니다", kept.getString("MEMO"));
+
+        tap(hub, R.id.btn_Contents2);
+        Activity again = Host.next(hub);
+        tap(again, R.id.btn_req);
+        Host.until(() -> Host.alert() != null);
+        assertEquals("이미 신청 하였습니다.", Host.alert());
+    }
+
     // LB-07 ---------------------------------------------------------------------------------
 
     @Test
