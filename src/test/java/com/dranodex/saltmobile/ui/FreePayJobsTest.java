@@ -162,6 +162,9 @@ public class FreePayJobsTest {
         Activity apply = PartnerJobsTest.opened(menu, Link_42111.class);
         assertEquals("214-86-12345 [1]", text(apply, R.id.tv_BizNo));
         assertEquals("010-9999-8888", text(apply, R.id.tv_HpNo));
+        // the screen's device checks (010, then 011) answer first: it sends everything through one ComTran
+        Host.until(() -> image(apply, R.id.iv_Possible) == R.drawable.possible_select);
+        assertTrue(shown(apply, R.id.iv_1_Payon));
 
         PartnerJobsTest.tap(apply, R.id.btn_Ok);
         Intent[] started = new Intent[1];

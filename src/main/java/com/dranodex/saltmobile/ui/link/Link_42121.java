@@ -594,12 +594,12 @@ public class Link_42121 extends GateViewActivity implements View.OnClickListener
 		/** 사업자등록증 첨부 여부 */
 		if("Y".equals(fileYn)) {
 
-            if(ComUtil.isOnlyNumbers(strtelNo)==false){
+			String strHpNo = strtelNo.replace("-","");
+
+            if(ComUtil.isOnlyNumbers(strHpNo)==false){
                 BizDlgAlert.Alert(this, "알림", "휴대폰 번호 인식이 되지 않습니다.");
                 return;
             }
-
-			String strHpNo = strtelNo.replace("-","");
 
             Intent intent = getIntent();
             intent.setClass(Link_42121.this, Link_421212.class);
@@ -744,6 +744,7 @@ public class Link_42121 extends GateViewActivity implements View.OnClickListener
     private void inflateTab4(LinearLayout container){
         /** TAB4 컨트롤 ID 정의 */
         mChildView	= mInflater.inflate(R.layout.link_43100_rev2_type3_renew, container, false);
+        mChildView.findViewById(R.id.btn_moveCuCn).setOnClickListener(this);
         container.addView(mChildView);
         msgTrSend("SALT_FREEPAY_008");
     }
