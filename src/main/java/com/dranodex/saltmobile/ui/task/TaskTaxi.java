@@ -125,7 +125,7 @@ public class TaskTaxi extends GateViewActivity implements View.OnClickListener{
 			return;
 		}
 
-		if("TaskTaxi_10000_DailyTrans".equals(mStrMenuID) || "TaskTaxi_20000_DailyTrans".equals(mStrMenuID)) {
+		if("TaskTaxi_10000_DailyTrans".equals(mStrMenuID) || "TaskTaxi_20000_DailySummary".equals(mStrMenuID)) {
 			ArrayList<String> arr_need_key = new ArrayList<String>();
 			arr_need_key.add("CompNo");
 			// The CompNo check applies only to user type "4".

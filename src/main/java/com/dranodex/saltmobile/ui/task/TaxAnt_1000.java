@@ -38,6 +38,8 @@ public class TaxAnt_1000 extends GateViewActivity implements View.OnClickListene
             setContentView(R.layout.taxant_1000);
             initlayout();
             mComTran = new ComTran(this);
+            // a logged-in owner sees at once whether the shop can join (REQ_CHECK has no caller here)
+            if ("Y".equals(mMemoryPreference.getIsLogin())) msgTrSend("SALT_DLI_006");
 
         }catch (Exception e){
             e.printStackTrace();

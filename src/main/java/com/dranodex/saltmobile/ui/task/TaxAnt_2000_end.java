@@ -197,9 +197,9 @@ public class TaxAnt_2000_end extends GateViewActivity implements BizInterface  {
                 if(per2 <= 12000000) per2 = (long)(per2 * 0.06);
                 else if(per2 <= 46000000) per2 = (long)(per2 * 0.15) - 1080000;
                 else if(per2 <= 88000000) per2 = (long)(per2 * 0.24) - 5220000;
-                else if(per2 <= 150000000) per2 = (long)(per2 * 0.35) - 1490000;
-                else if(per2 <= 500000000) per2 = (long)(per2 * 0.38) - 1940000;
-                else per2 = (long)(per2 * 0.40) - 2940000;
+                else if(per2 <= 150000000) per2 = (long)(per2 * 0.35) - 14900000;
+                else if(per2 <= 500000000) per2 = (long)(per2 * 0.38) - 19400000;
+                else per2 = (long)(per2 * 0.40) - 29400000;
             }
             //결과값 할당
             tv_result.setText(Convert.longToMoney1(per2));

@@ -359,12 +359,13 @@ public class TaxAnt_4000 extends BaseActivity implements View.OnClickListener, B
 	try {
 		String strBBSNO = null;
 		
-		// STR_JSON_PARAM is a JSON object carrying the BBSNO of the item to open directly.
+		// STR_JSON_PARAM is a JSON object carrying, as ID_NO (the one item key the menu walk passes on), the BBSNO
+		// of the item to open directly.
 		if(getIntent().hasExtra("STR_JSON_PARAM")) {
 			String strJsonParam = getIntent().getStringExtra("STR_JSON_PARAM");
 			if(!"".equals(strJsonParam)) {
 				JSONObject jsonObjParam = new JSONObject(strJsonParam);
-				strBBSNO = jsonObjParam.getString("BBSNO");
+				strBBSNO = jsonObjParam.getString("ID_NO");
 			}
 		}
 		
@@ -379,6 +380,7 @@ public class TaxAnt_4000 extends BaseActivity implements View.OnClickListener, B
 			View view = inflater.inflate(R.layout.link_0801_item_1, null);
 			
 			if( (jsonObjItem.getString("BBSNO").equals(strBBSNO)) ) {
+				view.setTag(jsonObjItem.toString());
 				viewTarget = view;
 			}
 		}
