@@ -545,7 +545,7 @@ public class ClipCodes {
         JSONObject row = new JSONObject();
         row.put("USER_ID", user);
         for (String f : SEDA_FIELDS) row.put(f, r.s(f));
-        row.put("RECEIVE_DATE", StubStore.format(0, "yyyy-MM-dd"));
+        row.put("RECEIVE_DATE", StubStore.day(0));
         r.store.insert("sedaRequests", row);
         JSONObject u = r.store.find("users", "USER_ID", user);
         if (u != null) {

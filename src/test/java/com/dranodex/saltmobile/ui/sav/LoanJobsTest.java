@@ -153,6 +153,65 @@ public class LoanJobsTest {
         assertTrue(Host.screen(list).contains("한빛저축은행 을지로지점 / 서울 중구"));
     }
 
+    // AS-18 ---------------------------------------------------------------------------------
+
+    @Test
+    public void sedaConsultingIsAppliedForOnceThenTheHubShowsTheApplication() throws Exception {
+        Activity hub = tile(home, "10401");
+        assertTrue(hub instanceof STMO_1300_R2);
+        tap(hub, R.id.btn_Contents1_1);
+        assertTrue(Host.next(hub) instanceof STMO_1310_R2);
+
+        // applying needs a login; a member who has not applied gets the form
+        tap(hub, R.id.btn_Contents2_1);
+        Host.logIn(Host.next(hub), hub, "saltuser1", "user1234!");
+        Activity form = opened(hub, STMO_1334_R2.class);
+        assertEquals("이보통", text(form, R.id.et_CsName));
+        type(form, R.id.et_MembNm, "보통커피");
+        type(form, R.id.et_Phone, "0311234567");
+        type(form, R.id.et_HpNo2, "9876");
+        type(form, R.id.et_HpNo3, "5432");
+        tap(form, R.id.btn_buy);
+        Activity receipt = opened(form, STMO_1335_R2.class);
+        String shown = Host.screen(receipt);
+        assertTrue(shown, shown.contains("컨설팅 신청이 접수되었습니다.") && shown.contains("맞춤 컨설팅")
+                && shown.contains("보통커피") && shown.contains("010-9876-5432"));
+        JSONObject kept = StubServer.get().store().find("sedaRequests", "USER_ID", "saltuser1");
+        assertEquals("2", kept.getString("REQ_SERVICE"));
+
+        // the hub now opens the application instead of the form, read back from the server
+        tap(receipt, R.id.btn_Ok);
+        tap(hub, R.id.btn_Contents2_1);
+        Activity again = opened(hub, STMO_1335_R2.class);
+        Host.until(() -> text(again, R.id.tv_MembNm).length() > 0);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.ll_Desc_already).getVisibility());
+        assertEquals("보통커피", text(again, R.id.tv_MembNm));
+    }
+
+    // AS-13 ---------------------------------------------------------------------------------
+
+    @Test
+    public void salt114RegistrationNeedsTheConsentThenReachesTheServer() throws Exception {
+        Host.logIn(Host.tapRow(home, R.id.fl_Login), home, "saltshop1", "shop1234!");
+        Activity form = tile(home, "20501");
+        assertTrue(form instanceof com.dranodex.saltmobile.ui.adv.Salt114);
+        assertEquals("솔트분식", text(form, R.id.tv_IdDesc));
+        assertEquals("010-1234-5678", text(form, R.id.tv_HpNo));
+        type(form, R.id.et_phone, "01055556666");
+        tap(form, R.id.btn_confirm);
+        assertEquals("신청 정보 제공에 동의하여 주시기 바랍니다.", Host.alert());
+        Host.press("확인");
+        tap(form, R.id.tv_checked);
+        tap(form, R.id.btn_confirm);
+        Activity done = opened(form, com.dranodex.saltmobile.ui.adv.Salt114Result.class);
+        JSONObject kept = StubServer.get().store().find("salt114", "USER_ID", "saltshop1");
+        assertEquals("01055556666", kept.getString("MOBILENO"));
+        assertEquals("2148612345", kept.getString("TAXNO"));
+        done.findViewById(R.id.btn_Ok).performClick();
+        Intent back = shadowOf(done).getNextStartedActivity();
+        assertEquals(com.dranodex.saltmobile.ui.MainActivity_renew.class.getName(), back.getComponent().getClassName());
+    }
+
     // AS-17 ---------------------------------------------------------------------------------
 
     @Test
