@@ -949,7 +949,7 @@ public class ClipShop_31400 extends GateViewActivity implements View.OnClickList
 							mJArrChartValues.put(jObjRow);
 						}
 						sValue = String.valueOf(iSumCountWeekly);
-						TextView tv_CouponCnt2 = (TextView) lLTab1Top1Daily.findViewById(R.id.tv_CouponCnt);
+						TextView tv_CouponCnt2 = (TextView) lLTab1Top2Weekly.findViewById(R.id.tv_CouponCnt);
 						tv_CouponCnt2.setText(Convert.strAmount.format(sValue) + "건");
 						cvChartViewMain.setShowAllBottomRemarks(true);
 
@@ -982,7 +982,7 @@ public class ClipShop_31400 extends GateViewActivity implements View.OnClickList
 						}
 
 						sValue = String.valueOf(iSumCountMonth);
-						TextView tv_CouponCnt3 = (TextView) lLTab1Top1Daily.findViewById(R.id.tv_CouponCnt);
+						TextView tv_CouponCnt3 = (TextView) lLTab1Top3Monthly.findViewById(R.id.tv_CouponCnt);
 						tv_CouponCnt3.setText(Convert.strAmount.format(sValue) + "건");
 
 						cvChartViewMain.setShowAllBottomRemarks(true);
@@ -1166,7 +1166,7 @@ public class ClipShop_31400 extends GateViewActivity implements View.OnClickList
 						sTerm = String.valueOf((i + 1) + "일");
 
 						for(j = 0; j < jArrTmpResponse.length(); j++) {
-							if(jArrTmpResponse.getJSONObject(j).getJSONArray("stat_tm_list").length()-1 > i)
+							if(jArrTmpResponse.getJSONObject(j).getJSONArray("stat_tm_list").length() > i)
 							{
 
 								JSONArray sWeekResp = jArrTmpResponse.getJSONObject(j).getJSONArray("stat_tm_list");

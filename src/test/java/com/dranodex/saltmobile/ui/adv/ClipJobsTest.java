@@ -100,6 +100,14 @@ public class ClipJobsTest {
         Host.until(() -> true);
     }
 
+    /** Runs the main looper, its clock moving on (the screens chain their steps with delays), until the condition holds. */
+    static void waitFor(java.util.function.BooleanSupplier done) {
+        Host.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return done.getAsBoolean();
+        });
+    }
+
     /** Opens the screen of this class once the activity has started it (passing over others it started). */
     static Activity opened(Activity from, Class<?> screen) {
         Intent[] found = new Intent[1];
@@ -188,5 +196,86 @@ public class ClipJobsTest {
         assertEquals(37.566, Double.parseDouble(shop.getString("lat")), 0.01);   // the pin moved near the address
         assertTrue(shop.getJSONObject("rep_img").getString("img_url").contains("/files/SALT_CLIP/SHOP/"));
         assertEquals(1, StubServer.get().store().where("uploads").size());
+    }
+
+    /** Logs in and opens MY CLiP from the hub (a listed shop: SALT_CLIP_001 answers). */
+    private Activity dashboard() {
+        logIn();
+        Activity hub = tile(home, "34001");
+        tap(hub, R.id.btn_1);
+        Activity board = opened(hub, ClipShop_31000.class);
+        waitFor(() -> ((LinearLayout) board.findViewById(R.id.ll_CpnList)).getChildCount() == 3);
+        return board;
+    }
+
+    // AS-06 ---------------------------------------------------------------------------------
+
+    @Test
+    public void myClipDashboardShowsTheShopsCountsAndCoupons() throws Exception {
+        Activity board = dashboard();
+        assertEquals("솔트분식 본점", text(board, R.id.tv_BannerTitle));
+        assertEquals("270", text(board, R.id.tv_threeMonths_cnt));   // downloads in 3 months
+        assertEquals("8", text(board, R.id.tv_ytd_cnt));             // yesterday's downloads
+        assertEquals("2", text(board, R.id.tv_threeMonths_cpnCnt));  // coupons issued in 3 months
+        assertEquals("32", text(board, R.id.tv_used_cnt));
+        assertEquals(View.VISIBLE, board.findViewById(R.id.ll_CouponState).getVisibility());
+        String shown = Host.screen(board);
+        assertTrue(shown, shown.contains("첫 방문 10% 할인") && shown.contains("김밥 1+1") && shown.contains("1,000원 할인"));
+
+        // its buttons lead to the profile, menus and statistics
+        tap(board, R.id.btn_Contents1_1);
+        assertTrue(Host.next(board) instanceof ClipShop_31100);
+        tap(board, R.id.btn_Contents1_4);
+        assertTrue(Host.next(board) instanceof ClipShop_31400);
+    }
+
+    // AS-10 ---------------------------------------------------------------------------------
+
+    @Test
+    public void couponStatisticsChartTheDownloadsByDayWeekAndMonth() throws Exception {
+        Activity board = dashboard();
+        tap(board, R.id.ll_DownloadDetail);
+        Activity stats = Host.next(board);
+        LinearLayout tab1 = (LinearLayout) stats.findViewById(R.id.ll_Tab1Container);
+        // yesterday by hour: 8 downloads
+        waitFor(() -> text(tab1.findViewById(R.id.ll_Tab1_Daily), R.id.tv_CouponCnt).equals("8건"));
+        // the next day is not there yet
+        tab1.findViewById(R.id.ll_Tab1_Daily).findViewById(R.id.btn_Next).performClick();
+        Host.until(() -> true);
+        assertEquals("통계 데이터는 전일 부터 조회가 가능합니다.", Host.alert());
+        Host.press("확인");
+        // the table lists the 24 hours
+        tab1.findViewById(R.id.ll_Tab1_Daily).findViewById(R.id.tb_Detail).performClick();
+        assertEquals(24, ((LinearLayout) tab1.findViewById(R.id.ll_Tab1_Daily).findViewById(R.id.ll_List)).getChildCount());
+
+        // downloads and uses (tab 2), the month before, summed over all its days
+        tap(stats, R.id.iv_tab2);
+        LinearLayout tab2 = (LinearLayout) stats.findViewById(R.id.ll_Tab2Container);
+        tab2.findViewById(R.id.iv_tab2_sub3).performClick();
+        View monthly = tab2.findViewById(R.id.ll_Tab2_Monthly);
+        monthly.findViewById(R.id.btn_Prev).performClick();
+        waitFor(() -> text(monthly, R.id.tv_Download).length() > 0);
+        int[] expected = monthTotals();
+        assertEquals(expected[0] + "건", text(monthly, R.id.tv_Download));
+        assertEquals(expected[1] + "건", text(monthly, R.id.tv_Use));
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Downloads and uses in the store of the month before yesterday's month. */
+    static int[] monthTotals() throws Exception {
+        java.util.Calendar cal = java.util.Calendar.getInstance();
+        cal.add(java.util.Calendar.DATE, -1);
+        cal.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        cal.add(java.util.Calendar.MONTH, -1);
+        String month = new java.text.SimpleDateFormat("yyyyMM", Locale.KOREA).format(cal.getTime());
+        int[] out = new int[2];
+        for (JSONObject e : StubServer.get().store().where("clipCouponEvents", "SHOP_ID", "CS1")) {
+            if (!e.getString("DATE").startsWith(month)) continue;
+            out["D".equals(e.getString("TYPE")) ? 0 : 1] += Integer.parseInt(e.getString("CNT"));
+        }
+        return out;
     }
 }
