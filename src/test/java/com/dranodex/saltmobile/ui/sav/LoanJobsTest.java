@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -210,6 +211,45 @@ public class LoanJobsTest {
         done.findViewById(R.id.btn_Ok).performClick();
         Intent back = shadowOf(done).getNextStartedActivity();
         assertEquals(com.dranodex.saltmobile.ui.MainActivity_renew.class.getName(), back.getComponent().getClassName());
+    }
+
+    // AS-14, AS-15 ---------------------------------------------------------------------------
+
+    @Test
+    public void bcCardLoansShowTheirTabsAndTheCardCompanysLoanPage() {
+        Activity hub = tile(home, "10903");
+        assertTrue(hub instanceof BCCardLoans);
+        tap(hub, R.id.btn_Contents1_1);
+        Activity info = Host.next(hub);
+        assertTrue(info instanceof BCCardLoans_1000);
+        tap(info, R.id.tv_2);
+        assertEquals(View.VISIBLE, info.findViewById(R.id.ll_Tab2Container).getVisibility());
+        assertEquals(View.GONE, info.findViewById(R.id.ll_Tab1Container).getVisibility());
+        tap(hub, R.id.btn_Contents1_2);
+        Activity page = Host.next(hub);
+        assertTrue(page instanceof BCCardLoans_2000);
+        assertEquals("http://m2.bccard.com/app/merapp/loanWS.do?exec=loanIntro&channel=salt",
+                shadowOf((WebView) page.findViewById(R.id.wv_Main)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void kBankLoansOpenTheBanksPagesWithoutItsApp() {
+        Activity hub = tile(home, "10803");
+        assertTrue(hub instanceof KBank);
+        tap(hub, R.id.btn_Contents1_1);
+        Activity info = Host.next(hub);
+        assertTrue(info instanceof KBank_1000);
+        for (View v : info.getWindow().getDecorView().getTouchables()) {
+            if (v instanceof android.widget.Button && "자세히 보기".contentEquals(((android.widget.Button) v).getText())) v.performClick();
+        }
+        Intent browser = shadowOf(info).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://m.kbanknow.com/ib20/mnu/FPMLON070000", browser.getDataString());
+        // the bank's app is not on this phone: its mobile page opens in the app
+        tap(hub, R.id.btn_Contents1_2);
+        Activity page = opened(hub, KBank_2000.class);
+        assertEquals("https://m.kbanknow.com/ib20/mnu/MWBMAN000000",
+                shadowOf((WebView) page.findViewById(R.id.wbMain)).getLastLoadedUrl());
     }
 
     // AS-17 ---------------------------------------------------------------------------------
