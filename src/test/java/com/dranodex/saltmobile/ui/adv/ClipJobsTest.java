@@ -49,8 +49,20 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The CLiP shop jobs of issue 20 (JOBS.md AS-05 … AS-10), from the home tile on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ClipJobsTest.PhoneGeocoder.class)
+@Config(shadows = {ClipJobsTest.PhoneGeocoder.class, ClipJobsTest.NoSandboxActivities.class})
 public class ClipJobsTest {
+
+    /**
+     * The tab hosts (ActivityGroup) start their tabs through ActivityThread.startActivityNow, whose SDK-sandbox
+     * check reads a context Robolectric leaves unset; no app activity is a sandbox activity.
+     */
+    @Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
+    public static class NoSandboxActivities {
+        @Implementation
+        protected static boolean isSdkSandboxActivityIntent(android.content.Context context, Intent intent) {
+            return false;
+        }
+    }
 
     /** The phone's geocoding service: it knows the seeded shops' street address. */
     @Implements(Geocoder.class)
@@ -277,5 +289,60 @@ public class ClipJobsTest {
             out["D".equals(e.getString("TYPE")) ? 0 : 1] += Integer.parseInt(e.getString("CNT"));
         }
         return out;
+    }
+
+    // AS-09 ---------------------------------------------------------------------------------
+
+    @Test
+    public void couponsAreDeletedAndANewDiscountCouponIsIssued() throws Exception {
+        Activity board = dashboard();
+        tap(board, R.id.btn_Contents1_3);
+        Activity coupons = opened(board, ClipShop_31310.class);
+        LinearLayout list = (LinearLayout) coupons.findViewById(R.id.ll_CpnList);
+        waitFor(() -> list.getChildCount() == 3);
+        assertTrue(Host.screen(coupons).contains("1,000원 할인"));
+
+        // the newest coupon (1,000원 할인) is deleted after the confirm; the list is read again
+        list.getChildAt(0).findViewById(R.id.btn_DelCoupon).performClick();
+        Host.until(() -> true);
+        Host.press("확인");
+        waitFor(() -> list.getChildCount() == 2);
+        assertTrue(StubServer.get().store().where("clipCoupons", "cpn_id", "CP1003").isEmpty());
+
+        // a 20 % discount coupon with a use time, after a start time past the end is refused
+        tap(coupons, R.id.btn_AddCoupon);
+        Activity host = opened(coupons, ClipShop_31311.class);
+        settle();
+        Activity issue = ((android.app.ActivityGroup) host).getLocalActivityManager().getActivity(ClipShop_31311_tab1.class.getName());
+        ((EditText) issue.findViewById(R.id.et_Title)).setText("평일 할인");
+        issue.findViewById(R.id.btn_Off3).performClick();
+        issue.findViewById(R.id.ll_Notice4).performClick();
+        issue.findViewById(R.id.tv_EndTime).performClick();
+        pickTime(14, 0);
+        issue.findViewById(R.id.tv_StartTime).performClick();
+        pickTime(15, 0);
+        assertEquals("시작시간을 종료시간 이전으로 선택해 주세요.", Host.alert());
+        Host.press("확인");
+        issue.findViewById(R.id.tv_StartTime).performClick();
+        pickTime(11, 0);
+        assertEquals("20%", text(issue, R.id.tv_PrevTitle2));
+        issue.findViewById(R.id.btn_AddCoupon).performClick();
+        waitFor(() -> "쿠폰이 등록되었습니다.".equals(Host.alert()));
+
+        List<JSONObject> rows = StubServer.get().store().where("clipCoupons", "cpn_name", "평일 할인20%");   // the name carries the discount
+        assertEquals(1, rows.size());
+        JSONObject coupon = rows.get(0);
+        assertEquals("DC", coupon.getString("cpn_type"));
+        assertEquals("Y", coupon.getString("use_time_yn"));
+        assertEquals("Y", coupon.getString("dupl_yn"));
+        assertTrue(coupon.getString("img_url").contains("/files/SALT_CLIP/COUPON/"));
+    }
+
+    /** Picks a time on the time dialog the screen has open. */
+    static void pickTime(int hour, int minute) {
+        android.app.TimePickerDialog dialog = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.updateTime(hour, minute);
+        dialog.getButton(android.app.TimePickerDialog.BUTTON_POSITIVE).performClick();
+        Host.until(() -> true);
     }
 }
