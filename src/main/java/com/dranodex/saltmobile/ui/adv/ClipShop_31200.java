@@ -386,6 +386,11 @@ public class ClipShop_31200 extends GateViewActivity implements View.OnClickList
 	private class DisplayRepMenuItems extends AsyncTask<String, Void, Bitmap> {
 		@Override
 		protected Bitmap doInBackground(String... params) {
+			return null;
+		}
+
+		// The items are views, so they are added on the UI thread once the task is done.
+		private void displayItems() {
             JSONObject jObjMenuList = null;
 			mProgressIdx = 0 ;
 			while(mProgressIdx < mJarrRepMenuList.length()) {
@@ -404,7 +409,6 @@ public class ClipShop_31200 extends GateViewActivity implements View.OnClickList
                 setRepMenuItem(jObjMenuList);
 				mProgressIdx++;
 			}
-			return null;
 		}
 		@Override
 		protected void onPreExecute() {
@@ -422,6 +426,7 @@ public class ClipShop_31200 extends GateViewActivity implements View.OnClickList
 		@Override
 		protected void onPostExecute(Bitmap bmResult) {
 			mPgDialog.dismiss();
+			displayItems();
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
 					HorizontalScrollView sv_ImgList = (HorizontalScrollView)findViewById(R.id.sv_MenuList);

@@ -250,9 +250,9 @@ public class ClipShop_31200_DlgMenuNorAdd extends Dialog implements View.OnClick
 				String compIdx = jObjUserInfo.getString("COMPIDX");
 
 				String sMenuName = mEtMenuName.getText().toString().trim();
-				// Only digits, dots and commas survive this filter, so "12,000원" becomes "12,000"
-				// and "5000" stays "5000".
-				String sMenuAmt = mEtMenuAmt.getText().toString().replaceAll("[^0-9.,]+", "");
+				// Only digits survive this filter, so "12,000원" becomes "12000" and "5000" stays
+				// "5000".
+				String sMenuAmt = mEtMenuAmt.getText().toString().replaceAll("[^0-9]+", "");
 				// The category name is sent as-is, and a missing "name" key aborts the request
 				// through the catch.
 				String sCategory = mJObjCateItem.getString("name");
@@ -267,8 +267,6 @@ public class ClipShop_31200_DlgMenuNorAdd extends Dialog implements View.OnClick
 					if (sMenuAmt.length() == 0) {
 						nMenuAmt = 0;
 					} else {
-						// parseInt accepts plain digits only, so a dot or comma left by the filter
-						// throws here and the catch below returns false without showing an alert.
 						nMenuAmt = Integer.parseInt(sMenuAmt);
 					}
 					// The accepted price range is 1 to 9,999,999; an empty field counts as 0 and

@@ -249,8 +249,8 @@ public class ClipShop_31200_DlgMenuNorModi extends Dialog implements View.OnClic
 				String str_COMPIDX = jObjSaltUserInfo.getString("COMPIDX"); 				// 사업자번호
 				
 				String menuName = mTvMenuName.getText().toString();
-                // Keeps only digits, dots and commas. For example, "12a34" becomes "1234".
-                String menuAmt = mEtMenuAmt.getText().toString().replaceAll("[^0-9.,]+","");
+                // Keeps only digits. For example, "12,34원" becomes "1234".
+                String menuAmt = mEtMenuAmt.getText().toString().replaceAll("[^0-9]+","");
                 String category = mJObjCateItem.getString("name");
 				
                 
@@ -313,7 +313,7 @@ public class ClipShop_31200_DlgMenuNorModi extends Dialog implements View.OnClic
 				String str_COMPIDX = jObjSaltUserInfo.getString("COMPIDX"); 				// 사업자번호
 				
 				String menuName = mTvMenuName.getText().toString();
-                String menuAmt = mEtMenuAmt.getText().toString().replaceAll("[^0-9.,]+","");
+                String menuAmt = mEtMenuAmt.getText().toString().replaceAll("[^0-9]+","");
                 String category = mJObjCateItem.getString("name");
 				
                 

@@ -452,7 +452,7 @@ public class ClipShop_31200_DlgMenuRepAdd extends Dialog implements View.OnClick
 
 				String strMenuName = etMenuName.getText().toString(); 
 				String strMenuAmt = etMenuAmt.getText().toString();
-				String digitOnlyAmt = strMenuAmt.replaceAll("[^0-9.,]+","");
+				String digitOnlyAmt = strMenuAmt.replaceAll("[^0-9]+","");
 				String strMenuUrl = "";
 				
 				if ( mJSONMultiResult.has("URL_PATH1") )

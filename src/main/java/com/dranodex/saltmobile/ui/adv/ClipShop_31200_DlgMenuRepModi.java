@@ -305,7 +305,7 @@ public class ClipShop_31200_DlgMenuRepModi extends Dialog implements View.OnClic
                 String strCompIdx = tempObj.getString("COMPIDX");
 
                 String menu_name = tv_menu_name.getText().toString();
-                String menu_amt = et_menu_amt.getText().toString().replaceAll("[^0-9.,]+","");
+                String menu_amt = et_menu_amt.getText().toString().replaceAll("[^0-9]+","");
                 String urlpath1 = mJSONMultiResult.has("URL_PATH1") ? mJSONMultiResult.getString("URL_PATH1") : "";
 
                 int nMenuAmt = Integer.parseInt(menu_amt);

@@ -153,7 +153,7 @@ public class ClipShop_31210 extends GateViewActivity implements View.OnClickList
 
                 String menu_name = et_menu_name.getText().toString().trim();
                 // Everything except digits, '.' and ',' is dropped, e.g. "5000원" becomes "5000".
-                String menu_amt_orig = et_menu_amt.getText().toString().replaceAll("[^0-9.,]+", "");
+                String menu_amt_orig = et_menu_amt.getText().toString().replaceAll("[^0-9]+", "");
 
                 // With no categories there is nothing to check, so stop before reading the checked
                 // button.
