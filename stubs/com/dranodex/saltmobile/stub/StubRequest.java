@@ -34,6 +34,8 @@ public class StubRequest {
     public final String trCode;
     public final JSONObject data;
     public final StubStore store;
+    /** More top-level fields of a success reply, beside RESULT and OBJ (e.g. SALT_MEMB_007's MSG). */
+    public final JSONObject top = new JSONObject();
     private final StubServer server;
     StubServer.Session session;
 

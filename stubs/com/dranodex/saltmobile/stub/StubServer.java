@@ -278,6 +278,11 @@ public class StubServer {
                 reply = new JSONObject();
                 reply.put("RESULT", "SUCCESS");
                 reply.put("OBJ", obj == null ? new JSONObject() : obj);
+                Iterator<?> top = r.top.keys();
+                while (top.hasNext()) {
+                    String k = (String) top.next();
+                    reply.put(k, r.top.get(k));
+                }
             }
         } catch (StubRequest.Fail f) {
             reply = new JSONObject();

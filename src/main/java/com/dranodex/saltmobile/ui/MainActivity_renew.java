@@ -2049,6 +2049,10 @@ public class MainActivity_renew extends GateViewActivity implements BizInterface
                     Method _thisMethod2 = _thisClass.getMethod(mStrCallerMethod, String.class);
                     _thisMethod2.invoke(MainActivity_renew.this, "");
                     break;
+                default:
+                    // the auto-login's own screens (terms, pending terms) answer GateViewActivity
+                    super.onActivityResult(requestCode, resultCode, intent);
+                    break;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -963,6 +963,10 @@ public class GateViewActivity extends Activity implements BizInterface {
                     e.printStackTrace();
                 }
                 break;
+            case REQCD_TEMPUSER_TERMS:
+                // The pending terms are answered: the login chain goes on to the favourites.
+                msgTrSend("SALT_FAVORITES_002");
+                break;
             case REQCD_SALT_TERMS:
                 try {
                     // Only an explicit SALT_YN Y resends the login, now flagged as a SALT user.

@@ -177,6 +177,8 @@ public class Login_0101 extends GateViewActivity implements View.OnClickListener
 
 	protected void onResume() {
 		super.onResume();
+		// Back from the SALT terms (CO-03) the login goes on with the ID and password typed.
+		if (mIsSaltUser) return;
 
 		mEtUserNm.setText("");
 		mCbSaveId.setChecked(false);
