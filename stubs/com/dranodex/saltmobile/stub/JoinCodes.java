@@ -1,11 +1,231 @@
 package com.dranodex.saltmobile.stub;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import com.dranodex.saltmobile.stub.StubRequest.Fail;
+
 /**
  * Codes of sign-up, member and shop information, SBIZ membership, card sales (issues 12, 13, 14). Shaped like StartCodes: one method
- * per code, registered here; its seed rows are in stub-data-join.json.
+ * per code, registered here; its seed rows are in stub-data-join.json. The card-sales codes are in SalesCodes.
+ *
+ * Sign-up reads the VAN's merchant registry (the shops table: a row without USER_ID is a merchant
+ * no member has claimed yet), the other VANs' merchants (otherVanShops) and BC Card's merchants
+ * (bcShops); SALT_MEMB_003 creates the member in users (and claims or adds its shop), so the new ID
+ * then logs in.
  */
 public class JoinCodes {
 
     public static void register(StubServer server) {
+        SalesCodes.register(server);
+        server.register("SALT_MEMB_001", JoinCodes::idCheck);
+        server.register("SALT_MEMB_002", JoinCodes::shopsByBizNo);
+        server.register("SALT_MEMB_003", JoinCodes::join);
+        server.register("SALT_MEMB_004", JoinCodes::vanMember);
+        server.register("SALT_MEMB_005", JoinCodes::sbizJoin);
+        server.register("SALT_MEMB_018", JoinCodes::otherVanShops);
+        server.register("SALT_BCSHOP_002", JoinCodes::bcShops);
+        server.register("SALT_GMARKET_EVENT_001", JoinCodes::deliveryEvent);
+    }
+
+    /** SALT_MEMB_001 {USER_ID}: success when the ID is free; a taken or too short ID is an error the screen shows. */
+    static Object idCheck(StubRequest r) throws Exception {
+        String id = r.s("USER_ID");
+        if (id.length() < 7) throw new Fail("E002", "사용자ID를 7자 이상 입력해 주십시오.");
+        if (r.store.find("users", "USER_ID", id) != null) throw new Fail("E001", "이미 사용 중인 아이디입니다.");
+        return new JSONObject();
+    }
+
+    /** SALT_MEMB_002 {COMPNO}: the registry's shops of that business number; none = E000 (the other-VAN path). */
+    static Object shopsByBizNo(StubRequest r) throws Exception {
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        List<JSONObject> rows = r.store.where("shops", "COMP_NO", StubStore.digits(r.s("COMPNO")));
+        StartCodes.sortAsc(rows, "COMP_IDX");
+        for (JSONObject shop : rows) {
+            JSONObject row = new JSONObject();
+            row.put("COMPNO", shop.optString("COMP_NO"));
+            row.put("COMPIDX", shop.optString("COMP_IDX"));
+            row.put("MEMBNAM", shop.optString("MEMBNAM"));
+            row.put("SHOP_GBN", shop.optString("SHOP_GBN"));
+            row.put("VMS_GBN", shop.optString("VMS_GBN"));
+            row.put("RPRESPHNO", shop.optString("RPRESPHNO"));
+            row.put("ZIPNO1", shop.optString("ZIPNO1"));
+            row.put("CRTADR1", shop.optString("CRTADR1"));
+            row.put("CRTADR1_1", shop.optString("CRTADR1_1"));
+            row.put("PHONNO", shop.optString("PHONNO"));
+            row.put("EMAIL", shop.optString("EMAIL"));
+            out.add(row);
+        }
+        return StubRequest.listOrNoData(out);
+    }
+
+    /** SALT_MEMB_018 {TAXNO}: another VAN's merchants of that business number; [] when none (the app then registers it as new). */
+    static Object otherVanShops(StubRequest r) throws Exception {
+        List<JSONObject> rows = r.store.where("otherVanShops", "TAXNO", StubStore.digits(r.s("TAXNO")));
+        StartCodes.sortAsc(rows, "TAXIDX");
+        return StubRequest.array(rows);
+    }
+
+    /** SALT_BCSHOP_002 {TAXNO}: BC Card's merchant numbers of that business number; none = E000. */
+    static Object bcShops(StubRequest r) throws Exception {
+        List<JSONObject> rows = r.store.where("bcShops", "TAXNO", StubStore.digits(r.s("TAXNO")));
+        StartCodes.sortAsc(rows, "MCHTNO");
+        return StubRequest.listOrNoData(rows);
+    }
+
+    /**
+     * SALT_MEMB_003 {USER_ID, PASSWORD, USER_NAME, PHONE_NO, COMPNO, COMPIDX, SHOP_GBN, SHOP_NAME, ZIP_CODE,
+     * ADDRESS_1, ADDRESS_2, SHOP_PHONE_NO, EMAIL, PUSH_YN, SMS_YN, [MCHTNO], [FILE_NAME, FILE_INFO]}: creates the
+     * member (a SALT member, not yet SBIZ). With a business number the registry's shop is claimed, or
+     * added when it is not there (a merchant of another VAN or a new one).
+     */
+    static Object join(StubRequest r) throws Exception {
+        String id = r.s("USER_ID");
+        if (r.store.find("users", "USER_ID", id) != null) throw new Fail("E001", "이미 사용 중인 아이디입니다.");
+        String compNo = StubStore.digits(r.s("COMPNO"));
+        String compIdx = r.s("COMPIDX");
+        JSONObject flags = new JSONObject();
+        flags.put("SALT_YN", "Y");
+        flags.put("SBIZ_YN", "N");
+        flags.put("KT_MUSIC_YN", "N");
+        flags.put("SEDA_YN", "N");
+        flags.put("PUSH_YN", r.s("PUSH_YN"));
+        if (!r.s("MCHTNO").isEmpty()) flags.put("BC_FLAG", "N");
+        JSONObject info = new JSONObject();
+        info.put("USER_NAME", r.s("USER_NAME"));
+        info.put("USER_TYPE", "4");
+        info.put("ID_MOBILE", telNo(r.s("PHONE_NO")));
+        info.put("ID_PHONE", telNo(r.s("SHOP_PHONE_NO")));
+        info.put("COMPNO", compNo);
+        info.put("COMPIDX", compIdx);
+        info.put("LO_CODE", "");
+        info.put("ID_DESC", r.s("SHOP_NAME"));
+        info.put("ID_EMAIL", r.s("EMAIL"));
+        info.put("PUSH_YN", r.s("PUSH_YN"));
+        info.put("SMS_YN", r.s("SMS_YN"));
+        info.put("EMAIL_YN", "N");
+        info.put("RPRENAM", r.s("USER_NAME"));
+        info.put("RPRESPHNO", telNo(r.s("PHONE_NO")));
+        info.put("ID_ADDR1", r.s("ADDRESS_1"));
+        info.put("ID_ADDR2", r.s("ADDRESS_2"));
+        info.put("ID_ZIPC", r.s("ZIP_CODE"));
+        info.put("FILE_YN", r.s("FILE_INFO").isEmpty() ? "N" : "Y");
+        info.put("TEMP_USER_YN", "N");
+        info.put("TRANS_PATH", "");
+        info.put("SMT_YN", "V".equals(r.s("SHOP_GBN")) ? "Y" : "N");
+        info.put("MANNUM", "");
+        info.put("MCHTNO", r.s("MCHTNO"));
+        JSONObject user = new JSONObject();
+        user.put("USER_ID", id);
+        user.put("PASSWD", r.s("PASSWORD"));
+        user.put("STATUS", "NORMAL");
+        user.put("VMS_PHONE_NO", "");
+        user.put("FLAGS", flags);
+        user.put("INFO", info);
+        user.put("REG_DATE", StubStore.day(0));
+        r.store.insert("users", user);
+
+        if (!compNo.isEmpty()) {
+            JSONObject shop = r.store.find("shops", "COMP_NO", compNo, "COMP_IDX", compIdx);
+            if (shop == null) {
+                shop = new JSONObject();
+                shop.put("COMP_NO", compNo);
+                shop.put("COMP_IDX", compIdx.isEmpty() ? "00" : compIdx);
+                shop.put("MEMBID", "");
+                shop.put("CATID", "");
+                shop.put("SHOP_GBN", r.s("SHOP_GBN"));
+                shop.put("VMS_GBN", "N");
+                r.store.insert("shops", shop);
+            }
+            if (shop.optString("USER_ID").isEmpty()) shop.put("USER_ID", id);
+            shop.put("MEMBNAM", r.s("SHOP_NAME").isEmpty() ? shop.optString("MEMBNAM") : r.s("SHOP_NAME"));
+            shop.put("RPRENAM", r.s("USER_NAME"));
+            shop.put("ZIPNO1", r.s("ZIP_CODE"));
+            shop.put("CRTADR1", r.s("ADDRESS_1"));
+            shop.put("CRTADR1_1", r.s("ADDRESS_2"));
+            shop.put("PHONNO", telNo(r.s("SHOP_PHONE_NO")));
+            shop.put("EMAIL", r.s("EMAIL"));
+            if (!r.s("FILE_NAME").isEmpty()) shop.put("LICENSE_FILE", r.s("FILE_NAME"));
+        }
+        return new JSONObject();
+    }
+
+    /**
+     * SALT_MEMB_004 {COMPNO, COMPIDX, PHONE_NO}: the shop's record in the VAN's sales management: COMP_GBN "1" and
+     * VMS_LIST [{MEMBID}] when the shop has a customer number there, else COMP_GBN "2" and an empty list (the member
+     * types the number). No such shop = E000.
+     */
+    static Object vanMember(StubRequest r) throws Exception {
+        JSONObject shop = r.store.find("shops", "COMP_NO", StubStore.digits(r.s("COMPNO")), "COMP_IDX", r.s("COMPIDX"));
+        if (shop == null) throw new Fail("E000", "가맹점 정보가 없습니다.");
+        JSONObject out = new JSONObject();
+        JSONArray list = new JSONArray();
+        if (!shop.optString("MEMBID").isEmpty()) {
+            JSONObject m = new JSONObject();
+            m.put("MEMBID", shop.optString("MEMBID"));
+            m.put("MEMBNAM", shop.optString("MEMBNAM"));
+            list.put(m);
+        }
+        out.put("COMP_GBN", list.length() > 0 ? "1" : "2");
+        out.put("VMS_LIST", list);
+        return out;
+    }
+
+    /**
+     * SALT_MEMB_005 {USER_ID, PASSWORD, USER_NAME, MEMBID}: joins the member to the sales-management (SBIZ) service
+     * for the shop of that customer number, so LOGIN then answers for him. A wrong password gives E01; an unknown
+     * customer number E03.
+     */
+    static Object sbizJoin(StubRequest r) throws Exception {
+        JSONObject user = r.store.find("users", "USER_ID", r.s("USER_ID"));
+        if (user == null || !user.optString("PASSWD").equals(r.data.optString("PASSWORD"))) {
+            throw new Fail("E01", "아이디 또는 비밀번호를 다시 확인하세요.");
+        }
+        JSONObject info = user.getJSONObject("INFO");
+        JSONObject shop = r.store.find("shops", "MEMBID", r.s("MEMBID"));
+        if (shop == null || r.s("MEMBID").isEmpty() || !shop.optString("COMP_NO").equals(info.optString("COMPNO"))) {
+            throw new Fail("E03", "고객번호를 다시 확인해 주세요.");
+        }
+        JSONObject sbiz = new JSONObject();
+        sbiz.put("user_type", info.optString("USER_TYPE"));
+        sbiz.put("mannum", shop.optString("MEMBID"));
+        sbiz.put("comp_no", shop.optString("COMP_NO"));
+        sbiz.put("lo_code", info.optString("LO_CODE"));
+        sbiz.put("mem_name", shop.optString("MEMBNAM"));
+        sbiz.put("user_name", r.s("USER_NAME").isEmpty() ? info.optString("USER_NAME") : r.s("USER_NAME"));
+        sbiz.put("hp_no", info.optString("ID_MOBILE"));
+        sbiz.put("reg_date", StubStore.day(0));
+        user.put("SBIZ", sbiz);
+        user.getJSONObject("FLAGS").put("SBIZ_YN", "Y");
+        return new JSONObject();
+    }
+
+    /** SALT_GMARKET_EVENT_001 {USER_ID, EVENT_CODE, PHONE_NO, ADDRESS_1, ADDRESS_2, ZIP_CODE, DUP_YN}: keeps the application. */
+    static Object deliveryEvent(StubRequest r) throws Exception {
+        String user = r.userFor("USER_ID");
+        if (!r.s("PHONE_NO").matches("\\d{2,4}-\\d{3,4}-\\d{4}")) throw new Fail("E002", "연락처 번호형식에 맞지 않습니다.");
+        JSONObject row = new JSONObject();
+        row.put("SEQ_NO", r.store.nextNo("eventApplications", "SEQ_NO"));
+        row.put("USER_ID", user);
+        row.put("EVENT_CODE", r.s("EVENT_CODE"));
+        row.put("PHONE_NO", r.s("PHONE_NO"));
+        row.put("ADDRESS_1", r.s("ADDRESS_1"));
+        row.put("ADDRESS_2", r.s("ADDRESS_2"));
+        row.put("ZIP_CODE", r.s("ZIP_CODE"));
+        row.put("REG_DATE", StubStore.day(0));
+        r.store.insert("eventApplications", row);
+        return new JSONObject();
+    }
+
+    /** A phone number as the login info keeps it: 01012345678 → 010-1234-5678 (02 numbers: 02-123-4567). */
+    static String telNo(String s) {
+        String d = StubStore.digits(s);
+        if (s.contains("-") || d.length() < 9) return s;
+        int head = d.startsWith("02") ? 2 : 3;
+        int tail = d.length() - 4;
+        return d.substring(0, head) + "-" + d.substring(head, tail) + "-" + d.substring(tail);
     }
 }

@@ -152,6 +152,7 @@ public class StartCodes {
         out.put("COMP", comps);
         out.put("CAT", cats);
         out.put("CSINFO", StubRequest.array(r.store.where("csInfo")));
+        SalesCodes.merchantInfo(r.store, id, out);
 
         user.put("PHONE_TOKEN", r.s("PHONE_TOKEN"));
         user.put("LAST_LOGIN", StubStore.format(0, "yyyyMMddHHmmss"));
@@ -179,6 +180,7 @@ public class StartCodes {
         out.put("USER", u);
         // the app keeps this reply as its login info in place of SALT_LOGI_001's, so the call centres go along
         out.put("CSINFO", StubRequest.array(r.store.where("csInfo")));
+        SalesCodes.merchantInfo(r.store, id, out);   // the shops, terminals and card companies the card-sales screens read
         r.startSession(id, true);
         return out;
     }

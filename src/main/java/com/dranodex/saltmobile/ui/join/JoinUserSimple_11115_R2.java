@@ -426,7 +426,7 @@ public class JoinUserSimple_11115_R2 extends GateViewActivity implements android
 				EditText	met_UserId = (EditText)findViewById(R.id.et_UserId);
 
 				EditText	met_Pwd1 = (EditText)findViewById(R.id.et_Pwd1);
-				EditText	met_Pwd2 = (EditText)findViewById(R.id.et_Pwd1);
+				EditText	met_Pwd2 = (EditText)findViewById(R.id.et_Pwd2);
 				TextView	mtv_UserHpno = (TextView)findViewById(R.id.tv_HpNo);
 				EditText	met_MembName = (EditText)findViewById(R.id.et_UserNm);
 				EditText	met_CompNm = (EditText)findViewById(R.id.et_CompNm);

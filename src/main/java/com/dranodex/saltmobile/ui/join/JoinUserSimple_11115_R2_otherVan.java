@@ -479,7 +479,7 @@ public class JoinUserSimple_11115_R2_otherVan extends GateViewActivity implement
 
                 EditText et_UserId = (EditText) findViewById(R.id.et_UserId);
                 EditText et_Pwd1 = (EditText) findViewById(R.id.et_Pwd1);
-                EditText et_Pwd2 = (EditText) findViewById(R.id.et_Pwd1);
+                EditText et_Pwd2 = (EditText) findViewById(R.id.et_Pwd2);
                 TextView tv_HpNo = (TextView) findViewById(R.id.tv_HpNo);
                 EditText et_UserNm = (EditText) findViewById(R.id.et_UserNm);
                 EditText et_CompNm = (EditText) findViewById(R.id.et_CompNm);

@@ -225,7 +225,10 @@ public class STMO_1115 extends GateViewActivity implements View.OnClickListener,
 					// over to STMO_1115A, where the number is entered by hand.
 					Intent intent = getIntent();
 					intent.setClass(this, STMO_1115A.class);
+					// STMO_1115A answers the caller in this screen's place.
+					intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 					STMO_1115.this.startActivity(intent);
+					finish();
 				}
 			}
 			//정보등록후 성공하면 화면 이동

@@ -42,6 +42,13 @@ public class STMO_1115A extends BaseActivity implements View.OnClickListener, Bi
 			mUserId = bundle.getStringExtra("userId");
 			mPassword = bundle.getStringExtra("password");
 			mUserNm = bundle.getStringExtra("userNm");
+			// Opened for a logged-in member (GateViewActivity.joinSalesReports puts no user), the
+			// member's own login is used, as STMO_1115 does.
+			if (mUserId == null) {
+				mUserId = mMemoryPreference.getUserId_2();
+				mPassword = mMemoryPreference.getPwd();
+				mUserNm = mMemoryPreference.getUserNm();
+			}
 			
 			Button btnShowSample = (Button) findViewById(R.id.btn_ShowSample);
 			Button btnConfirm = (Button) findViewById(R.id.btn_Confirm);
@@ -139,6 +146,13 @@ public class STMO_1115A extends BaseActivity implements View.OnClickListener, Bi
 								
 								mMemoryPreference.setJoinTempNm("");
 								mMemoryPreference.setJoinTempHpNo("");
+								mMemoryPreference.setSBizYn("Y");
+								// In "return" mode (forwarded by STMO_1115), RESULT_OK goes back to the caller.
+								if ("return".equals(getIntent().getStringExtra("finish_mode"))) {
+									setResult(RESULT_OK, new Intent());
+									finish();
+									return;
+								}
 								
 								Intent intent = new Intent(STMO_1115A.this, MainActivity_renew.class);
 								

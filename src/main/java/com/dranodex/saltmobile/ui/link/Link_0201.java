@@ -421,9 +421,9 @@ public class Link_0201 extends GateViewActivity implements OnClickListener, BizI
 				if (size > 0) {
 					LayoutInflater inflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 					
-					// Credit card (1) and cash receipt (2) list one tappable row per date or
+					// Credit card (0) and cash receipt (1) list one tappable row per date or
 					// business. For these, HID_NM matching is not used.
-					if(mSelectGbnPos == 1 || mSelectGbnPos == 2) {
+					if(mSelectGbnPos == 0 || mSelectGbnPos == 1) {
 						//신용카드, 현금영수증은 일자/사업자별 목록
 						if("1".equals(mSumType)) {
 							tvTsGbn.setText("일자");

@@ -482,7 +482,8 @@ public class Link_0401 extends GateViewActivity implements OnClickListener, OnCh
 				// An empty-object response returns before the list is cleared or the page counter
 				// is advanced.
 				if ("{}".equals(obj.toString())){ return; }
-				mLlList_Detail.removeAllViews();
+				// Only the first page replaces the rows; "more" pages are appended.
+				if (mPageNo_Detail == 0) mLlList_Detail.removeAllViews();
 
 				JSONArray rArray_RECORD = (JSONArray) obj;
 				// The counter is incremented per received page, so the next "more" request asks

@@ -203,7 +203,7 @@ public class Link_0611 extends GateViewActivity implements View.OnClickListener,
             }else if(joCsInfo.has("NAME") && "대리점".equals(joCsInfo.getString("NAME"))){
                 mCallAgency = joCsInfo.getString("TEL");
             }else if(joCsInfo.has("NAME") && "BC카드".equals(joCsInfo.getString("NAME"))){
-                mCallBCCard = "000-0000-0000";
+                mCallBCCard = joCsInfo.getString("TEL");
             }
         }
     }

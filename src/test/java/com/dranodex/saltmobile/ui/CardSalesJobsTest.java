@@ -1,0 +1,399 @@
+package com.dranodex.saltmobile.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dranodex.saltmobile.Host;
+import com.dranodex.saltmobile.R;
+import com.dranodex.saltmobile.stub.StubServer;
+import com.dranodex.saltmobile.stub.StubStore;
+import com.dranodex.saltmobile.ui.join.UpdateUserSimple_11115_startup_R2;
+import com.dranodex.saltmobile.ui.lgn.Login_0101;
+import com.dranodex.saltmobile.ui.link.Link_0201;
+import com.dranodex.saltmobile.ui.link.Link_0301;
+import com.dranodex.saltmobile.ui.link.Link_0301_Dlg_Detail;
+import com.dranodex.saltmobile.ui.link.Link_0401;
+import com.dranodex.saltmobile.ui.link.Link_0501;
+import com.dranodex.saltmobile.ui.link.Link_Comm_Dlg_Store;
+import com.dranodex.saltmobile.util.Convert;
+
+import java.util.function.Predicate;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Card sales (issue 14, JOBS.md LA-03 … LA-10, LA-17), from the card-sales tile of the home screen on. */
+@RunWith(RobolectricTestRunner.class)
+public class CardSalesJobsTest {
+
+    private Activity home;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.start();
+        Host.device();
+        home = Host.home();
+    }
+
+    /** Taps the home grid's tile with this menu code and opens the screen it leads to. */
+    static Activity tile(Activity home, String code) {
+        home.getWindow().getDecorView().findViewWithTag("x/" + code).performClick();
+        Host.newIntent(home, shadowOf(home).getNextStartedActivity());
+        return Host.next(home);
+    }
+
+    /** The merchant logs in from the drawer and opens the card-sales menu page. */
+    private Activity hub() {
+        Host.logIn(Host.tapRow(home, R.id.fl_Login), home, "saltshop1", "shop1234!");
+        return tile(home, "41201");
+    }
+
+    static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        Host.until(() -> true);
+    }
+
+    /** Taps a button of the menu page and opens the screen it starts. */
+    static Activity open(Activity hub, int button) {
+        tap(hub, button);
+        return Host.next(hub);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The user picks the period: days from today (-1 = yesterday). */
+    static void period(Activity activity, int from, int to) {
+        ((TextView) activity.findViewById(R.id.tv_StartDate)).setText(Convert.ComDate.formatDelimiter(StubStore.day(from)));
+        ((TextView) activity.findViewById(R.id.tv_EndDate)).setText(Convert.ComDate.formatDelimiter(StubStore.day(to)));
+    }
+
+    /** Taps search and waits for the answer (a result list or an alert). */
+    static void search(Activity activity, int button, int list) {
+        ViewGroup rows = (ViewGroup) activity.findViewById(list);
+        int before = rows.getChildCount();
+        tap(activity, button);
+        Host.until(() -> Host.alert() != null || rows.getChildCount() != before || rows.isShown());
+    }
+
+    /** Count and sum of the merchant's stored transactions of the period that pass the filter. */
+    static long[] stored(int from, int to, Predicate<JSONObject> filter) throws Exception {
+        JSONArray rows = StubServer.get().store().table("cardSales");
+        long[] out = new long[2];
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            if (!StubStore.inRange(row.getString("TSDATE"), StubStore.day(from), StubStore.day(to)) || !filter.test(row)) continue;
+            out[0]++;
+            out[1] += Long.parseLong(row.getString("AMT1"));
+        }
+        return out;
+    }
+
+    static String money(long amount) {
+        return Convert.strAmount.format(String.valueOf(amount));
+    }
+
+    /** The dialog of this class on screen. */
+    static Dialog dialog(Class<? extends Dialog> type) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(d) && d.isShowing()) return d;
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " on screen");
+    }
+
+    /** The texts of a list's rows, one line per row. */
+    static String rows(Activity activity, int list) {
+        StringBuilder out = new StringBuilder();
+        ViewGroup rows = (ViewGroup) activity.findViewById(list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            out.append(line(rows.getChildAt(i)).trim()).append('\n');
+        }
+        return out.toString();
+    }
+
+    private static String line(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + " ";
+        StringBuilder out = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = ((ViewGroup) view).getChildAt(i);
+                if (child.getVisibility() == View.VISIBLE) out.append(line(child));
+            }
+        }
+        return out.toString();
+    }
+
+    // LA-03 ---------------------------------------------------------------------------------
+
+    @Test
+    public void menuPageAsksForLoginThenOpensTheScreen() {
+        Activity hub = tile(home, "41201");
+        tap(hub, R.id.btn_Contents1_1_1);
+        Activity login = Host.next(hub);
+        assertTrue(login instanceof Login_0101);
+        Host.logIn(login, hub, "saltshop1", "shop1234!");
+        assertTrue(Host.next(hub) instanceof Link_0201);
+    }
+
+    @Test
+    public void memberWithoutBusinessNumberIsAskedForItFirst() {
+        Host.logIn(Host.tapRow(home, R.id.fl_Login), home, "saltuser1", "user1234!");
+        assertTrue(tile(home, "41201") instanceof UpdateUserSimple_11115_startup_R2);
+    }
+
+    // LA-04 ---------------------------------------------------------------------------------
+
+    @Test
+    public void periodTotalsByTypeThenByDayOpenTheDaysTransactions() throws Exception {
+        Activity sales = open(hub(), R.id.btn_Contents1_1_1);
+        period(sales, -7, 0);
+        tap(sales, R.id.btn_Search);
+        assertEquals("조회 일자를 다시 선택해 주십시오.", Host.alert());
+        Host.press("확인");
+
+        tap(sales, R.id.btn_Day7);
+        search(sales, R.id.btn_Search, R.id.ll_List);
+        long[] all = stored(-7, -1, row -> true);
+        assertEquals(money(all[0]) + "건", text(sales, R.id.tv_CDNO));
+        assertEquals(money(all[1]) + "원", text(sales, R.id.tv_AMT1));
+        String types = rows(sales, R.id.ll_List);
+        long[] cash = stored(-7, -1, row -> "1".equals(row.optString("GBN")));
+        assertTrue(types, types.contains("현금영수증 " + cash[0] + "건 " + money(cash[1]) + "원"));
+        assertTrue(types, types.contains("보너스"));
+
+        // a type's row searches that type by day; a day's row opens its transactions
+        ViewGroup list = (ViewGroup) sales.findViewById(R.id.ll_List);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (line(list.getChildAt(i)).startsWith("현금영수증")) {
+                list.getChildAt(i).performClick();
+                break;
+            }
+        }
+        Host.until(() -> rows(sales, R.id.ll_List).startsWith(Convert.ComDate.formatDelimiter(StubStore.day(-5))));
+        assertEquals(money(cash[0]) + "건", text(sales, R.id.tv_CDNO));
+        String days = rows(sales, R.id.ll_List);
+        assertEquals(days, 3, days.split("\n").length);
+        list.getChildAt(0).performClick();
+        Activity detail = Host.next(sales);
+        assertTrue(detail instanceof Link_0301);
+        Host.until(() -> ((ViewGroup) detail.findViewById(R.id.ll_List)).getChildCount() > 0);
+        assertEquals("1 건", text(detail, R.id.tv_CDNO));
+        assertEquals("15,000 원", text(detail, R.id.tv_AMT1));
+    }
+
+    // LA-05 ---------------------------------------------------------------------------------
+
+    @Test
+    public void transactionSearchKeepsToAWeekPagesWithMoreAndShowsADetail() throws Exception {
+        Activity search = open(hub(), R.id.btn_Contents1_1_2);
+        period(search, -10, 0);
+        tap(search, R.id.btn_Search);
+        assertEquals("최대 조회기간은 7일 입니다.", Host.alert());
+        Host.press("확인");
+
+        tap(search, R.id.btn_Day3);
+        search(search, R.id.btn_Search, R.id.ll_List);
+        long[] cards = stored(-2, 0, row -> row.optString("GBN", "0").equals("0"));
+        assertEquals(money(cards[0]) + " 건", text(search, R.id.tv_CDNO));
+        assertEquals(money(cards[1]) + " 원", text(search, R.id.tv_AMT1));
+        ViewGroup list = (ViewGroup) search.findViewById(R.id.ll_List);
+        assertEquals(10, list.getChildCount());
+        tap(search, R.id.btn_More);
+        Host.until(() -> list.getChildCount() > 10);
+        assertEquals(cards[0], list.getChildCount());
+
+        list.getChildAt(0).performClick();
+        Dialog dialog = dialog(Link_0301_Dlg_Detail.class);
+        String amount = ((TextView) list.getChildAt(0).findViewById(R.id.tv_Amt)).getText().toString();
+        assertEquals(amount, ((TextView) dialog.findViewById(R.id.tv_Amt1)).getText().toString());
+    }
+
+    // LA-06 ---------------------------------------------------------------------------------
+
+    @Test
+    public void depositsByDayAndCardCompanyOpenThePaidTransactions() throws Exception {
+        Activity deposits = open(hub(), R.id.btn_Contents1_1_3);
+        period(deposits, -60, -10);
+        tap(deposits, R.id.btn_Search);
+        assertEquals("최대 조회기간은 한달 입니다.", Host.alert());
+        Host.press("확인");
+
+        period(deposits, -25, -10);
+        search(deposits, R.id.btn_Search, R.id.ll_List);
+        JSONArray stored = StubServer.get().store().table("deposits");
+        long count = 0, cost = 0;
+        for (int i = 0; i < stored.length(); i++) {
+            JSONObject row = stored.getJSONObject(i);
+            if (!StubStore.inRange(row.getString("DEPDAT"), StubStore.day(-25), StubStore.day(-10))) continue;
+            count += Long.parseLong(row.getString("DP_CNT"));
+            cost += Long.parseLong(row.getString("DPCOST"));
+        }
+        assertEquals(money(count) + "건", text(deposits, R.id.tv_CDNO));
+        assertEquals(money(cost) + "원", text(deposits, R.id.tv_AMT1));
+
+        // the day's card company row lists the transactions paid that day, ten at a time
+        String day = Convert.ComDate.formatDelimiter(StubStore.day(-17));
+        ViewGroup list = (ViewGroup) deposits.findViewById(R.id.ll_List);
+        View bc = null;
+        boolean inDay = false;
+        for (int i = 0; i < list.getChildCount() && bc == null; i++) {
+            String line = line(list.getChildAt(i));
+            if (line.startsWith(day)) inDay = true;
+            else if (inDay && line.startsWith("비씨카드")) bc = list.getChildAt(i);
+        }
+        assertNotNull(rows(deposits, R.id.ll_List), bc);
+        bc.performClick();
+        ViewGroup detail = (ViewGroup) deposits.findViewById(R.id.ll_List_Detail);
+        Host.until(() -> detail.getChildCount() > 0);
+        assertEquals(10, detail.getChildCount());
+        tap(deposits, R.id.btn_More_Detail);
+        Host.until(() -> detail.getChildCount() > 10);
+        long paid = 0;
+        JSONArray sales = StubServer.get().store().table("cardSales");
+        for (int i = 0; i < sales.length(); i++) {
+            JSONObject row = sales.getJSONObject(i);
+            if (row.getString("DEPDATE").equals(StubStore.day(-17)) && "01".equals(row.getString("ORGCOD"))) paid++;
+        }
+        assertEquals(paid, detail.getChildCount());
+    }
+
+    // LA-07 ---------------------------------------------------------------------------------
+
+    @Test
+    public void unsettledListsTheSalesNotPaidYet() throws Exception {
+        Activity unsettled = open(hub(), R.id.btn_Contents1_1_4);
+        period(unsettled, -3, 1);
+        tap(unsettled, R.id.btn_Search);
+        assertEquals("조회 일자를 다시 선택해 주십시오.", Host.alert());
+        Host.press("확인");
+
+        period(unsettled, -10, 0);
+        search(unsettled, R.id.btn_Search, R.id.ll_List);
+        long[] open = stored(-10, 0, row -> row.optString("GBN", "0").equals("0") && !"2".equals(row.optString("TRANGBN"))
+                && row.optString("DEPDATE").compareTo(StubStore.day(0)) > 0);
+        ViewGroup list = (ViewGroup) unsettled.findViewById(R.id.ll_List);
+        assertEquals(10, list.getChildCount());
+        tap(unsettled, R.id.btn_More);
+        Host.until(() -> list.getChildCount() > 10);
+        assertEquals(open[0], list.getChildCount());
+    }
+
+    // LA-09 ---------------------------------------------------------------------------------
+
+    @Test
+    public void heldSlipsOfTheAgencyByStatusAndOfBcCard() throws Exception {
+        Activity held = open(hub(), R.id.btn_Contents1_2_1);
+        ((android.widget.RadioButton) held.findViewById(R.id.rBtnAgency)).setChecked(true);
+        period(held, -20, 0);
+        tap(held, R.id.btn_Search);
+        assertEquals("전일부터 조회가 가능합니다.", Host.alert());
+        Host.press("확인");
+
+        period(held, -20, -1);
+        search(held, R.id.btn_Search, R.id.ll_List);
+        String open = rows(held, R.id.ll_List);   // the status starts at 미처리
+        assertEquals(open, 2, open.split("\\n").length);
+        assertTrue(open, open.contains("30043281") && open.contains("30046413"));
+
+        ((android.widget.Spinner) held.findViewById(R.id.spn_RELE_GBN)).setSelection(0);   // 전체
+        Host.until(() -> true);
+        tap(held, R.id.btn_Search);
+        Host.until(() -> rows(held, R.id.ll_List).split("\\n").length == 4);
+        assertTrue(rows(held, R.id.ll_List).contains("30041584"));
+
+        ((android.widget.RadioButton) held.findViewById(R.id.rBtnBCCard)).setChecked(true);
+        search(held, R.id.btn_Search, R.id.ll_List);
+        Host.until(() -> rows(held, R.id.ll_List).contains("30042817"));
+        assertFalse(rows(held, R.id.ll_List).contains("30044276"));   // settled already
+        ((android.widget.Spinner) held.findViewById(R.id.spn_RELE_GBN)).setSelection(0);
+        Host.until(() -> true);
+        tap(held, R.id.btn_Search);
+        Host.until(() -> rows(held, R.id.ll_List).contains("30044276"));
+    }
+
+    // LA-10 ---------------------------------------------------------------------------------
+
+    @Test
+    public void shopPickerNarrowsTheDepositsToOneShop() throws Exception {
+        Activity deposits = open(hub(), R.id.btn_Contents1_1_3);
+        tap(deposits, R.id.ll_InputDetailSearch);
+        tap(deposits, R.id.tv_BizNo1);
+        Dialog picker = dialog(Link_Comm_Dlg_Store.class);
+        ViewGroup shops = (ViewGroup) picker.findViewById(R.id.ll_List);
+        Host.until(() -> shops.getChildCount() == 2);
+        assertTrue(line(shops.getChildAt(1)).contains("역삼점"));
+        shops.getChildAt(1).performClick();
+        Host.until(() -> true);
+        assertEquals("2", text(deposits, R.id.tv_BizNo2));
+
+        period(deposits, -25, -10);
+        search(deposits, R.id.btn_Search, R.id.ll_List);
+        JSONArray stored = StubServer.get().store().table("deposits");
+        long count = 0;
+        for (int i = 0; i < stored.length(); i++) {
+            JSONObject row = stored.getJSONObject(i);
+            if ("2".equals(row.getString("COMP_IDX")) && StubStore.inRange(row.getString("DEPDAT"), StubStore.day(-25), StubStore.day(-10))) {
+                count += Long.parseLong(row.getString("DP_CNT"));
+            }
+        }
+        assertEquals(money(count) + "건", text(deposits, R.id.tv_CDNO));
+    }
+
+    // LA-08 ---------------------------------------------------------------------------------
+
+    /** yyyy-MM of the month this many months from now. */
+    static String month(int months) {
+        java.util.Calendar cal = StubStore.today();
+        cal.add(java.util.Calendar.MONTH, months);
+        return new java.text.SimpleDateFormat("yyyy-MM", java.util.Locale.KOREA).format(cal.getTime());
+    }
+
+    static long[] storedMonth(String yyyyMM) throws Exception {
+        JSONArray rows = StubServer.get().store().table("cardSales");
+        long[] out = new long[2];
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            if (!row.getString("TSDATE").startsWith(yyyyMM.replace("-", ""))) continue;
+            out[0]++;
+            out[1] += Long.parseLong(row.getString("AMT1"));
+        }
+        return out;
+    }
+
+    @Test
+    public void monthComparisonShowsBothMonthsAndTheDifference() throws Exception {
+        Activity compare = open(hub(), R.id.btn_Contents1_2_2);
+        ((TextView) compare.findViewById(R.id.tv_SMonth)).setText(month(-1));
+        ((TextView) compare.findViewById(R.id.tv_EMonth)).setText(month(-1));
+        tap(compare, R.id.btn_Search);
+        assertEquals("기준월과 조회월이 동일한 경우에는 조회 할 수 없습니다.", Host.alert());
+        Host.press("확인");
+
+        ((TextView) compare.findViewById(R.id.tv_SMonth)).setText(month(-2));
+        tap(compare, R.id.btn_Search);
+        Host.until(() -> text(compare, R.id.tv_SCntResult).length() > 0);
+        long[] base = storedMonth(month(-2));
+        long[] last = storedMonth(month(-1));
+        assertEquals(money(base[0]) + " 건", text(compare, R.id.tv_SCntResult));
+        assertEquals(money(base[1]) + " 원", text(compare, R.id.tv_SAmtResult));
+        assertEquals(money(last[0]) + " 건", text(compare, R.id.tv_ECntResult));
+        assertEquals(money(last[1]) + " 원", text(compare, R.id.tv_EAmtResult));
+        assertEquals(money(last[0] - base[0]) + " 건", text(compare, R.id.tv_DiffCnt));
+    }
+}
