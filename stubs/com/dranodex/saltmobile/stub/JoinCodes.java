@@ -154,21 +154,27 @@ public class JoinCodes {
     }
 
     /**
-     * SALT_MEMB_004 {COMPNO, COMPIDX, PHONE_NO}: the shop's record in the VAN's sales management: COMP_GBN "1" and
-     * VMS_LIST [{MEMBID}] when the shop has a customer number there, else COMP_GBN "2" and an empty list (the member
-     * types the number). No such shop = E000.
+     * SALT_MEMB_004 {COMPNO, COMPIDX, PHONE_NO}: the shop's customer numbers in the sales management: the
+     * Smartro merchants of that shop (smtMerchants, PartnerCodes' table) and the registry shop's MEMBID. COMP_GBN
+     * "1" with VMS_LIST [{MEMBID, MEMBNAM}] when there is one, else "2" and an empty list (the member types it).
      */
     static Object vanMember(StubRequest r) throws Exception {
-        JSONObject shop = r.store.find("shops", "COMP_NO", StubStore.digits(r.s("COMPNO")), "COMP_IDX", r.s("COMPIDX"));
-        if (shop == null) throw new Fail("E000", "가맹점 정보가 없습니다.");
-        JSONObject out = new JSONObject();
+        String compNo = StubStore.digits(r.s("COMPNO"));
         JSONArray list = new JSONArray();
-        if (!shop.optString("MEMBID").isEmpty()) {
+        List<String> seen = new ArrayList<String>();
+        List<JSONObject> rows = new ArrayList<JSONObject>(r.store.where("smtMerchants", "COMPNO", compNo, "COMPIDX", r.s("COMPIDX")));
+        JSONObject shop = r.store.find("shops", "COMP_NO", compNo, "COMP_IDX", r.s("COMPIDX"));
+        if (shop != null) rows.add(shop);
+        for (JSONObject row : rows) {
+            String id = row.optString("MEMBID");
+            if (id.isEmpty() || seen.contains(id)) continue;
+            seen.add(id);
             JSONObject m = new JSONObject();
-            m.put("MEMBID", shop.optString("MEMBID"));
-            m.put("MEMBNAM", shop.optString("MEMBNAM"));
+            m.put("MEMBID", id);
+            m.put("MEMBNAM", row.optString("MEMBNAM"));
             list.put(m);
         }
+        JSONObject out = new JSONObject();
         out.put("COMP_GBN", list.length() > 0 ? "1" : "2");
         out.put("VMS_LIST", list);
         return out;
@@ -176,8 +182,8 @@ public class JoinCodes {
 
     /**
      * SALT_MEMB_005 {USER_ID, PASSWORD, USER_NAME, MEMBID}: joins the member to the sales-management (SBIZ) service
-     * for the shop of that customer number, so LOGIN then answers for him. A wrong password gives E01; an unknown
-     * customer number E03.
+     * with that customer number (a Smartro merchant, or a registry shop of the member's business), so LOGIN then
+     * answers for him. A wrong password gives E01; an unknown customer number E03.
      */
     static Object sbizJoin(StubRequest r) throws Exception {
         JSONObject user = r.store.find("users", "USER_ID", r.s("USER_ID"));
@@ -185,20 +191,20 @@ public class JoinCodes {
             throw new Fail("E01", "아이디 또는 비밀번호를 다시 확인하세요.");
         }
         JSONObject info = user.getJSONObject("INFO");
-        JSONObject shop = r.store.find("shops", "MEMBID", r.s("MEMBID"));
-        if (shop == null || r.s("MEMBID").isEmpty() || !shop.optString("COMP_NO").equals(info.optString("COMPNO"))) {
-            throw new Fail("E03", "고객번호를 다시 확인해 주세요.");
-        }
+        String id = r.s("MEMBID");
+        JSONObject shop = id.isEmpty() ? null : r.store.find("shops", "MEMBID", id, "COMP_NO", info.optString("COMPNO"));
+        JSONObject smt = id.isEmpty() ? null : r.store.find("smtMerchants", "MEMBID", id);
+        if (shop == null && smt == null) throw new Fail("E03", "고객번호를 다시 확인해 주세요.");
         JSONObject sbiz = new JSONObject();
         sbiz.put("user_type", info.optString("USER_TYPE"));
-        sbiz.put("mannum", shop.optString("MEMBID"));
-        sbiz.put("comp_no", shop.optString("COMP_NO"));
+        sbiz.put("mannum", id);
+        sbiz.put("comp_no", shop != null ? shop.optString("COMP_NO") : smt.optString("COMPNO"));
         sbiz.put("lo_code", info.optString("LO_CODE"));
-        sbiz.put("mem_name", shop.optString("MEMBNAM"));
+        sbiz.put("mem_name", shop != null ? shop.optString("MEMBNAM") : smt.optString("MEMBNAM"));
         sbiz.put("user_name", r.s("USER_NAME").isEmpty() ? info.optString("USER_NAME") : r.s("USER_NAME"));
         sbiz.put("hp_no", info.optString("ID_MOBILE"));
         sbiz.put("reg_date", StubStore.day(0));
-        user.put("SBIZ", sbiz);
+        if (!user.has("SBIZ")) user.put("SBIZ", sbiz);
         user.getJSONObject("FLAGS").put("SBIZ_YN", "Y");
         return new JSONObject();
     }

@@ -3,6 +3,7 @@ package com.dranodex.saltmobile.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,6 +150,7 @@ public class CardSalesJobsTest {
         assertTrue(login instanceof Login_0101);
         Host.logIn(login, hub, "saltshop1", "shop1234!");
         assertTrue(Host.next(hub) instanceof Link_0201);
+        assertNull("the screen opens once", Host.started(hub, Link_0201.class));
     }
 
     @Test
@@ -395,5 +397,26 @@ public class CardSalesJobsTest {
         assertEquals(money(last[0]) + " 건", text(compare, R.id.tv_ECntResult));
         assertEquals(money(last[1]) + " 원", text(compare, R.id.tv_EAmtResult));
         assertEquals(money(last[0] - base[0]) + " 건", text(compare, R.id.tv_DiffCnt));
+    }
+
+    // LA-17 ---------------------------------------------------------------------------------
+
+    @Test
+    public void statisticsChartTheDailySalesOfThePeriod() throws Exception {
+        Activity stats = open(hub(), R.id.btn_Contents1_2_5);
+        period(stats, -40, -1);
+        tap(stats, R.id.btn_Search);
+        assertEquals("최대 조회기간은 한달 입니다.", Host.alert());
+        Host.press("확인");
+
+        period(stats, -7, -1);
+        tap(stats, R.id.btn_Search);
+        ViewGroup table = (ViewGroup) stats.findViewById(R.id.ll_LineTable);
+        Host.until(() -> table.getChildCount() > 0);
+        String cells = rows(stats, R.id.ll_LineTable);
+        for (int day = -7; day <= -1; day++) {
+            long[] sum = stored(day, day, row -> true);
+            assertTrue(cells, cells.contains(money(sum[1]) + "원"));
+        }
     }
 }

@@ -565,18 +565,9 @@ public class Link_0101_JoinSimple extends GateViewActivity implements View.OnCli
         // this screen with nothing opened.
         if( resultCode == RESULT_OK ) {
             switch(requestCode) {
-                // Both REQCD_LOGIN and REQCD_SBIZ go back through callMenu for the current
-                // mStrMenuID, even when the login was started by one of the callMenu_Link_
-                // methods.
                 case REQCD_LOGIN:
-                    try {
-                        callMenu("");
-                    } catch(Exception e) { e.printStackTrace(); }
-                    break;
                 case REQCD_SBIZ:
-                    try {
-                        callMenu("");
-                    } catch(Exception e) { e.printStackTrace(); }
+                    // super.onActivityResult has already re-run callMenu for these two.
                     break;
                 case REQCD_UPDATEUSERINFO:
                     try {

@@ -1,0 +1,252 @@
+package com.dranodex.saltmobile.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dranodex.saltmobile.Host;
+import com.dranodex.saltmobile.R;
+import com.dranodex.saltmobile.app.MemoryPreferenceDelegator;
+import com.dranodex.saltmobile.stub.StubServer;
+import com.dranodex.saltmobile.ui.join.JOINDELIVERY_0002;
+import com.dranodex.saltmobile.ui.join.STMO_1115;
+import com.dranodex.saltmobile.ui.join.STMO_1115A;
+import com.dranodex.saltmobile.ui.link.Link_0201;
+import com.dranodex.saltmobile.ui.join.JoinUserBC_0001;
+import com.dranodex.saltmobile.ui.join.JoinUserBC_0001_R2;
+import com.dranodex.saltmobile.ui.join.JoinUserSimple_11111_R2_1;
+import com.dranodex.saltmobile.ui.join.JoinUserSimple_11112_R2;
+import com.dranodex.saltmobile.ui.join.JoinUserSimple_11113_R2;
+import com.dranodex.saltmobile.ui.join.JoinUserSimple_11115_R2;
+import com.dranodex.saltmobile.ui.join.JoinUserSimple_11115_startup_R2;
+import com.dranodex.saltmobile.ui.join.JoinUserSimple_11116_R2;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Sign-up (issue 12: CO-07 … CO-10) and the member screens of issue 13 (CO-11 … CO-14). */
+@RunWith(RobolectricTestRunner.class)
+public class JoinJobsTest {
+
+    private Activity home;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.start();
+        Host.device();
+        home = Host.home();
+    }
+
+    static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        Host.until(() -> true);
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a button and waits for the alert it leads to; returns its message and closes it. */
+    static String alertAfter(Activity activity, int id) {
+        tap(activity, id);
+        Host.until(() -> Host.alert() != null);
+        String msg = Host.alert();
+        Host.press("확인");
+        return msg;
+    }
+
+    /** The code the phone receives by SMS for this number (the stand-in keeps what it sent). */
+    static String smsCode(String phone) throws Exception {
+        JSONArray codes = StubServer.get().store().table("authCodes");
+        String code = null;
+        for (int i = 0; i < codes.length(); i++) {
+            if (phone.equals(codes.getJSONObject(i).getString("PHONE_NO"))) code = codes.getJSONObject(i).getString("CODE");
+        }
+        return code;
+    }
+
+    /** Agrees to the terms and the notice choices, and opens the business number and phone step. */
+    private Activity toBusinessStep() {
+        Activity terms = Host.tapRow(home, R.id.fl_Join);
+        Host.until(() -> Host.screen(terms).contains("서비스 이용약관"));
+        assertEquals("약관에 동의하여 주십시오.", alertAfter(terms, R.id.btn_Next));
+        tap(terms, R.id.ll_1_All);
+        tap(terms, R.id.btn_Next);
+        Activity notices = Host.next(terms);
+        assertTrue(notices instanceof JoinUserSimple_11111_R2_1);
+        tap(notices, R.id.btn_OK);
+        Activity biz = Host.next(notices);
+        assertTrue(biz instanceof JoinUserSimple_11112_R2);
+        return biz;
+    }
+
+    /** Types the phone number, asks for the code and types what the phone received. */
+    private static void verifyPhone(Activity biz, String mid, String last) throws Exception {
+        type(biz, R.id.et_HpNo2, mid);
+        type(biz, R.id.et_HpNo3, last);
+        tap(biz, R.id.btn_ReqAuthNo);
+        Host.until(() -> {
+            try {
+                return smsCode("010" + mid + last) != null;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        type(biz, R.id.et_AuthNo, smsCode("010" + mid + last));
+        tap(biz, R.id.btn_AuthCheck);
+        Host.until(() -> biz.findViewById(R.id.btn_AuthConfirm).getVisibility() == View.VISIBLE);
+    }
+
+    // CO-10 ---------------------------------------------------------------------------------
+
+    @Test
+    public void bcCardMerchantSeesItsShopThenStartsTheSignUpAsBc() {
+        Activity login = Host.tapRow(home, R.id.fl_Login);
+        type(login, R.id.et_UserNm, "bcshop01");
+        type(login, R.id.et_UserPwd, "bc1234!!");
+        tap(login, R.id.btn_Login);
+        Host.until(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Activity bc = Host.next(login);
+        assertTrue(bc instanceof JoinUserBC_0001);
+        assertEquals("별빛베이커리", text(bc, R.id.tv_Mcht_Name));
+        assertEquals("510-81-77777", text(bc, R.id.tv_TaxNo));
+        assertEquals("6개월", text(bc, R.id.tv_Istm_Psb_Month));
+
+        tap(bc, R.id.btn_1);
+        Activity info = Host.next(bc);
+        tap(info, R.id.ll_btn);
+        assertEquals("고객센터(1500-0000) 로 연결하시겠습니까?", Host.alert());
+        Host.press("확인");
+        Intent call = shadowOf(info).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:1500-0000", call.getDataString());
+
+        tap(bc, R.id.btn_Confirm);
+        Activity next = Host.next(bc);
+        tap(next, R.id.btn_Confirm);
+        Intent join = shadowOf(next).getNextStartedActivity();
+        assertEquals("Y", join.getStringExtra("BC"));
+    }
+
+    @Test
+    public void bcMerchantNumbersOfTheShopAreListedFromTheLoansPage() throws Exception {
+        Host.logIn(Host.tapRow(home, R.id.fl_Login), home, "saltshop1", "shop1234!");
+        home.getWindow().getDecorView().findViewWithTag("x/10903").performClick();
+        Host.newIntent(home, shadowOf(home).getNextStartedActivity());
+        Activity loans = Host.next(home);
+        tap(loans, R.id.btn_Contents2_1);
+        Activity list = Host.next(loans);
+        ListView rows = (ListView) list.findViewById(R.id.list);
+        Host.until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        assertEquals(2, rows.getAdapter().getCount());
+        shadowOf(rows).performItemClick(1);
+        Activity detail = Host.next(list);
+        assertTrue(detail instanceof JoinUserBC_0001_R2);
+        assertEquals("솔트분식 역삼점", text(detail, R.id.tv_Mcht_Name));
+        assertEquals("720011112", text(detail, R.id.tv_MchtNo));
+    }
+
+    // CO-14 ---------------------------------------------------------------------------------
+
+    @Test
+    public void deliveryEventTakesTheContactNumberInItsForm() throws Exception {
+        Host.logIn(Host.tapRow(home, R.id.fl_Login), home, "saltshop1", "shop1234!");
+        home.getWindow().getDecorView().findViewWithTag("x/41540").performClick();
+        Host.newIntent(home, shadowOf(home).getNextStartedActivity());
+        Activity apply = Host.next(home);
+        assertEquals("214-86-12345", text(apply, R.id.tv_BizNo));
+        assertEquals("123", text(apply, R.id.et_HpNo2));   // the shop's number, 02-123-4567
+        type(apply, R.id.et_HpNo2, "12");
+        tap(apply, R.id.btn_ApplyFor);
+        android.app.AlertDialog wrong = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("연락처 번호형식에 맞지 않습니다.", shadowOf(wrong).getMessage().toString());
+        wrong.dismiss();
+
+        type(apply, R.id.et_HpNo2, "4321");
+        tap(apply, R.id.btn_ApplyFor);
+        Host.until(() -> shadowOf(apply).peekNextStartedActivity() != null);
+        Activity done = Host.next(apply);
+        assertEquals(JOINDELIVERY_0002.class, done.getClass());
+        assertEquals("02-4321-4567", text(done, R.id.tv_phoneNo));
+        JSONObject kept = StubServer.get().store().find("eventApplications", "USER_ID", "saltshop1");
+        assertEquals("02-4321-4567", kept.getString("PHONE_NO"));
+        assertEquals("1001", kept.getString("EVENT_CODE"));
+    }
+
+    // CO-13 ---------------------------------------------------------------------------------
+
+    /** saltshop1 as a merchant not yet in the sales-management service; opens the sales totals from the menu page. */
+    private Activity salesMenuWithoutSbiz() throws Exception {
+        JSONObject user = StubServer.get().store().find("users", "USER_ID", "saltshop1");
+        user.getJSONObject("FLAGS").put("SBIZ_YN", "N");
+        user.remove("SBIZ");
+        Host.logIn(Host.tapRow(home, R.id.fl_Login), home, "saltshop1", "shop1234!");
+        Activity hub = CardSalesJobsTest.tile(home, "41201");
+        tap(hub, R.id.btn_Contents1_1_1);
+        assertEquals(hub.getString(R.string.stmo_1401_sbiz_confirm_msg), Host.alert());
+        Host.press("서비스 가입하기");
+        return hub;
+    }
+
+    @Test
+    public void salesServiceJoinsWithTheShopsCustomerNumberThenTheMenuOpens() throws Exception {
+        Activity hub = salesMenuWithoutSbiz();
+        Activity terms = Host.next(hub);
+        assertTrue(terms instanceof STMO_1115);
+        tap(terms, R.id.tv_1);
+        assertEquals("약관에 동의하여 주십시오.", alertAfter(terms, R.id.btn_Next));
+        tap(terms, R.id.tv_2);
+        tap(terms, R.id.btn_Next);
+        Host.until(() -> "예시상사 가맹점 회원가입이 완료되었습니다.".equals(Host.alert()));
+        Host.press("확인");
+        assertTrue(terms.isFinishing());
+        Host.returnResult(terms, hub);
+        assertTrue(Host.next(hub) instanceof Link_0201);
+        assertEquals("Y", MemoryPreferenceDelegator.getInstance().getSBizYn());
+        assertEquals("Y", StubServer.get().store().find("users", "USER_ID", "saltshop1").getJSONObject("FLAGS").getString("SBIZ_YN"));
+    }
+
+    @Test
+    public void shopWithoutCustomerNumberTypesIt() throws Exception {
+        StubServer.get().store().find("shops", "COMP_NO", "2148612345", "COMP_IDX", "1").put("MEMBID", "");
+        StubServer.get().store().delete("smtMerchants", StubServer.get().store().where("smtMerchants", "COMPIDX", "1"));
+        Activity hub = salesMenuWithoutSbiz();
+        Activity terms = Host.next(hub);
+        tap(terms, R.id.tv_1);
+        tap(terms, R.id.tv_2);
+        tap(terms, R.id.btn_Next);
+        Host.until(() -> shadowOf(terms).peekNextStartedActivity() != null);
+        Activity number = Host.next(terms);
+        assertEquals(STMO_1115A.class, number.getClass());
+        type(number, R.id.et_CustNo, "M999999");
+        assertEquals("고객번호를 다시 확인해 주세요.", alertAfter(number, R.id.btn_Confirm));
+        type(number, R.id.et_CustNo, "M100002");
+        tap(number, R.id.btn_Confirm);
+        Host.until(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
+                && "예시상사 가맹점 회원가입이 완료되었습니다.".equals(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        android.app.AlertDialog done = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        done.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.until(() -> true);
+        assertTrue(number.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(number).getResultCode());
+        assertEquals("Y", MemoryPreferenceDelegator.getInstance().getSBizYn());
+    }
+}
