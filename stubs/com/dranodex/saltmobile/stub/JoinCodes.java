@@ -29,6 +29,61 @@ public class JoinCodes {
         server.register("SALT_MEMB_018", JoinCodes::otherVanShops);
         server.register("SALT_BCSHOP_002", JoinCodes::bcShops);
         server.register("SALT_GMARKET_EVENT_001", JoinCodes::deliveryEvent);
+        // The phone codes and the terms answer are the account area's (AccountCodes, registered first);
+        // these answer them the same way until it does.
+        if (server.lookup("SALT_COMM_016") == null) server.register("SALT_COMM_016", JoinCodes::sendAuthCode);
+        if (server.lookup("SALT_COMM_017") == null) server.register("SALT_COMM_017", JoinCodes::checkAuthCode);
+        if (server.lookup("SALT_TERMS_002") == null) server.register("SALT_TERMS_002", JoinCodes::agreeTerms);
+    }
+
+    private static final java.util.Random RANDOM = new java.util.Random();
+
+    /** SALT_COMM_016 {PHONE_NO}: issues a 6-digit code for the phone (kept in authCodes, as the SMS sent); AUTH_NO names it. */
+    static Object sendAuthCode(StubRequest r) throws Exception {
+        String phone = StubStore.digits(r.s("PHONE_NO"));
+        if (phone.length() < 10) throw new Fail("E001", "휴대폰 번호를 확인해 주세요.");
+        JSONObject row = new JSONObject();
+        String no = r.store.nextNo("authCodes", "AUTH_NO");
+        row.put("AUTH_NO", no);
+        row.put("PHONE_NO", phone);
+        row.put("CODE", String.format(java.util.Locale.ROOT, "%06d", RANDOM.nextInt(1000000)));
+        row.put("ISSUED", String.valueOf(System.currentTimeMillis()));
+        r.store.insert("authCodes", row);
+        JSONObject out = new JSONObject();
+        out.put("AUTH_NO", no);
+        return out;
+    }
+
+    /** SALT_COMM_017 {AUTH_NO, AUTH_VAL}: the typed code must be the one issued, within 5 minutes. */
+    static Object checkAuthCode(StubRequest r) throws Exception {
+        JSONObject row = r.store.find("authCodes", "AUTH_NO", r.s("AUTH_NO"));
+        if (row == null) throw new Fail("E001", "인증번호를 다시 요청해 주세요.");
+        if (System.currentTimeMillis() - Long.parseLong(row.optString("ISSUED")) > 5 * 60 * 1000L) {
+            throw new Fail("E002", "인증시간이 지났습니다. 인증번호를 다시 요청해 주세요.");
+        }
+        if (!row.optString("CODE").equals(r.s("AUTH_VAL"))) throw new Fail("E003", "인증번호가 일치하지 않습니다.");
+        row.put("VERIFIED", "Y");
+        return new JSONObject();
+    }
+
+    /** SALT_TERMS_002 {TERMS_LIST:[{USER_ID, TERMS_NO, TERMS_FLAG}]}: keeps each answer in termsAgreed. */
+    static Object agreeTerms(StubRequest r) throws Exception {
+        JSONArray list = r.data.optJSONArray("TERMS_LIST");
+        if (list == null || list.length() == 0) throw new Fail("E001", "약관 동의 내역이 없습니다.");
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject t = list.getJSONObject(i);
+            String user = t.optString("USER_ID");
+            String no = t.optString("TERMS_NO");
+            if (r.store.find("users", "USER_ID", user) == null) throw new Fail("E002", "회원 정보가 없습니다: " + user);
+            r.store.delete("termsAgreed", r.store.where("termsAgreed", "USER_ID", user, "TERMS_NO", no));
+            JSONObject row = new JSONObject();
+            row.put("USER_ID", user);
+            row.put("TERMS_NO", no);
+            row.put("TERMS_FLAG", "Y".equals(t.optString("TERMS_FLAG")) ? "Y" : "N");
+            row.put("AGREE_DATE", StubStore.day(0));
+            r.store.insert("termsAgreed", row);
+        }
+        return new JSONObject();
     }
 
     /** SALT_MEMB_001 {USER_ID}: success when the ID is free; a taken or too short ID is an error the screen shows. */

@@ -512,7 +512,8 @@ public class SalesCodes {
     static Object heldSlipDetail(StubRequest r) throws Exception {
         r.userFor("");
         List<JSONObject> rows = new ArrayList<JSONObject>();
-        for (JSONObject row : r.store.where("cardSales", "TSDATE", r.s("TSDATE"), "COMP_NO", r.s("TAXNO"), "CDNO", r.s("CDNO"))) {
+        for (JSONObject row : r.store.where("cardSales", "TSDATE", r.s("TSDATE"), "COMP_NO", r.s("TAXNO"))) {
+            if (!sameCard(row, r.s("CDNO"))) continue;
             if (!r.s("TAXIDX").isEmpty() && !r.s("TAXIDX").equals(row.optString("COMP_IDX"))) continue;
             JSONObject out = detailRow(row);
             out.put("HOLDYN", r.store.find("heldSlips", "AUTHNO", row.optString("AUTHNO")) != null ? "Y" : "N");
@@ -527,13 +528,19 @@ public class SalesCodes {
     static Object heldSlipDetailBC(StubRequest r) throws Exception {
         r.userFor("");
         List<JSONObject> rows = new ArrayList<JSONObject>();
-        for (JSONObject row : r.store.where("cardSales", "TSDATE", r.s("AUTH_DATE"), "COMP_NO", r.s("TAXNO"), "CDNO", r.s("CDNO"))) {
+        for (JSONObject row : r.store.where("cardSales", "TSDATE", r.s("AUTH_DATE"), "COMP_NO", r.s("TAXNO"))) {
+            if (!sameCard(row, r.s("CDNO"))) continue;
             JSONObject slip = r.store.find("heldSlips", "AUTHNO", row.optString("AUTHNO"));
             JSONObject out = bcRow(row, slip == null ? new JSONObject() : slip);
             if (slip == null) out.put("GBN_TEXT", "승인");
             rows.add(out);
         }
         return StubRequest.listOrNoData(rows);
+    }
+
+    /** The row's card number, whether the request writes it with dashes or without. */
+    private static boolean sameCard(JSONObject row, String cdno) {
+        return row.optString("CDNO").replace("-", "").equals(cdno.replace("-", ""));
     }
 
     // ---------------------------------------------------------------- statistics

@@ -20,11 +20,18 @@ import com.dranodex.saltmobile.stub.StubServer;
 import com.dranodex.saltmobile.stub.StubStore;
 import com.dranodex.saltmobile.ui.join.UpdateUserSimple_11115_startup_R2;
 import com.dranodex.saltmobile.ui.lgn.Login_0101;
+import com.dranodex.saltmobile.ui.link.Link_0101_JoinSimple;
 import com.dranodex.saltmobile.ui.link.Link_0201;
 import com.dranodex.saltmobile.ui.link.Link_0301;
 import com.dranodex.saltmobile.ui.link.Link_0301_Dlg_Detail;
 import com.dranodex.saltmobile.ui.link.Link_0401;
 import com.dranodex.saltmobile.ui.link.Link_0501;
+import com.dranodex.saltmobile.ui.link.Link_0601;
+import com.dranodex.saltmobile.ui.link.Link_0611;
+import com.dranodex.saltmobile.ui.link.Link_0611_OV;
+import com.dranodex.saltmobile.ui.link.Link_0202;
+import com.dranodex.saltmobile.ui.link.Link_0621_BC;
+import com.dranodex.saltmobile.ui.link.Link_1101;
 import com.dranodex.saltmobile.ui.link.Link_Comm_Dlg_Store;
 import com.dranodex.saltmobile.util.Convert;
 
@@ -52,16 +59,23 @@ public class CardSalesJobsTest {
     }
 
     /** Taps the home grid's tile with this menu code and opens the screen it leads to. */
-    static Activity tile(Activity home, String code) {
+    static Activity tile(Activity home, String code, Class<?> screen) {
         home.getWindow().getDecorView().findViewWithTag("x/" + code).performClick();
-        Host.newIntent(home, shadowOf(home).getNextStartedActivity());
-        return Host.next(home);
+        Host.newIntent(home, Host.started(home, home.getClass()));
+        return opened(home, screen);
+    }
+
+    /** Waits for the activity to start a screen of this class and opens it (other screens started meanwhile, such as the home screen's notice, are passed over). */
+    static Activity opened(Activity from, Class<?> screen) {
+        android.content.Intent[] found = new android.content.Intent[1];
+        Host.until(() -> (found[0] = Host.started(from, screen)) != null);
+        return Host.open(found[0]);
     }
 
     /** The merchant logs in from the drawer and opens the card-sales menu page. */
     private Activity hub() {
         Host.logIn(Host.tapRow(home, R.id.fl_Login), home, "saltshop1", "shop1234!");
-        return tile(home, "41201");
+        return tile(home, "41201", Link_0101_JoinSimple.class);
     }
 
     static void tap(Activity activity, int id) {
@@ -70,9 +84,9 @@ public class CardSalesJobsTest {
     }
 
     /** Taps a button of the menu page and opens the screen it starts. */
-    static Activity open(Activity hub, int button) {
+    static Activity open(Activity hub, int button, Class<?> screen) {
         tap(hub, button);
-        return Host.next(hub);
+        return opened(hub, screen);
     }
 
     static String text(Activity activity, int id) {
@@ -144,26 +158,25 @@ public class CardSalesJobsTest {
 
     @Test
     public void menuPageAsksForLoginThenOpensTheScreen() {
-        Activity hub = tile(home, "41201");
+        Activity hub = tile(home, "41201", Link_0101_JoinSimple.class);
         tap(hub, R.id.btn_Contents1_1_1);
-        Activity login = Host.next(hub);
-        assertTrue(login instanceof Login_0101);
+        Activity login = opened(hub, Login_0101.class);
         Host.logIn(login, hub, "saltshop1", "shop1234!");
-        assertTrue(Host.next(hub) instanceof Link_0201);
+        opened(hub, Link_0201.class);
         assertNull("the screen opens once", Host.started(hub, Link_0201.class));
     }
 
     @Test
     public void memberWithoutBusinessNumberIsAskedForItFirst() {
         Host.logIn(Host.tapRow(home, R.id.fl_Login), home, "saltuser1", "user1234!");
-        assertTrue(tile(home, "41201") instanceof UpdateUserSimple_11115_startup_R2);
+        tile(home, "41201", UpdateUserSimple_11115_startup_R2.class);
     }
 
     // LA-04 ---------------------------------------------------------------------------------
 
     @Test
     public void periodTotalsByTypeThenByDayOpenTheDaysTransactions() throws Exception {
-        Activity sales = open(hub(), R.id.btn_Contents1_1_1);
+        Activity sales = open(hub(), R.id.btn_Contents1_1_1, Link_0201.class);
         period(sales, -7, 0);
         tap(sales, R.id.btn_Search);
         assertEquals("조회 일자를 다시 선택해 주십시오.", Host.alert());
@@ -192,8 +205,7 @@ public class CardSalesJobsTest {
         String days = rows(sales, R.id.ll_List);
         assertEquals(days, 3, days.split("\n").length);
         list.getChildAt(0).performClick();
-        Activity detail = Host.next(sales);
-        assertTrue(detail instanceof Link_0301);
+        Activity detail = opened(sales, Link_0301.class);
         Host.until(() -> ((ViewGroup) detail.findViewById(R.id.ll_List)).getChildCount() > 0);
         assertEquals("1 건", text(detail, R.id.tv_CDNO));
         assertEquals("15,000 원", text(detail, R.id.tv_AMT1));
@@ -203,7 +215,7 @@ public class CardSalesJobsTest {
 
     @Test
     public void transactionSearchKeepsToAWeekPagesWithMoreAndShowsADetail() throws Exception {
-        Activity search = open(hub(), R.id.btn_Contents1_1_2);
+        Activity search = open(hub(), R.id.btn_Contents1_1_2, Link_0301.class);
         period(search, -10, 0);
         tap(search, R.id.btn_Search);
         assertEquals("최대 조회기간은 7일 입니다.", Host.alert());
@@ -230,7 +242,7 @@ public class CardSalesJobsTest {
 
     @Test
     public void depositsByDayAndCardCompanyOpenThePaidTransactions() throws Exception {
-        Activity deposits = open(hub(), R.id.btn_Contents1_1_3);
+        Activity deposits = open(hub(), R.id.btn_Contents1_1_3, Link_0401.class);
         period(deposits, -60, -10);
         tap(deposits, R.id.btn_Search);
         assertEquals("최대 조회기간은 한달 입니다.", Host.alert());
@@ -279,7 +291,7 @@ public class CardSalesJobsTest {
 
     @Test
     public void unsettledListsTheSalesNotPaidYet() throws Exception {
-        Activity unsettled = open(hub(), R.id.btn_Contents1_1_4);
+        Activity unsettled = open(hub(), R.id.btn_Contents1_1_4, Link_0501.class);
         period(unsettled, -3, 1);
         tap(unsettled, R.id.btn_Search);
         assertEquals("조회 일자를 다시 선택해 주십시오.", Host.alert());
@@ -300,7 +312,7 @@ public class CardSalesJobsTest {
 
     @Test
     public void heldSlipsOfTheAgencyByStatusAndOfBcCard() throws Exception {
-        Activity held = open(hub(), R.id.btn_Contents1_2_1);
+        Activity held = open(hub(), R.id.btn_Contents1_2_1, Link_0611.class);
         ((android.widget.RadioButton) held.findViewById(R.id.rBtnAgency)).setChecked(true);
         period(held, -20, 0);
         tap(held, R.id.btn_Search);
@@ -333,7 +345,7 @@ public class CardSalesJobsTest {
 
     @Test
     public void shopPickerNarrowsTheDepositsToOneShop() throws Exception {
-        Activity deposits = open(hub(), R.id.btn_Contents1_1_3);
+        Activity deposits = open(hub(), R.id.btn_Contents1_1_3, Link_0401.class);
         tap(deposits, R.id.ll_InputDetailSearch);
         tap(deposits, R.id.tv_BizNo1);
         Dialog picker = dialog(Link_Comm_Dlg_Store.class);
@@ -380,7 +392,7 @@ public class CardSalesJobsTest {
 
     @Test
     public void monthComparisonShowsBothMonthsAndTheDifference() throws Exception {
-        Activity compare = open(hub(), R.id.btn_Contents1_2_2);
+        Activity compare = open(hub(), R.id.btn_Contents1_2_2, Link_0601.class);
         ((TextView) compare.findViewById(R.id.tv_SMonth)).setText(month(-1));
         ((TextView) compare.findViewById(R.id.tv_EMonth)).setText(month(-1));
         tap(compare, R.id.btn_Search);
@@ -403,7 +415,7 @@ public class CardSalesJobsTest {
 
     @Test
     public void statisticsChartTheDailySalesOfThePeriod() throws Exception {
-        Activity stats = open(hub(), R.id.btn_Contents1_2_5);
+        Activity stats = open(hub(), R.id.btn_Contents1_2_5, Link_1101.class);
         period(stats, -40, -1);
         tap(stats, R.id.btn_Search);
         assertEquals("최대 조회기간은 한달 입니다.", Host.alert());

@@ -19,6 +19,13 @@ import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.app.MemoryPreferenceDelegator;
 import com.dranodex.saltmobile.stub.StubServer;
 import com.dranodex.saltmobile.ui.join.JOINDELIVERY_0002;
+import com.dranodex.saltmobile.ui.join.JOINDELIVERY_0001;
+import com.dranodex.saltmobile.ui.join.JoinUserSimple_11113_R2_otherVan;
+import com.dranodex.saltmobile.ui.join.JoinUserSimple_11115_R2_otherVan;
+import com.dranodex.saltmobile.ui.join.UpdateUserSimple_11115_R2;
+import com.dranodex.saltmobile.ui.join.UpdateUserSimple_11115_startup_R2;
+import com.dranodex.saltmobile.ui.join.UpdateUserSimple_11115A_startup_R2;
+import com.dranodex.saltmobile.ui.link.Link_0101_JoinSimple;
 import com.dranodex.saltmobile.ui.join.STMO_1115;
 import com.dranodex.saltmobile.ui.join.STMO_1115A;
 import com.dranodex.saltmobile.ui.link.Link_0201;
@@ -49,6 +56,10 @@ public class JoinJobsTest {
         Host.start();
         Host.device();
         home = Host.home();
+    }
+
+    static Activity opened(Activity from, Class<?> screen) {
+        return CardSalesJobsTest.opened(from, screen);
     }
 
     static void tap(Activity activity, int id) {
@@ -90,11 +101,9 @@ public class JoinJobsTest {
         assertEquals("약관에 동의하여 주십시오.", alertAfter(terms, R.id.btn_Next));
         tap(terms, R.id.ll_1_All);
         tap(terms, R.id.btn_Next);
-        Activity notices = Host.next(terms);
-        assertTrue(notices instanceof JoinUserSimple_11111_R2_1);
+        Activity notices = opened(terms, JoinUserSimple_11111_R2_1.class);
         tap(notices, R.id.btn_OK);
-        Activity biz = Host.next(notices);
-        assertTrue(biz instanceof JoinUserSimple_11112_R2);
+        Activity biz = opened(notices, JoinUserSimple_11112_R2.class);
         return biz;
     }
 
@@ -115,6 +124,130 @@ public class JoinJobsTest {
         Host.until(() -> biz.findViewById(R.id.btn_AuthConfirm).getVisibility() == View.VISIBLE);
     }
 
+    // CO-07 ---------------------------------------------------------------------------------
+
+    @Test
+    public void merchantWithBusinessNumberSignsUpAndLogsIn() throws Exception {
+        Activity biz = toBusinessStep();
+        type(biz, R.id.et_CompNo1, "120");
+        type(biz, R.id.et_CompNo2, "81");
+        type(biz, R.id.et_CompNo3, "555");
+        verifyPhone(biz, "5555", "1234");
+        assertEquals("사업자 번호를 확인해 주세요.", alertAfter(biz, R.id.btn_Next));
+        type(biz, R.id.et_CompNo3, "55555");
+        tap(biz, R.id.btn_Next);
+        Activity form = opened(biz, JoinUserSimple_11115_R2.class);
+        assertEquals("한빛카페", text(form, R.id.et_CompNm));
+
+        type(form, R.id.et_UserId, "saltshop1");
+        assertEquals("이미 사용 중인 아이디입니다.", alertAfter(form, R.id.btn_CheckId));
+        type(form, R.id.et_UserId, "hanbit01");
+        assertEquals("사용할 수 있는 ID 입니다.", alertAfter(form, R.id.btn_CheckId));
+        type(form, R.id.et_Pwd1, "Mz7294!kq");
+        type(form, R.id.et_Pwd2, "Mz7294!kw");
+        type(form, R.id.et_UserNm, "박한빛");
+        assertEquals("비밀번호와 비밀번호확인이 일치 하지 않습니다.", alertAfter(form, R.id.btn_Next));
+        type(form, R.id.et_Pwd2, "Mz7294!kq");
+        tap(form, R.id.btn_Next);
+        Activity done = opened(form, JoinUserSimple_11116_R2.class);
+        assertEquals("hanbit01", text(done, R.id.tv_UserId));
+
+        // the new member is a VAN merchant, so the sales service came with the sign-up
+        JSONObject user = StubServer.get().store().find("users", "USER_ID", "hanbit01");
+        assertEquals("Y", user.getJSONObject("FLAGS").getString("SBIZ_YN"));
+        assertEquals("hanbit01", StubServer.get().store().find("shops", "COMP_NO", "1208155555").getString("USER_ID"));
+        Activity again = Host.home();
+        Host.logIn(Host.tapRow(again, R.id.fl_Login), again, "hanbit01", "Mz7294!kq");
+        assertEquals("Y", MemoryPreferenceDelegator.getInstance().getIsLogin());
+        assertEquals("1208155555", MemoryPreferenceDelegator.getInstance().getCompNo());
+    }
+
+    // CO-08 ---------------------------------------------------------------------------------
+
+    /** Fills the member part of a sign-up form: ID (checked), password twice and name. */
+    private static void member(Activity form, String id, String password, String name) {
+        type(form, R.id.et_UserId, id);
+        assertEquals("사용할 수 있는 ID 입니다.", alertAfter(form, R.id.btn_CheckId));
+        type(form, R.id.et_Pwd1, password);
+        type(form, R.id.et_Pwd2, password);
+        type(form, R.id.et_UserNm, name);
+    }
+
+    @Test
+    public void merchantOfAnotherVanSignsUpWithItsShopFromThatVan() throws Exception {
+        Activity biz = toBusinessStep();
+        type(biz, R.id.et_CompNo1, "401");
+        type(biz, R.id.et_CompNo2, "81");
+        type(biz, R.id.et_CompNo3, "99999");
+        verifyPhone(biz, "4018", "9999");
+        tap(biz, R.id.btn_Next);
+        Activity form = opened(biz, JoinUserSimple_11115_R2_otherVan.class);
+        assertEquals("바다횟집", text(form, R.id.et_CompNm));
+        member(form, "badafish1", "Mz7294!kq", "정바다");
+        assertEquals("가맹점 전화번호를 입력해 주십시오.", alertAfter(form, R.id.btn_Next));
+        type(form, R.id.et_PhoneNo1, "051");
+        type(form, R.id.et_PhoneNo2, "740");
+        type(form, R.id.et_PhoneNo3, "9999");
+        tap(form, R.id.btn_Next);
+        assertNull(Host.alert());
+        Activity done = opened(form, JoinUserSimple_11116_R2.class);
+        assertEquals("badafish1", text(done, R.id.tv_UserId));
+        assertEquals("바다횟집", StubServer.get().store().find("shops", "USER_ID", "badafish1").getString("MEMBNAM"));
+    }
+
+    @Test
+    public void severalShopsOfAnotherVanAreListedAndTheNumberCanJoinDirectly() throws Exception {
+        Activity biz = toBusinessStep();
+        type(biz, R.id.et_CompNo1, "305");
+        type(biz, R.id.et_CompNo2, "81");
+        type(biz, R.id.et_CompNo3, "12345");
+        verifyPhone(biz, "3058", "1234");
+        tap(biz, R.id.btn_Next);
+        Activity list = opened(biz, JoinUserSimple_11113_R2_otherVan.class);
+        ListView shops = (ListView) list.findViewById(R.id.listComp);
+        Host.until(() -> shops.getAdapter() != null && shops.getAdapter().getCount() == 2);
+
+        tap(list, R.id.btn_Join);
+        Activity form = opened(list, JoinUserSimple_11115_R2_otherVan.class);
+        assertEquals("305-81-12345", text(form, R.id.tv_CompNo));
+        type(form, R.id.et_UserId, "saebom01");
+        assertEquals("사용할 수 있는 ID 입니다.", alertAfter(form, R.id.btn_CheckId));
+    }
+
+    // CO-09 ---------------------------------------------------------------------------------
+
+    @Test
+    public void memberWithoutBusinessNumberSignsUpFromTheSecondTab() throws Exception {
+        Activity biz = toBusinessStep();
+        tap(biz, R.id.iv_tab2);
+        type(biz, R.id.et_HpNo2_2, "3333");
+        type(biz, R.id.et_HpNo3_2, "4444");
+        tap(biz, R.id.btn_ReqAuthNo_2);
+        Host.until(() -> {
+            try {
+                return smsCode("01033334444") != null;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        type(biz, R.id.et_AuthNo_2, smsCode("01033334444"));
+        tap(biz, R.id.btn_AuthCheck_2);
+        Host.until(() -> biz.findViewById(R.id.btn_AuthConfirm_2).getVisibility() == View.VISIBLE);
+        tap(biz, R.id.btn_Next);
+        Activity form = opened(biz, JoinUserSimple_11115_startup_R2.class);
+        type(form, R.id.et_UserId, "startup77");
+        assertEquals("사용할 수 있는 ID 입니다.", alertAfter(form, R.id.btn_CheckId));
+        type(form, R.id.et_Pwd1, "open2025!");
+        type(form, R.id.et_Pwd2, "open2025!");
+        assertEquals("가입자명을 입력해 주십시오.", alertAfter(form, R.id.btn_Next));
+        type(form, R.id.et_UserNm, "오창업");
+        tap(form, R.id.btn_Next);
+        Activity done = opened(form, JoinUserSimple_11116_R2.class);
+        JSONObject user = StubServer.get().store().find("users", "USER_ID", "startup77");
+        assertEquals("", user.getJSONObject("INFO").getString("COMPNO"));
+        assertEquals("010-3333-4444", user.getJSONObject("INFO").getString("ID_MOBILE"));
+    }
+
     // CO-10 ---------------------------------------------------------------------------------
 
     @Test
@@ -123,15 +256,13 @@ public class JoinJobsTest {
         type(login, R.id.et_UserNm, "bcshop01");
         type(login, R.id.et_UserPwd, "bc1234!!");
         tap(login, R.id.btn_Login);
-        Host.until(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Activity bc = Host.next(login);
-        assertTrue(bc instanceof JoinUserBC_0001);
+        Activity bc = opened(login, JoinUserBC_0001.class);
         assertEquals("별빛베이커리", text(bc, R.id.tv_Mcht_Name));
         assertEquals("510-81-77777", text(bc, R.id.tv_TaxNo));
         assertEquals("6개월", text(bc, R.id.tv_Istm_Psb_Month));
 
         tap(bc, R.id.btn_1);
-        Activity info = Host.next(bc);
+        Activity info = opened(bc, com.dranodex.saltmobile.ui.join.JoinUserBC_0001_1.class);
         tap(info, R.id.ll_btn);
         assertEquals("고객센터(1500-0000) 로 연결하시겠습니까?", Host.alert());
         Host.press("확인");
@@ -140,7 +271,7 @@ public class JoinJobsTest {
         assertEquals("tel:1500-0000", call.getDataString());
 
         tap(bc, R.id.btn_Confirm);
-        Activity next = Host.next(bc);
+        Activity next = opened(bc, com.dranodex.saltmobile.ui.join.JoinUserBC_0002.class);
         tap(next, R.id.btn_Confirm);
         Intent join = shadowOf(next).getNextStartedActivity();
         assertEquals("Y", join.getStringExtra("BC"));
@@ -149,17 +280,14 @@ public class JoinJobsTest {
     @Test
     public void bcMerchantNumbersOfTheShopAreListedFromTheLoansPage() throws Exception {
         Host.logIn(Host.tapRow(home, R.id.fl_Login), home, "saltshop1", "shop1234!");
-        home.getWindow().getDecorView().findViewWithTag("x/10903").performClick();
-        Host.newIntent(home, shadowOf(home).getNextStartedActivity());
-        Activity loans = Host.next(home);
+        Activity loans = CardSalesJobsTest.tile(home, "10903", com.dranodex.saltmobile.ui.sav.BCCardLoans.class);
         tap(loans, R.id.btn_Contents2_1);
-        Activity list = Host.next(loans);
+        Activity list = opened(loans, com.dranodex.saltmobile.ui.join.JoinUserBC_0001_L.class);
         ListView rows = (ListView) list.findViewById(R.id.list);
         Host.until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
         assertEquals(2, rows.getAdapter().getCount());
         shadowOf(rows).performItemClick(1);
-        Activity detail = Host.next(list);
-        assertTrue(detail instanceof JoinUserBC_0001_R2);
+        Activity detail = opened(list, JoinUserBC_0001_R2.class);
         assertEquals("솔트분식 역삼점", text(detail, R.id.tv_Mcht_Name));
         assertEquals("720011112", text(detail, R.id.tv_MchtNo));
     }
@@ -169,9 +297,7 @@ public class JoinJobsTest {
     @Test
     public void deliveryEventTakesTheContactNumberInItsForm() throws Exception {
         Host.logIn(Host.tapRow(home, R.id.fl_Login), home, "saltshop1", "shop1234!");
-        home.getWindow().getDecorView().findViewWithTag("x/41540").performClick();
-        Host.newIntent(home, shadowOf(home).getNextStartedActivity());
-        Activity apply = Host.next(home);
+        Activity apply = CardSalesJobsTest.tile(home, "41540", JOINDELIVERY_0001.class);
         assertEquals("214-86-12345", text(apply, R.id.tv_BizNo));
         assertEquals("123", text(apply, R.id.et_HpNo2));   // the shop's number, 02-123-4567
         type(apply, R.id.et_HpNo2, "12");
@@ -182,9 +308,7 @@ public class JoinJobsTest {
 
         type(apply, R.id.et_HpNo2, "4321");
         tap(apply, R.id.btn_ApplyFor);
-        Host.until(() -> shadowOf(apply).peekNextStartedActivity() != null);
-        Activity done = Host.next(apply);
-        assertEquals(JOINDELIVERY_0002.class, done.getClass());
+        Activity done = opened(apply, JOINDELIVERY_0002.class);
         assertEquals("02-4321-4567", text(done, R.id.tv_phoneNo));
         JSONObject kept = StubServer.get().store().find("eventApplications", "USER_ID", "saltshop1");
         assertEquals("02-4321-4567", kept.getString("PHONE_NO"));
@@ -199,7 +323,7 @@ public class JoinJobsTest {
         user.getJSONObject("FLAGS").put("SBIZ_YN", "N");
         user.remove("SBIZ");
         Host.logIn(Host.tapRow(home, R.id.fl_Login), home, "saltshop1", "shop1234!");
-        Activity hub = CardSalesJobsTest.tile(home, "41201");
+        Activity hub = CardSalesJobsTest.tile(home, "41201", Link_0101_JoinSimple.class);
         tap(hub, R.id.btn_Contents1_1_1);
         assertEquals(hub.getString(R.string.stmo_1401_sbiz_confirm_msg), Host.alert());
         Host.press("서비스 가입하기");
@@ -209,8 +333,7 @@ public class JoinJobsTest {
     @Test
     public void salesServiceJoinsWithTheShopsCustomerNumberThenTheMenuOpens() throws Exception {
         Activity hub = salesMenuWithoutSbiz();
-        Activity terms = Host.next(hub);
-        assertTrue(terms instanceof STMO_1115);
+        Activity terms = opened(hub, STMO_1115.class);
         tap(terms, R.id.tv_1);
         assertEquals("약관에 동의하여 주십시오.", alertAfter(terms, R.id.btn_Next));
         tap(terms, R.id.tv_2);
@@ -219,7 +342,7 @@ public class JoinJobsTest {
         Host.press("확인");
         assertTrue(terms.isFinishing());
         Host.returnResult(terms, hub);
-        assertTrue(Host.next(hub) instanceof Link_0201);
+        opened(hub, Link_0201.class);
         assertEquals("Y", MemoryPreferenceDelegator.getInstance().getSBizYn());
         assertEquals("Y", StubServer.get().store().find("users", "USER_ID", "saltshop1").getJSONObject("FLAGS").getString("SBIZ_YN"));
     }
@@ -229,13 +352,11 @@ public class JoinJobsTest {
         StubServer.get().store().find("shops", "COMP_NO", "2148612345", "COMP_IDX", "1").put("MEMBID", "");
         StubServer.get().store().delete("smtMerchants", StubServer.get().store().where("smtMerchants", "COMPIDX", "1"));
         Activity hub = salesMenuWithoutSbiz();
-        Activity terms = Host.next(hub);
+        Activity terms = opened(hub, STMO_1115.class);
         tap(terms, R.id.tv_1);
         tap(terms, R.id.tv_2);
         tap(terms, R.id.btn_Next);
-        Host.until(() -> shadowOf(terms).peekNextStartedActivity() != null);
-        Activity number = Host.next(terms);
-        assertEquals(STMO_1115A.class, number.getClass());
+        Activity number = opened(terms, STMO_1115A.class);
         type(number, R.id.et_CustNo, "M999999");
         assertEquals("고객번호를 다시 확인해 주세요.", alertAfter(number, R.id.btn_Confirm));
         type(number, R.id.et_CustNo, "M100002");

@@ -631,7 +631,7 @@ public class JoinUserSimple_11112_R2 extends GateViewActivity  implements View.O
 				 
 				@Override
 				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-					mSpinner1_2.setSelection(position);
+					if (mSpinner1_2.getSelectedItemPosition() != position) mSpinner1_2.setSelection(position);
 				}
 
 				@Override
@@ -645,7 +645,7 @@ public class JoinUserSimple_11112_R2 extends GateViewActivity  implements View.O
 				 
 				@Override
 				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-					mSpinner1.setSelection(position);
+					if (mSpinner1.getSelectedItemPosition() != position) mSpinner1.setSelection(position);
 				}
 
 				@Override

@@ -122,13 +122,19 @@ public class JoinUserSimple_11113_R2_otherVan extends GateViewActivity  implemen
 
 				Map<String, String> resultMap = new HashMap<String, String>();
 				// Only '-' is removed, whereas the lookup request strips all non-digits.
-				resultMap.put("COMPNO", mTvBizNo.getText().toString().replace("-", ""));
+				// The sign-up form reads TAXNO, like the record JoinUserSimple_11112_R2 builds for a
+				// business no VAN knows, and the new-shop mode "0".
+				resultMap.put("TAXNO", mTvBizNo.getText().toString().replace("-", ""));
+				resultMap.put("TAXIDX", "00");
+				resultMap.put("SHOP_GBN", "N");
+				resultMap.put("VMS_GBN", "N");
 
 				JSONObject resultJSON = new JSONObject(resultMap);
 				intent.setClass(this, JoinUserSimple_11115_R2_otherVan.class);
 				intent.putExtra("certData", mCertData);
 				intent.putExtra("shopGbn", "N");
 				intent.putExtra("bizInfo", resultJSON.toString());
+				intent.putExtra("_select_gbn", "0");
 				intent.putExtra("BC", bc_yn);
 				startActivity(intent);
 			break;

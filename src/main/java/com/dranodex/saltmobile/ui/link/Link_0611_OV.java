@@ -138,11 +138,6 @@ public class Link_0611_OV extends GateViewActivity implements View.OnClickListen
 			mTvBizNo1.setText(mMemoryPreference.getCompNo()); 
 			mTvBizNo2.setText(mMemoryPreference.getCompIdx()); 
 			
-			// Detaching these listeners leaves the business number fields and the delete button
-			// unresponsive, so the number stays at the stored preference values.
-			mTvBizNo1.setOnClickListener(null);
-			mTvBizNo2.setOnClickListener(null);
-			findViewById(R.id.btn_DelBizNo).setOnClickListener(null);
 			
 			ImageView ivFold = (ImageView) findViewById(R.id.iv_Fold);
 			mLlInputDetail.setVisibility(View.GONE);
