@@ -286,7 +286,10 @@ public class SalesCodes {
         int page = Math.max(0, StubRequest.toInt(r.s("CURRPAGE"), 0));
         int pages = (rows.size() + PAGE - 1) / PAGE;
         JSONArray out = new JSONArray();
-        for (int i = page * PAGE; i < Math.min(rows.size(), (page + 1) * PAGE); i++) out.put(detailRow(rows.get(i)));
+        for (int i = page * PAGE; i < Math.min(rows.size(), (page + 1) * PAGE); i++) {
+            JSONObject row = rows.get(i);
+            out.put(row.has("COMP_NO") ? detailRow(row) : StubStore.copy(row));   // BC Card's rows come ready
+        }
         if (out.length() == 0) throw new Fail("E000", StubRequest.MSG_NO_DATA);
         JSONObject first = out.getJSONObject(0);
         first.put("TOT_CNT", String.valueOf(rows.size()));
@@ -488,9 +491,7 @@ public class SalesCodes {
             if ("2".equals(r.s("RELE_GBN")) && !"2".equals(pair[1].optString("STATUS"))) continue;
             rows.add(bcRow(pair[0], pair[1]));
         }
-        if (rows.isEmpty()) throw new Fail("E000", StubRequest.MSG_NO_DATA);
-        JSONArray page = paged(r, rows, "SALE_AMT");
-        return page;
+        return paged(r, rows, "SALE_AMT");
     }
 
     private static JSONObject bcRow(JSONObject sale, JSONObject slip) throws Exception {
@@ -538,9 +539,9 @@ public class SalesCodes {
         return StubRequest.listOrNoData(rows);
     }
 
-    /** The row's card number, whether the request writes it with dashes or without. */
+    /** The row's card number, compared by its digits (the request may drop the dashes and the masked part). */
     private static boolean sameCard(JSONObject row, String cdno) {
-        return row.optString("CDNO").replace("-", "").equals(cdno.replace("-", ""));
+        return StubStore.digits(row.optString("CDNO")).equals(StubStore.digits(cdno));
     }
 
     // ---------------------------------------------------------------- statistics

@@ -431,4 +431,37 @@ public class CardSalesJobsTest {
             assertTrue(cells, cells.contains(money(sum[1]) + "원"));
         }
     }
+    // LA-09 (another VAN), LA-10 ------------------------------------------------------------
+
+    @Test
+    public void otherVanMerchantPicksItsShopAndOpensABcHeldSlip() throws Exception {
+        StubServer.get().store().find("users", "USER_ID", "saltshop1").getJSONObject("INFO").put("SMT_YN", "N");
+        Activity held = open(hub(), R.id.btn_Contents1_2_1, Link_0611_OV.class);
+
+        tap(held, R.id.tv_BizNo1);
+        Activity picker = opened(held, Link_0202.class);
+        ((TextView) picker.findViewById(R.id.et_MembNam)).setText("본점");
+        tap(picker, R.id.btn_Search);
+        ViewGroup shops = (ViewGroup) picker.findViewById(R.id.ll_List);
+        Host.until(() -> shops.getChildCount() > 0);
+        assertEquals(1, shops.getChildCount());
+        shops.getChildAt(0).performClick();
+        Host.returnResult(picker, held);
+        assertEquals("2148612345", text(held, R.id.tv_BizNo1));
+        assertEquals("1", text(held, R.id.tv_BizNo2));
+
+        period(held, -20, -1);
+        ((android.widget.Spinner) held.findViewById(R.id.spn_RELE_GBN)).setSelection(0);
+        Host.until(() -> true);
+        search(held, R.id.btn_Search, R.id.ll_List);
+        Host.until(() -> rows(held, R.id.ll_List).contains("30044276"));
+        String slips = rows(held, R.id.ll_List);
+        assertTrue(slips, slips.contains("30042817"));
+
+        ((ViewGroup) held.findViewById(R.id.ll_List)).getChildAt(0).performClick();
+        Activity detail = opened(held, Link_0621_BC.class);
+        Host.until(() -> ((ViewGroup) detail.findViewById(R.id.ll_List)).getChildCount() > 0 || Host.alert() != null);
+        assertNull(Host.alert());
+        assertTrue(rows(detail, R.id.ll_List).contains("보류"));
+    }
 }
