@@ -34,6 +34,20 @@ public class JoinCodes {
         if (server.lookup("SALT_COMM_016") == null) server.register("SALT_COMM_016", JoinCodes::sendAuthCode);
         if (server.lookup("SALT_COMM_017") == null) server.register("SALT_COMM_017", JoinCodes::checkAuthCode);
         if (server.lookup("SALT_TERMS_002") == null) server.register("SALT_TERMS_002", JoinCodes::agreeTerms);
+        if (server.lookup("SALT_MEMB_014") == null) server.register("SALT_MEMB_014", JoinCodes::updateMemberInfo);
+    }
+
+    /** SALT_MEMB_014 {USER_ID (login), EMAIL, SHOP_PHONE_NO, ZIP_CODE, ADDRESS_1/2, SHOP_NAME, COMPNO, COMPIDX …}: keeps what is given in the member's info. */
+    static Object updateMemberInfo(StubRequest r) throws Exception {
+        JSONObject user = r.store.find("users", "USER_ID", r.userFor("USER_ID"));
+        JSONObject info = user.getJSONObject("INFO");
+        String[][] fields = {{"USER_NAME", "USER_NAME"}, {"PHONE_NO", "ID_MOBILE"}, {"SHOP_NAME", "ID_DESC"},
+                {"SHOP_PHONE_NO", "ID_PHONE"}, {"ZIP_CODE", "ID_ZIPC"}, {"ADDRESS_1", "ID_ADDR1"},
+                {"ADDRESS_2", "ID_ADDR2"}, {"EMAIL", "ID_EMAIL"}, {"COMPNO", "COMPNO"}, {"COMPIDX", "COMPIDX"}};
+        for (String[] f : fields) {
+            if (r.data.has(f[0]) && !r.s(f[0]).isEmpty()) info.put(f[1], r.s(f[0]));
+        }
+        return new JSONObject();
     }
 
     private static final java.util.Random RANDOM = new java.util.Random();

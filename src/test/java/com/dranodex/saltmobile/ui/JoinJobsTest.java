@@ -248,6 +248,54 @@ public class JoinJobsTest {
         assertEquals("010-3333-4444", user.getJSONObject("INFO").getString("ID_MOBILE"));
     }
 
+    // CO-12 ---------------------------------------------------------------------------------
+
+    @Test
+    public void memberRegistersABusinessNumberBeforeTheCardSalesPage() throws Exception {
+        Host.logIn(Host.tapRow(home, R.id.fl_Login), home, "saltuser1", "user1234!");
+        Activity reg = CardSalesJobsTest.tile(home, "41201", UpdateUserSimple_11115_startup_R2.class);
+        type(reg, R.id.et_CompNo1, "231");
+        type(reg, R.id.et_CompNo2, "86");
+        type(reg, R.id.et_CompNo3, "0003");
+        assertEquals("사업자 번호를 확인해 주세요.", alertAfter(reg, R.id.btn_CheckBizInfo));
+        type(reg, R.id.et_CompNo3, "00030");
+        tap(reg, R.id.btn_CheckBizInfo);
+        Activity branches = opened(reg, UpdateUserSimple_11115A_startup_R2.class);
+        ListView shops = (ListView) branches.findViewById(R.id.listComp);
+        Host.until(() -> shops.getAdapter() != null && shops.getAdapter().getCount() == 3);
+        View row = shops.getAdapter().getView(1, null, shops);
+        row.findViewById(R.id.btnSelect).performClick();
+        Host.returnResult(branches, reg);
+        assertEquals("미래마트 판교점", text(reg, R.id.et_CompNm));
+
+        assertEquals("가맹점 전화번호를 입력해 주십시오.", alertAfter(reg, R.id.btn_Next));
+        type(reg, R.id.et_PhoneNo1, "031");
+        type(reg, R.id.et_PhoneNo2, "700");
+        type(reg, R.id.et_PhoneNo3, "0031");
+        tap(reg, R.id.btn_Next);
+        Host.until(() -> reg.isFinishing() || Host.alert() != null);
+        assertNull(Host.alert());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(reg).getResultCode());
+        assertEquals("2318600030", MemoryPreferenceDelegator.getInstance().getCompNo());
+    }
+
+    // CO-11 ---------------------------------------------------------------------------------
+
+    @Test
+    public void missingEmailIsAskedBeforeTheEventAndKeptByTheServer() throws Exception {
+        StubServer.get().store().find("users", "USER_ID", "saltshop1").getJSONObject("INFO").put("ID_EMAIL", "");
+        Host.logIn(Host.tapRow(home, R.id.fl_Login), home, "saltshop1", "shop1234!");
+        Activity update = CardSalesJobsTest.tile(home, "41540", UpdateUserSimple_11115_R2.class);
+        assertEquals("이메일을 입력하여 주십시오.", alertAfter(update, R.id.btn_Next));
+        type(update, R.id.et_Email, "owner@saltshop.example");
+        tap(update, R.id.btn_Next);
+        Host.until(() -> update.isFinishing() || Host.alert() != null);
+        assertNull(Host.alert());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(update).getResultCode());
+        assertEquals("owner@saltshop.example", MemoryPreferenceDelegator.getInstance().getIDEmail());
+        assertEquals("owner@saltshop.example", StubServer.get().store().find("users", "USER_ID", "saltshop1").getJSONObject("INFO").getString("ID_EMAIL"));
+    }
+
     // CO-10 ---------------------------------------------------------------------------------
 
     @Test
