@@ -358,6 +358,9 @@ public class JoinJobsTest {
         tap(apply, R.id.btn_ApplyFor);
         Activity done = opened(apply, JOINDELIVERY_0002.class);
         assertEquals("02-4321-4567", text(done, R.id.tv_phoneNo));
+        tap(done, R.id.btn_NavLeft);
+        assertTrue(done.isFinishing());
+        assertNotNull(Host.started(done, MainActivity_renew.class));
         JSONObject kept = StubServer.get().store().find("eventApplications", "USER_ID", "saltshop1");
         assertEquals("02-4321-4567", kept.getString("PHONE_NO"));
         assertEquals("1001", kept.getString("EVENT_CODE"));

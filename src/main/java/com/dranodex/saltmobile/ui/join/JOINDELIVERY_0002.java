@@ -61,6 +61,7 @@ public class JOINDELIVERY_0002 extends GateViewActivity implements View.OnClickL
 	public void onClick(View v) {
 		try {
 			switch (v.getId()) {
+			case R.id.btn_NavLeft:	// back also returns to the main screen
 			case R.id.btn_Ok:
 				final Intent i = new Intent(JOINDELIVERY_0002.this, MainActivity_renew.class);
 				// CLEAR_TOP with SINGLE_TOP returns to an existing MainActivity_renew instance,
