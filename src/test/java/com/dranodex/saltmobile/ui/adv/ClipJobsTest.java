@@ -345,4 +345,42 @@ public class ClipJobsTest {
         dialog.getButton(android.app.TimePickerDialog.BUTTON_POSITIVE).performClick();
         Host.until(() -> true);
     }
+
+    // AS-08 ---------------------------------------------------------------------------------
+
+    @Test
+    public void aMenuIsAddedToACategoryWithItsPrice() throws Exception {
+        Activity board = dashboard();
+        tap(board, R.id.btn_Contents1_2);
+        Activity menus = Host.next(board);
+        assertTrue(menus instanceof ClipShop_31200);
+        // the two representative photos and the two categories
+        waitFor(() -> ((LinearLayout) menus.findViewById(R.id.ll_RepMenuContent)).getChildCount() == 2);
+        LinearLayout categories = (LinearLayout) menus.findViewById(R.id.ll_List);
+        assertEquals(2, categories.getChildCount());
+        assertTrue(Host.screen(menus).contains("분식"));
+
+        // the 분식 category's menus, then a new one: its price is required, a typed comma is fine
+        categories.getChildAt(0).performClick();
+        Host.until(() -> true);
+        android.app.Dialog category = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        LinearLayout items = (LinearLayout) category.findViewById(R.id.ll_List);
+        assertEquals(2, items.getChildCount());
+        category.findViewById(R.id.ll_AddNorMenu).performClick();
+        Host.until(() -> true);
+        android.app.Dialog add = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.et_menu_name)).setText("라볶이");
+        add.findViewById(R.id.btn_OK).performClick();
+        Host.until(() -> true);
+        assertEquals("상품 가격을 0원 이상으로 입력해 주세요.", Host.alert());
+        Host.press("확인");
+        ((EditText) add.findViewById(R.id.et_menu_amt)).setText("4,500");
+        add.findViewById(R.id.btn_OK).performClick();
+        waitFor(() -> items.getChildCount() == 3);
+
+        JSONObject bunsik = shop("saltshop1").getJSONArray("menu_list").getJSONObject(0).getJSONObject("category");
+        JSONObject added = bunsik.getJSONArray("list").getJSONObject(2);
+        assertEquals("라볶이", added.getString("menu_name"));
+        assertEquals("4500", added.getString("menu_amt"));
+    }
 }
