@@ -135,6 +135,10 @@ public class ClipCodes {
         putImages(req, shop);
         if (req.optJSONArray("menu_list") != null) shop.put("menu_list", req.getJSONArray("menu_list"));
         if (req.optJSONArray("rep_menu") != null) shop.put("rep_menu", req.getJSONArray("rep_menu"));
+        // the profile tabs send rep_menu as {cnt, list}
+        if (req.optJSONObject("rep_menu") != null && req.getJSONObject("rep_menu").optJSONArray("list") != null) {
+            shop.put("rep_menu", req.getJSONObject("rep_menu").getJSONArray("list"));
+        }
         return new JSONObject();
     }
 

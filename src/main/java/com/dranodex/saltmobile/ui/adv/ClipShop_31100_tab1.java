@@ -228,8 +228,8 @@ public class ClipShop_31100_tab1 extends GateViewActivity implements View.OnClic
 		}
 		if(!shopInfo.isNull("rep_thm")) {
 			jObject.put("rtimg_url", ComUtil.getJsonStrValue(shopInfo.getJSONObject("rep_thm"), "img_url"));
-			jObject.put("rimg_width", "");
-			jObject.put("rimg_height", "");
+			jObject.put("rtimg_width", "");
+			jObject.put("rtimg_height", "");
 		}
 		if(!shopInfo.isNull("image1")) {
 			jObject.put("img1_url", ComUtil.getJsonStrValue(shopInfo.getJSONObject("image1"), "img_url"));
@@ -256,7 +256,7 @@ public class ClipShop_31100_tab1 extends GateViewActivity implements View.OnClic
 			}
 
 			jObj.put("list", jArr);
-			shopInfo.put("rep_menu", jObj);
+			jObject.put("rep_menu", jObj);
 		}
 
 

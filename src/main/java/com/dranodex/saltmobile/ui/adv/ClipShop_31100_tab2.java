@@ -481,8 +481,8 @@ public class ClipShop_31100_tab2 extends GateViewActivity implements View.OnClic
 		if ( !jObjShopInfo.isNull("rep_thm") )
 		{
 			jSaleInfoForm.put("rtimg_url", ComUtil.getJsonStrValue( jObjShopInfo.getJSONObject("rep_thm"), "img_url") );
-			jSaleInfoForm.put("rimg_width", "");
-			jSaleInfoForm.put("rimg_height", "");
+			jSaleInfoForm.put("rtimg_width", "");
+			jSaleInfoForm.put("rtimg_height", "");
 		}
 
 		if ( !jObjShopInfo.isNull("image1") )
@@ -507,8 +507,7 @@ public class ClipShop_31100_tab2 extends GateViewActivity implements View.OnClic
 		}
 		if ( !jObjShopInfo.isNull("rep_menu") )
 		{
-			// rep_menu is rewrapped as {cnt, list} in the passed-in object itself, not in the
-			// returned form.
+			// rep_menu goes into the form rewrapped as {cnt, list}.
 			JSONObject jRepMenuArray = new JSONObject();
 			JSONArray jSaleListArray = new JSONArray();
 			int cntSaleList = jObjShopInfo.getJSONArray("rep_menu").length();
@@ -519,7 +518,7 @@ public class ClipShop_31100_tab2 extends GateViewActivity implements View.OnClic
 				jSaleListArray.put(jObjShopInfo.getJSONArray("rep_menu").getJSONObject(i));
 			}
 			jRepMenuArray.put("list", jSaleListArray);
-			jObjShopInfo.put("rep_menu", jRepMenuArray);
+			jSaleInfoForm.put("rep_menu", jRepMenuArray);
 		}
 		if ( !jObjShopInfo.isNull("menu_list") )
 		{

@@ -432,7 +432,7 @@ public class ClipShop_31100_tab3 extends GateViewActivity implements View.OnClic
                     }
 
                     jobjRepMenu.put("list", jsonRepMenuArr);
-                    jObjShopInfo.put("rep_menu", jobjRepMenu);
+                    jObjUpdateInfo.put("rep_menu", jobjRepMenu);
                 }
 
                 if(!jObjShopInfo.isNull("menu_list")) {

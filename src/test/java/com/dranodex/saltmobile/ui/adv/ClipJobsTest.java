@@ -383,4 +383,39 @@ public class ClipJobsTest {
         assertEquals("라볶이", added.getString("menu_name"));
         assertEquals("4500", added.getString("menu_amt"));
     }
+
+    // AS-07 ---------------------------------------------------------------------------------
+
+    @Test
+    public void theProfileChangesItsCategoryAndHidesTheShop() throws Exception {
+        Activity board = dashboard();
+        tap(board, R.id.btn_Contents1_1);
+        Activity profile = Host.next(board);
+        assertTrue(profile instanceof ClipShop_31100);
+        android.app.LocalActivityManager tabs = ((android.app.ActivityGroup) profile).getLocalActivityManager();
+
+        // tab 1: only the category can change; the shop is updated and read back
+        Activity info = tabs.getActivity(ClipShop_31100_tab1.class.getName());
+        assertEquals("솔트분식 본점", text(info, R.id.tv_shop_name));
+        ((Spinner) info.findViewById(R.id.sp_biz_ctr_id)).setSelection(4);
+        info.findViewById(R.id.btn_Next).performClick();
+        waitFor(() -> "매장 정보가 수정되었습니다.".equals(Host.alert()));
+        Host.press("확인");
+        JSONObject shop = shop("saltshop1");
+        assertEquals("5", shop.getString("biz_ctr_id"));
+        assertEquals(2, shop.getJSONArray("rep_menu").length());
+        assertEquals(2, shop.getJSONArray("menu_list").length());
+
+        // tab 4: the withdrawal asks for a reason; hiding the shop is applied at once
+        profile.findViewById(R.id.iv_tab4).performClick();
+        Host.until(() -> true);
+        Activity visibility = tabs.getActivity(ClipShop_31100_tab4.class.getName());
+        visibility.findViewById(R.id.rBtn_3).performClick();
+        assertEquals(View.VISIBLE, visibility.findViewById(R.id.et_BreakReason).getVisibility());
+        visibility.findViewById(R.id.rBtn_2).performClick();
+        assertEquals(View.GONE, visibility.findViewById(R.id.et_BreakReason).getVisibility());
+        visibility.findViewById(R.id.btn_Next).performClick();
+        waitFor(() -> "노출 여부 신청이 완료 되었습니다.".equals(Host.alert()));
+        assertEquals("N", shop("saltshop1").getString("disp_yn"));
+    }
 }
