@@ -231,6 +231,9 @@ public class ClipShop_31000 extends GateViewActivity implements View.OnClickList
                     (mMemoryPreference.getJObjClipShopInfo().isNull("menu_list")?0:mMemoryPreference.getJObjClipShopInfo().getJSONArray("menu_list").length());
             if(iCnt > 0) {
                 mLl_AddMenu.setVisibility(View.GONE);
+            } else {
+                // A shop with no menu is asked to add one.
+                mLl_AddMenu.setVisibility(View.VISIBLE);
             }
 
             
