@@ -345,4 +345,77 @@ public class ClipJobsTest {
         dialog.getButton(android.app.TimePickerDialog.BUTTON_POSITIVE).performClick();
         Host.until(() -> true);
     }
+
+    // AS-08 ---------------------------------------------------------------------------------
+
+    @Test
+    public void aMenuIsAddedToACategoryWithItsPrice() throws Exception {
+        Activity board = dashboard();
+        tap(board, R.id.btn_Contents1_2);
+        Activity menus = Host.next(board);
+        assertTrue(menus instanceof ClipShop_31200);
+        // the two representative photos and the two categories
+        waitFor(() -> ((LinearLayout) menus.findViewById(R.id.ll_RepMenuContent)).getChildCount() == 2);
+        LinearLayout categories = (LinearLayout) menus.findViewById(R.id.ll_List);
+        assertEquals(2, categories.getChildCount());
+        assertTrue(Host.screen(menus).contains("분식"));
+
+        // the 분식 category's menus, then a new one: its price is required, a typed comma is fine
+        categories.getChildAt(0).performClick();
+        Host.until(() -> true);
+        android.app.Dialog category = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        LinearLayout items = (LinearLayout) category.findViewById(R.id.ll_List);
+        assertEquals(2, items.getChildCount());
+        category.findViewById(R.id.ll_AddNorMenu).performClick();
+        Host.until(() -> true);
+        android.app.Dialog add = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.et_menu_name)).setText("라볶이");
+        add.findViewById(R.id.btn_OK).performClick();
+        Host.until(() -> true);
+        assertEquals("상품 가격을 0원 이상으로 입력해 주세요.", Host.alert());
+        Host.press("확인");
+        ((EditText) add.findViewById(R.id.et_menu_amt)).setText("4,500");
+        add.findViewById(R.id.btn_OK).performClick();
+        waitFor(() -> items.getChildCount() == 3);
+
+        JSONObject bunsik = shop("saltshop1").getJSONArray("menu_list").getJSONObject(0).getJSONObject("category");
+        JSONObject added = bunsik.getJSONArray("list").getJSONObject(2);
+        assertEquals("라볶이", added.getString("menu_name"));
+        assertEquals("4500", added.getString("menu_amt"));
+    }
+
+    // AS-07 ---------------------------------------------------------------------------------
+
+    @Test
+    public void theProfileChangesItsCategoryAndHidesTheShop() throws Exception {
+        Activity board = dashboard();
+        tap(board, R.id.btn_Contents1_1);
+        Activity profile = Host.next(board);
+        assertTrue(profile instanceof ClipShop_31100);
+        android.app.LocalActivityManager tabs = ((android.app.ActivityGroup) profile).getLocalActivityManager();
+
+        // tab 1: only the category can change; the shop is updated and read back
+        Activity info = tabs.getActivity(ClipShop_31100_tab1.class.getName());
+        assertEquals("솔트분식 본점", text(info, R.id.tv_shop_name));
+        ((Spinner) info.findViewById(R.id.sp_biz_ctr_id)).setSelection(4);
+        info.findViewById(R.id.btn_Next).performClick();
+        waitFor(() -> "매장 정보가 수정되었습니다.".equals(Host.alert()));
+        Host.press("확인");
+        JSONObject shop = shop("saltshop1");
+        assertEquals("5", shop.getString("biz_ctr_id"));
+        assertEquals(2, shop.getJSONArray("rep_menu").length());
+        assertEquals(2, shop.getJSONArray("menu_list").length());
+
+        // tab 4: the withdrawal asks for a reason; hiding the shop is applied at once
+        profile.findViewById(R.id.iv_tab4).performClick();
+        Host.until(() -> true);
+        Activity visibility = tabs.getActivity(ClipShop_31100_tab4.class.getName());
+        visibility.findViewById(R.id.rBtn_3).performClick();
+        assertEquals(View.VISIBLE, visibility.findViewById(R.id.et_BreakReason).getVisibility());
+        visibility.findViewById(R.id.rBtn_2).performClick();
+        assertEquals(View.GONE, visibility.findViewById(R.id.et_BreakReason).getVisibility());
+        visibility.findViewById(R.id.btn_Next).performClick();
+        waitFor(() -> "노출 여부 신청이 완료 되었습니다.".equals(Host.alert()));
+        assertEquals("N", shop("saltshop1").getString("disp_yn"));
+    }
 }
