@@ -14,7 +14,7 @@ import com.dranodex.saltmobile.stub.StubRequest.Fail;
  *
  * Sign-up reads the VAN's merchant registry (the shops table: a row without USER_ID is a merchant
  * no member has claimed yet), the other VANs' merchants (otherVanShops) and BC Card's merchants
- * (bcShops); SALT_MEMB_003 creates the member in users (and claims or adds its shop), so the new ID
+ * (bcMerchants, answered by MallCodes); SALT_MEMB_003 creates the member in users (and claims or adds its shop), so the new ID
  * then logs in.
  */
 public class JoinCodes {
@@ -27,7 +27,6 @@ public class JoinCodes {
         server.register("SALT_MEMB_004", JoinCodes::vanMember);
         server.register("SALT_MEMB_005", JoinCodes::sbizJoin);
         server.register("SALT_MEMB_018", JoinCodes::otherVanShops);
-        server.register("SALT_BCSHOP_002", JoinCodes::bcShops);
         server.register("SALT_GMARKET_EVENT_001", JoinCodes::deliveryEvent);
         // The phone codes and the terms answer are the account area's (AccountCodes, registered first);
         // these answer them the same way until it does.
@@ -138,12 +137,6 @@ public class JoinCodes {
         return StubRequest.array(rows);
     }
 
-    /** SALT_BCSHOP_002 {TAXNO}: BC Card's merchant numbers of that business number; none = E000. */
-    static Object bcShops(StubRequest r) throws Exception {
-        List<JSONObject> rows = r.store.where("bcShops", "TAXNO", StubStore.digits(r.s("TAXNO")));
-        StartCodes.sortAsc(rows, "MCHTNO");
-        return StubRequest.listOrNoData(rows);
-    }
 
     /**
      * SALT_MEMB_003 {USER_ID, PASSWORD, USER_NAME, PHONE_NO, COMPNO, COMPIDX, SHOP_GBN, SHOP_NAME, ZIP_CODE,

@@ -182,6 +182,8 @@ public class FreePayJoinJobsTest {
     public void aShopSmartroDoesNotKnowGoesOnToTheSelfReport() throws Exception {
         StubServer.get().store().delete("smtMerchants", StubServer.get().store().where("smtMerchants"));
         StubServer.get().store().delete("freepayRequests", StubServer.get().store().where("freepayRequests"));
+        // nor does the VAN registry give the shop a merchant ID
+        for (JSONObject shop : StubServer.get().store().where("shops", "USER_ID", "saltshop1")) shop.put("MEMBID", "");
         Activity menu = menuThenLogin(R.id.btn_Contents1_2);
         FreePayJobsTest.alertDialog("해당 서비스는").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Activity terms = PartnerJobsTest.opened(menu, Link_42120.class);

@@ -337,7 +337,7 @@ public class JoinJobsTest {
         shadowOf(rows).performItemClick(1);
         Activity detail = opened(list, JoinUserBC_0001_R2.class);
         assertEquals("솔트분식 역삼점", text(detail, R.id.tv_Mcht_Name));
-        assertEquals("720011112", text(detail, R.id.tv_MchtNo));
+        assertEquals("00912345602", text(detail, R.id.tv_MchtNo));
     }
 
     // CO-14 ---------------------------------------------------------------------------------
