@@ -7,16 +7,26 @@ import static com.dranodex.saltmobile.ui.AccountJobsTest.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.dranodex.saltmobile.Host;
+import com.dranodex.saltmobile.MmsReceiver;
+import com.dranodex.saltmobile.RedirectActivity;
+import com.dranodex.saltmobile.SmsReceiver;
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.app.MemoryPreferenceDelegator;
 import com.dranodex.saltmobile.app.PreferenceDelegator;
@@ -29,11 +39,17 @@ import com.dranodex.saltmobile.ui.lgn.JoinTempUser_11114_R2;
 import com.dranodex.saltmobile.ui.lgn.Login_0101;
 import com.dranodex.saltmobile.ui.lgn.Login_0301;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The login branches of issue 11 (JOBS.md CO-02 … CO-06, CO-15, TP-19), from the drawer's login row on. */
 @RunWith(RobolectricTestRunner.class)
@@ -162,7 +178,7 @@ public class LoginBranchJobsTest {
         assertEquals("Y", agreed("pending1", "2"));
     }
 
-    // CO-05 (with TP-25) ----------------------------------------------------------------------
+    // CO-05, TP-25 ----------------------------------------------------------------------
 
     @Test
     public void temporaryMemberAgreesChecksTheAgencyPhoneAndSetsAPassword() throws Exception {
@@ -181,7 +197,10 @@ public class LoginBranchJobsTest {
         tap(phone.findViewById(R.id.btn_ReqAuthNo));
         Host.until(() -> AccountJobsTest.issued("01066668888") != null);
         String code = AccountJobsTest.issued("01066668888").getString("CODE");
-        type(phone, R.id.et_AuthNo, code);
+        // the code comes by SMS and fills the screen on top
+        Activity redirect = Host.open(sms(phone, "16660000", "[SALT] 인증번호 [" + code + "]를 입력해 주세요."));
+        Host.newIntent(phone, Host.started(redirect, JoinTempUser_11114_R2.class));
+        assertEquals(code, text(phone, R.id.et_AuthNo));
         tap(phone.findViewById(R.id.btn_AuthCheck));
         Host.until(() -> phone.findViewById(R.id.btn_AuthConfirm).getVisibility() == View.VISIBLE);
         tap(phone.findViewById(R.id.btn_Next));
@@ -282,5 +301,109 @@ public class LoginBranchJobsTest {
         Host.returnResult(auth, info);
         assertTrue(info.isFinishing());
         assertEquals("Y", shadowOf(info).getResultIntent().getStringExtra(KMCInfo.KMC_AUTH_RESULT));
+    }
+
+    // TP-25 ---------------------------------------------------------------------------------
+
+    /** An SMS-DELIVER PDU from the sender with the text (UCS-2), as the phone's radio hands it over. */
+    static byte[] pdu(String from, String text) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(0x00);                 // no service centre
+        out.write(0x04);                 // SMS-DELIVER
+        out.write(from.length());
+        out.write(0x81);
+        String digits = from.length() % 2 == 1 ? from + "F" : from;
+        for (int i = 0; i < digits.length(); i += 2) {
+            out.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
+        }
+        out.write(0x00);                 // protocol
+        out.write(0x08);                 // UCS-2
+        byte[] stamp = {0x62, 0x21, 0x71, 0x01, 0x00, 0x00, 0x23};
+        out.write(stamp, 0, stamp.length);
+        byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
+        out.write(body.length);
+        out.write(body, 0, body.length);
+        return out.toByteArray();
+    }
+
+    /** The phone hands an SMS to the app's receiver; returns the redirect it asked for, or null. */
+    static Intent sms(Activity top, String from, String text) {
+        Intent received = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        received.putExtra("pdus", new Object[]{pdu(from, text)});
+        new SmsReceiver().onReceive(RuntimeEnvironment.getApplication(), received);
+        return Host.started(top, RedirectActivity.class);
+    }
+
+    /** The phone's MMS store with one message. */
+    public static class MmsStore extends ContentProvider {
+        static String from;
+        static String text;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            String path = uri.getPath() == null ? "" : uri.getPath();
+            MatrixCursor c;
+            if (path.endsWith("/addr")) {
+                c = new MatrixCursor(new String[]{"address"});
+                c.addRow(new Object[]{from});
+            } else if (path.equals("/part")) {
+                c = new MatrixCursor(new String[]{"mid", "_id", "ct", "_data", "text"});
+                c.addRow(new Object[]{"7", "70", "application/smil", null, "<smil/>"});
+                c.addRow(new Object[]{"7", "71", "text/plain", null, text});
+            } else {
+                c = new MatrixCursor(new String[]{"_id"});
+                c.addRow(new Object[]{"7"});
+            }
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void codesAreTakenOnlyFromTheVerificationSendersWhileACheckIsOnTop() throws Exception {
+        Activity login = Host.tapRow(home, R.id.fl_Login);
+        // no verification screen on top: nothing is taken
+        assertNull(sms(login, "16660000", "인증번호 [123456]"));
+
+        Activity phone = Host.open(new Intent(home, JoinTempUser_11114_R2.class).putExtra("VMS_PHONE_NO", "010-6666-8888"));
+        assertNull(sms(phone, "01012345678", "인증번호 [123456]"));
+        assertNull(sms(phone, "16660000", "SALT 가입을 환영합니다 1234"));
+        Intent fromSms = sms(phone, "0200000000", "[SALT] 인증번호 [246801]");
+        assertEquals("246801", fromSms.getStringExtra("AUTH_NO"));
+
+        // an MMS is read from the phone's store five seconds after it arrives
+        Robolectric.setupContentProvider(MmsStore.class, "mms");
+        MmsStore.from = "16660000";
+        MmsStore.text = "[SALT] 인증번호 [135790]";
+        new MmsReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent("android.provider.Telephony.WAP_PUSH_RECEIVED"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Activity redirect = Host.open(Host.started(phone, RedirectActivity.class));
+        assertTrue(redirect.isFinishing());
+        Host.newIntent(phone, Host.started(redirect, JoinTempUser_11114_R2.class));
+        assertEquals("135790", text(phone, R.id.et_AuthNo));
     }
 }
