@@ -196,7 +196,7 @@ public class AccountJobsTest {
 
         type(dialog, R.id.et_HpNo2, "5555");
         tap(dialog.findViewById(R.id.btn_ReqAuthNo));
-        Host.until(() -> issued("01055556666") != null);
+        Host.until(() -> issued("01055556666") != null && text(dialog, R.id.tv_timer).length() > 0);
         String code = issued("01055556666").getString("CODE");
         tap(dialog.findViewById(R.id.btn_OK));
         assertEquals("인증번호 확인을 진행해 주세요.", Host.alert());

@@ -195,7 +195,7 @@ public class LoginBranchJobsTest {
         assertEquals("인증번호 확인을 진행해 주세요.", Host.alert());
         Host.press("확인");
         tap(phone.findViewById(R.id.btn_ReqAuthNo));
-        Host.until(() -> AccountJobsTest.issued("01066668888") != null);
+        Host.until(() -> AccountJobsTest.issued("01066668888") != null && text(phone, R.id.tv_timer).length() > 0);
         String code = AccountJobsTest.issued("01066668888").getString("CODE");
         // the code comes by SMS and fills the screen on top
         Activity redirect = Host.open(sms(phone, "16660000", "[SALT] 인증번호 [" + code + "]를 입력해 주세요."));
