@@ -66,11 +66,17 @@ public class TaskCodes {
         return StubRequest.listOrNoData(rows);
     }
 
-    /** SALT_COMM_019 {USER_ID}: CUST_CL "N" until the user's identity was checked (identityChecks). */
+    /**
+     * SALT_COMM_019 {USER_ID}: CUST_CL "Y" once the user's identity was checked: on file in identityChecks, or a
+     * phone check of the user (AccountCodes' kmcCerts) passed; else "N".
+     */
     static Object identityChecked(StubRequest r) throws Exception {
-        JSONObject row = r.store.find("identityChecks", "USER_ID", r.userFor("USER_ID"));
+        String user = r.userFor("USER_ID");
+        JSONObject row = r.store.find("identityChecks", "USER_ID", user);
+        boolean checked = row != null && "Y".equals(row.optString("CUST_CL"))
+                || r.store.find("kmcCerts", "userId", user, "VERIFIED", "Y") != null;
         JSONObject out = new JSONObject();
-        out.put("CUST_CL", row == null ? "N" : row.optString("CUST_CL", "N"));
+        out.put("CUST_CL", checked ? "Y" : "N");
         return out;
     }
 
@@ -138,7 +144,7 @@ public class TaskCodes {
         StartCodes.sortDesc(rows, "RECEIVE_DATE", "SEQ");
         if (rows.isEmpty()) return new JSONObject();
         JSONObject out = new JSONObject();
-        out.put("sedalist", zeroBasedPage(r, rows));
+        out.put("sedalist", StubRequest.array(zeroBasedPage(r, rows)));
         return out;
     }
 

@@ -227,6 +227,7 @@ public class STMO_1411 extends GateViewActivity implements View.OnClickListener
 
         if("0".equals(mPayType)){
             intent.setClass(this, STMO_1411_2.class);
+            intent.putExtra("jReqData", jsonStr);     // the coupon page and the result read the request under this name
         } else {
             
             if (mAutoAppYn.equals("Y")) {
