@@ -1,12 +1,15 @@
 package com.dranodex.saltmobile.ui.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -14,8 +17,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dranodex.saltmobile.Host;
+import com.dranodex.saltmobile.PostingWebView;
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.stub.StubServer;
+import com.dranodex.saltmobile.ui.KMCInfo;
+import com.dranodex.saltmobile.ui.PgPayment;
 import com.dranodex.saltmobile.ui.link.Link_0805;
 import com.dranodex.saltmobile.util.Convert;
 
@@ -26,10 +32,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import java.net.URLDecoder;
 
 /** The tax-accountant services (JOBS.md TK-16 … TK-20), from the home screen's tax tile. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PostingWebView.class)
 public class TaxJobsTest {
 
     private Activity home;
@@ -81,6 +90,7 @@ public class TaxJobsTest {
         assertEquals(View.GONE, guide.findViewById(R.id.ll_1).getVisibility());
 
         assertTrue(TaxiJobsTest.tap(guide, R.id.btn1, TaxAnt_2000.class) != null);
+        assertTrue(TaxiJobsTest.tap(guide, R.id.btn2, TaxAnt_3000.class) != null);
     }
 
     // TK-17 ---------------------------------------------------------------------------------
@@ -223,5 +233,59 @@ public class TaxJobsTest {
         String url = Host.started(detail, Link_0805.class).getStringExtra("URL");
         assertTrue(url, url.startsWith("https://files.example:443/SALT_COMM_027.jt/web/file/LinkFile.jsp?fileUrl="));
         assertTrue(url, url.endsWith("&fileExt=png&pFileName=price.png&lFileName=요금표.png"));
+    }
+
+    // TK-19 ---------------------------------------------------------------------------------
+
+    /** Opens 세무기장 신청 from the hub; with no subscription it leads to the subscription page. */
+    private Activity subscriptionPage(Activity hub) {
+        return TaxiJobsTest.opened(TaxiJobsTest.tap(hub, R.id.btn_Contents3, TaxAnt_3000_check.class), TaxAnt_3000.class);
+    }
+
+    @Test
+    public void bookkeepingIsPaidAtTheGatewayAndThenShownAsHeld() throws Exception {
+        login();
+        Activity hub = TaxiJobsTest.tile(home, "11004", TaxAnt.class);
+        Activity apply = subscriptionPage(hub);
+        assertEquals("김솔트", text(apply, R.id.tv_UserNm));
+        apply.findViewById(R.id.btn_checked_buy).performClick();
+        Host.until(() -> Host.alert() != null);
+        assertEquals("결제정보 확인에 동의하여 주십시오.", Host.alert());
+        Host.press("확인");
+
+        apply.findViewById(R.id.tv_Checked).performClick();
+        apply.findViewById(R.id.btn_checked_buy).performClick();
+        PgPayment page = TaxiJobsTest.opened(apply, PgPayment.class);   // identity already checked: straight to the gateway
+        PostingWebView web = PostingWebView.of((WebView) page.findViewById(R.id.webView));
+        assertEquals("https://pay.example:443/SALT_TAXBUSINESS_001.vt", web.postedUrl());
+        JSONObject sent = new JSONObject(URLDecoder.decode(web.postedText().substring(8), "utf-8"));
+        assertEquals("77000", sent.getString("MOBILE_AMT"));
+        assertEquals("2148612345", sent.getString("COMPNO"));
+        assertEquals("saltshop1", sent.getString("USER_ID"));
+
+        // the gateway's paid answer, played by this test: its server records the subscription, its page answers paid
+        JSONObject held = new JSONObject().put("USER_ID", "saltshop1").put("SHOP_NAME", "솔트분식 본점")
+                .put("RECV_DATE", Convert.ComDate.today()).put("SVC_TERMS", "1개월");
+        StubServer.get().store().insert("taxSubscriptions", held);
+        page.goBack("1001");
+        TaxiJobsTest.opened(page, TaxAnt_3000_cpt.class);
+
+        Activity check = TaxiJobsTest.tap(hub, R.id.btn_Contents3, TaxAnt_3000_check.class);
+        Host.until(() -> check.findViewById(R.id.tv_IdDesc) != null && text(check, R.id.tv_IdDesc).length() > 0);
+        assertEquals("솔트분식 본점", text(check, R.id.tv_IdDesc));
+        assertEquals(Convert.ComDate.convertDate_yyyy_MM_dd(Convert.ComDate.today()), text(check, R.id.tv_buy));
+    }
+
+    @Test
+    public void anUncheckedMemberProvesIdentityBeforePaying() throws Exception {
+        StubServer.get().store().find("identityChecks", "USER_ID", "saltshop1").put("CUST_CL", "N");
+        login();
+        Activity apply = subscriptionPage(TaxiJobsTest.tile(home, "11004", TaxAnt.class));
+        apply.findViewById(R.id.tv_Checked).performClick();
+        apply.findViewById(R.id.btn_checked_buy).performClick();
+        Intent kmc = TaxiJobsTest.started(apply, KMCInfo.class);
+
+        shadowOf(apply).receiveResult(kmc, Activity.RESULT_OK, new Intent().putExtra("KMC_AUTH_RESULT", "Y"));
+        assertNotNull(Host.started(apply, PgPayment.class));
     }
 }
