@@ -146,6 +146,11 @@ public class StartJobsTest {
 
         Activity again = Host.home();
         assertNull(Host.started(again, MainAuthority_Popup.class));
+        // the drawer's permissions row shows what was agreed to
+        Activity view = Host.tapRow(again, R.id.fl_appAuthority);
+        assertTrue(view instanceof MainAuthority);
+        assertTrue(((CheckBox) view.findViewById(R.id.cb_require)).isChecked());
+        assertFalse(((CheckBox) view.findViewById(R.id.cb_selection)).isChecked());
     }
 
     // CO-01 ---------------------------------------------------------------------------------
