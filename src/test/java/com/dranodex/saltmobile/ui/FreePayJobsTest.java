@@ -171,7 +171,7 @@ public class FreePayJobsTest {
         Host.until(() -> (started[0] = Host.started(apply, Link_42113.class)) != null);
         Intent next = started[0];
         assertTrue(next.getStringExtra("PARAMS").startsWith("{\"params\":[{\"join_already\":\"false\"}"));
-        for (int i = 0; i < 200 && applications("01099998888").isEmpty(); i++) Host.until(() -> true);
+        Host.until(() -> !applications("01099998888").isEmpty());
         List<JSONObject> kept = applications("01099998888");
         assertEquals(StubServer.get().store().table("freepayRequests").toString() + " " + next, 1, kept.size());
         assertEquals("2148612345", kept.get(0).getString("TAXNO"));
