@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
@@ -29,6 +30,8 @@ import com.dranodex.saltmobile.ui.biz.BizDialogComm;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -36,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * What this host does for the app that a phone would, shared by the start class and the tests: the
@@ -47,9 +51,23 @@ public class Host {
 
     private static final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
 
+    /** The app's background tasks (its requests among them) not yet ended; they run one after another, as AsyncTask runs them. */
+    private static final AtomicInteger requests = new AtomicInteger();
+    private static final Executor COUNTED = task -> {
+        requests.incrementAndGet();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                task.run();
+            } finally {
+                requests.decrementAndGet();
+            }
+        });
+    };
+
     /** Starts (or resets) the stand-in and points the gate at it, with no session or login left over. */
     public static String start() throws Exception {
         String base = StubServer.start();
+        ShadowPausedAsyncTask.overrideExecutor(COUNTED);
         settle();
         StubServer.reset();
         BizConf.GATE_URL = base + "/";
@@ -66,15 +84,16 @@ public class Host {
 
     /**
      * Lets the previous test's leftovers end before the next test begins, as they would with the
-     * app closed: the timers of its screens stop, its requests still at the server
+     * app closed: the timers of its screens stop, its requests still on their way or at the server
      * are answered, and what those hand back to the UI thread runs and its dialogs close. A test
      * class may also call it after each test, so nothing of a test is left to run in the next.
      */
     public static void settle() throws Exception {
         stopTimers();
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         for (int quiet = 0; quiet < 10 && System.currentTimeMillis() < end; Thread.sleep(10)) {
-            quiet = StubServer.get().busy() == 0 ? quiet + 1 : 0;
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = requests.get() == 0 && StubServer.get().busy() == 0 ? quiet + 1 : 0;
         }
         shadowOf(Looper.getMainLooper()).idle();
         for (Dialog d : ShadowDialog.getShownDialogs()) d.dismiss();
@@ -195,6 +214,11 @@ public class Host {
         }
         if (allow) {
             shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        // the system's permission screen closes with the answer, so it is not left among the started screens
+        Intent asked = shadowOf(activity).peekNextStartedActivity();
+        if (asked != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(asked.getAction())) {
+            shadowOf(activity).getNextStartedActivity();
         }
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }

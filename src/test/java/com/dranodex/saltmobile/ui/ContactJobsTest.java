@@ -169,10 +169,8 @@ public class ContactJobsTest {
     public void withoutInquiriesTheWriteScreenOpensAndBackGoesHome() throws Exception {
         StubServer.get().store().delete("counsel", StubServer.get().store().where("counsel", "USER_ID", "saltshop1"));
         Activity list = Host.tapRow(home, R.id.fl_ContactUs);
-        Host.until(() -> shadowOf(list).peekNextStartedActivity() != null);
-        Intent write = Host.started(list, MainContactUsAdd.class);
-        assertEquals("0", write.getStringExtra("ItemCount"));
-        Activity add = Host.open(write);
+        Activity add = PartnerJobsTest.opened(list, MainContactUsAdd.class);
+        assertEquals("0", add.getIntent().getStringExtra("ItemCount"));
         add.onBackPressed();
         assertNotNull(Host.started(add, MainActivity_renew.class));
     }

@@ -86,11 +86,8 @@ public class PushAndPagesJobsTest {
         assertEquals("새 공지가 있습니다", shadowOf(n).getContentTitle().toString());
         assertEquals("지역별 점검 일정을 확인하세요.", shadowOf(n).getBigText().toString());
         tap(n);
-        Activity notices = Host.next(home);
-        assertTrue(notices instanceof MainNotice);
-        Host.until(() -> shadowOf(notices).peekNextStartedActivity() != null);
-        Activity detail = Host.next(notices);
-        assertTrue(detail instanceof Link_0802);
+        Activity notices = PartnerJobsTest.opened(home, MainNotice.class);
+        Activity detail = PartnerJobsTest.opened(notices, Link_0802.class);
         assertEquals("카드 단말기 점검 일정 안내", ((TextView) detail.findViewById(R.id.tv_Subject)).getText().toString());
     }
 
@@ -99,10 +96,8 @@ public class PushAndPagesJobsTest {
         Notification n = push(result("IMAGE", "41516", "402"));
         assertNotNull(shadowOf(n).getBigPicture());
         tap(n);
-        Activity news = Host.next(home);
-        assertTrue(news instanceof MainNews);
-        Host.until(() -> shadowOf(news).peekNextStartedActivity() != null);
-        Activity detail = Host.next(news);
+        Activity news = PartnerJobsTest.opened(home, MainNews.class);
+        Activity detail = PartnerJobsTest.opened(news, Link_0802.class);
         assertEquals("배달 앱 수수료 비교 정리", ((TextView) detail.findViewById(R.id.tv_Subject)).getText().toString());
     }
 
