@@ -223,12 +223,17 @@ public class Host {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
-    /** Runs the main looper, as the app's UI thread, until the condition holds (10 s at most). */
+    /**
+     * Runs the main looper, as the app's UI thread, until the condition holds and none of the app's requests is
+     * under way (10 s at most): a user goes on once the progress dialog has gone, and what the answer hands to the UI
+     * thread has run.
+     */
     public static void until(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
+            boolean answered = requests.get() == 0;
             shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
+            if (answered && requests.get() == 0 && done.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) fail("timed out");
             try {
                 Thread.sleep(10);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -250,9 +249,10 @@ public class SmsAlertJobsTest {
         assertNull(Host.started(apply, STMO_1411.class));
 
         Activity mine = TaxiJobsTest.tap(hub, R.id.btn_2, STMO_1413.class);
-        Host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog none = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(mine.getString(R.string.stmo_1413_nodata_confirm), shadowOf(none).getMessage().toString());
+        // the home screen's Play services dialog may come up too: the screen's own is waited for
+        String none = mine.getString(R.string.stmo_1413_nodata_confirm);
+        Host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && none.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 
         Activity sent = TaxiJobsTest.tap(hub, R.id.btn_3, STMO_1415.class);
         Host.until(() -> sent.findViewById(R.id.tv_NoData).getVisibility() == View.VISIBLE);
