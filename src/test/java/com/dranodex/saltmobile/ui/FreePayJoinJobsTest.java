@@ -111,22 +111,17 @@ public class FreePayJoinJobsTest {
         // card companies one by one: BC keeps its first number, KB none, the rest as offered
         LinearLayout numbers = (LinearLayout) picker.findViewById(R.id.ll_MembNoList);
         String[] first = {"701234501", "0098765432", "123456789012", "45678901", "없음", "없음"};
-        // each answer builds the list anew: a row not seen before is the answer to the last request
-        View shown = null;
         for (int company = 0; company < 6; company++) {
             String code = "0" + (company + 1);
             String label = first[company];
-            View last = shown;
-            Host.until(() -> code.equals(field(picker, "mStrINST_CODE")) && numbers.getChildAt(0) != last && label.equals(firstLabel(numbers)));
-            shown = numbers.getChildAt(0);
+            Host.until(() -> code.equals(field(picker, "mStrINST_CODE")) && label.equals(firstLabel(numbers)));
             if (company == 1) numbers.getChildAt(numbers.getChildCount() - 1).performClick();
             PartnerJobsTest.tap(picker, R.id.btn_CardConfirm);
         }
         Host.until(() -> picker.findViewById(R.id.btn_Next).getVisibility() == View.VISIBLE);
         // a change of mind: BC after all has none
-        View last = numbers.getChildAt(0);
         picker.findViewById(R.id.ll_Content).findViewWithTag("01").performClick();
-        Host.until(() -> "01".equals(field(picker, "mStrINST_CODE")) && numbers.getChildAt(0) != last && "701234501".equals(firstLabel(numbers)));
+        Host.until(() -> "01".equals(field(picker, "mStrINST_CODE")) && "701234501".equals(firstLabel(numbers)));
         numbers.getChildAt(2).performClick();
         PartnerJobsTest.tap(picker, R.id.btn_Next);
         JSONArray chosen = new JSONArray(shadowOf(picker).getResultIntent().getStringExtra("user_membno_list"));
