@@ -42,7 +42,7 @@ public class PushAndPagesJobsTest {
         home = Host.home();
     }
 
-    /** A GCM message reaches the phone: the receiver hands it to the service, which posts the notification. */
+    /** A GCM message reaches the phone: the one receiver hands it to the service, which posts one notification. */
     private static Notification push(String msg) {
         Context app = RuntimeEnvironment.getApplication();
         Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName());
@@ -51,8 +51,10 @@ public class PushAndPagesJobsTest {
         Host.until(() -> true);
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(GcmIntentService.class.getName(), service.getComponent().getClassName());
+        assertNull("one push starts the service once", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         Robolectric.buildIntentService(GcmIntentService.class, service).create().handleIntent();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).size());
         return shadowOf(nm).getNotification(GcmIntentService.NOTIFICATION_ID);
     }
 
