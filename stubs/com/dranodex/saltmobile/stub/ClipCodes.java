@@ -375,7 +375,7 @@ public class ClipCodes {
 
     /**
      * The statistics' time slots for REQ_JSON {by, date}: DD the 24 hours of that day ("00".."23"), WK the
-     * 7 days from that day, MM every day of that day's month (stat_tm yyyyMMdd).
+     * week (Sunday to Saturday) holding that day, MM every day of that day's month (stat_tm yyyyMMdd).
      */
     static List<String[]> slots(JSONObject req) throws Exception {
         String by = req.optString("by");
@@ -388,6 +388,7 @@ public class ClipCodes {
         if ("DD".equals(by)) {
             for (int h = 0; h < 24; h++) out.add(new String[]{String.format("%02d", h), date, String.format("%02d", h)});
         } else if ("WK".equals(by)) {
+            cal.add(Calendar.DATE, Calendar.SUNDAY - cal.get(Calendar.DAY_OF_WEEK));
             for (int d = 0; d < 7; d++) {
                 out.add(new String[]{f.format(cal.getTime()), f.format(cal.getTime()), ""});
                 cal.add(Calendar.DATE, 1);

@@ -566,6 +566,8 @@ public class PolicyFundingConsulting_21000_R3 extends GateViewActivity implement
             // the next level using that entry. Reordering these branches or the type codes breaks
             // the chain.
             if ("SALT_CAPITALLOAN_001".equals(trCode)) {
+                // the refilled spinners' own selection callbacks must not send the next level again
+                mIsSpinnerFirst = false;
                 if (mStrSearchType.equals("1")) {           // 시도 spinner
                     updateStateSpinner1((JSONArray) response);
                     int itemPosition = mStateSpinner1.getSelectedItemPosition();
@@ -632,10 +634,9 @@ public class PolicyFundingConsulting_21000_R3 extends GateViewActivity implement
         mStateSpinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // The chain in msgTrRecv fills the spinners on its own. Until the user first lifts
+                // The chain in msgTrRecv fills the spinners on its own. Until the user lifts
                 // a finger on one of the spinners, selection callbacks send nothing, so the chain
-                // is not requested twice. Once set, the flag stays true for the life of the
-                // activity.
+                // is not requested twice. Each reply clears the flag before it refills the spinners.
                 if (mIsSpinnerFirst) {
                     mStrSearchType = "2";
                     mStrSearchValue = mArrStateSpinner1.get(position);

@@ -260,6 +260,10 @@ public class ClipJobsTest {
         tab1.findViewById(R.id.ll_Tab1_Daily).findViewById(R.id.tb_Detail).performClick();
         assertEquals(24, ((LinearLayout) tab1.findViewById(R.id.ll_Tab1_Daily).findViewById(R.id.ll_List)).getChildCount());
 
+        // the week as its header reads it, Sunday to Saturday: yesterday's week
+        tap(stats, R.id.iv_tab1_sub2);
+        assertEquals(weekDownloads() + "건", text(tab1.findViewById(R.id.ll_tab1_top_2weekly), R.id.tv_CouponCnt));
+
         // downloads and uses (tab 2), the month before, summed over all its days
         tap(stats, R.id.iv_tab2);
         LinearLayout tab2 = (LinearLayout) stats.findViewById(R.id.ll_Tab2Container);
@@ -289,6 +293,23 @@ public class ClipJobsTest {
             out["D".equals(e.getString("TYPE")) ? 0 : 1] += Integer.parseInt(e.getString("CNT"));
         }
         return out;
+    }
+
+    /** Downloads in the store from the Sunday to the Saturday of yesterday's week. */
+    static int weekDownloads() throws Exception {
+        java.util.Calendar cal = java.util.Calendar.getInstance();
+        cal.add(java.util.Calendar.DATE, -1);
+        cal.add(java.util.Calendar.DATE, java.util.Calendar.SUNDAY - cal.get(java.util.Calendar.DAY_OF_WEEK));
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyyMMdd", Locale.KOREA);
+        String sunday = f.format(cal.getTime());
+        cal.add(java.util.Calendar.DATE, 6);
+        String saturday = f.format(cal.getTime());
+        int n = 0;
+        for (JSONObject e : StubServer.get().store().where("clipCouponEvents", "SHOP_ID", "CS1", "TYPE", "D")) {
+            String day = e.getString("DATE");
+            if (day.compareTo(sunday) >= 0 && day.compareTo(saturday) <= 0) n += Integer.parseInt(e.getString("CNT"));
+        }
+        return n;
     }
 
     // AS-09 ---------------------------------------------------------------------------------

@@ -117,6 +117,9 @@ public class LoanJobsTest {
         assertEquals(2, bank.getCount());
         choose(bank, 1);
         Host.until(() -> "을지로지점".equals(branch.getSelectedItem()));
+        // another region: its district, lender and branch follow
+        choose((Spinner) form.findViewById(R.id.StateSpinner1), 1);
+        assertEquals("수원지점", branch.getSelectedItem());
 
         // prefilled from the member; the user changes the shop name and the mobile number
         assertEquals("214", text(form, R.id.et_CompNo1));
@@ -143,7 +146,7 @@ public class LoanJobsTest {
 
         JSONArray requests = StubServer.get().store().table("capitalLoanRequests");
         JSONObject kept = requests.getJSONObject(requests.length() - 1);
-        assertEquals("B003", kept.getString("CODE"));
+        assertEquals("B005", kept.getString("CODE"));
         assertEquals("010-2222-3333", kept.getString("MOBILENO"));
         assertEquals("235800", kept.getString("REQ_START_TIME"));
 
@@ -151,7 +154,7 @@ public class LoanJobsTest {
         tap(hub, R.id.btn_Contents1_2);
         Activity list = opened(hub, PolicyFundingConsulting_30000_R3.class);
         Host.until(() -> ((android.widget.ListView) list.findViewById(R.id.listTrans)).getCount() == 2);
-        assertTrue(Host.screen(list).contains("한빛저축은행 을지로지점 / 서울 중구"));
+        assertTrue(Host.screen(list).contains("한빛저축은행 수원지점 / 경기 수원시"));
     }
 
     // AS-18 ---------------------------------------------------------------------------------
@@ -272,9 +275,12 @@ public class LoanJobsTest {
     }
 
     @Test
-    public void aUserWithoutRequestsSeesTheNoDataText() {
-        Host.logIn(Host.tapRow(home, R.id.fl_Login), home, "saltuser1", "user1234!");
-        Activity list = Host.open(new Intent(home, PolicyFundingConsulting_30000_R3.class));
+    public void aUserWithoutRequestsSeesTheNoDataText() throws Exception {
+        StubServer.get().store().delete("capitalLoanRequests", StubServer.get().store().where("capitalLoanRequests", "USER_ID", "saltshop1"));
+        Host.logIn(Host.tapRow(home, R.id.fl_Login), home, "saltshop1", "shop1234!");
+        Activity hub = tile(home, "10501");
+        tap(hub, R.id.btn_Contents1_2);
+        Activity list = opened(hub, PolicyFundingConsulting_30000_R3.class);
         Host.until(() -> list.findViewById(R.id.tv_NoData).getVisibility() == View.VISIBLE);
         assertEquals(0, ((android.widget.ListView) list.findViewById(R.id.listTrans)).getCount());
     }
