@@ -14,6 +14,7 @@ import com.dranodex.saltmobile.ui.biz.GateViewActivity;
 import com.dranodex.saltmobile.ui.join.UpdateUserSimple_11115_R2;
 import com.dranodex.saltmobile.ui.join.UpdateUserSimple_11115_startup_R2;
 import com.dranodex.saltmobile.ui.lgn.Login_0101;
+import com.dranodex.saltmobile.util.ComUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -228,7 +229,7 @@ public class STask_0501 extends GateViewActivity implements View.OnClickListener
 			// Index 3 skips the stack-trace frames of this check and callMenu, so the name stored
 			// is that of the method that called callMenu. onActivityResult re-runs it after the
 			// user-info screen returns.
-			mStrCallerMethod = Thread.currentThread().getStackTrace()[nInvokerIndex].getMethodName();
+			mStrCallerMethod = ComUtil.getStackFrame(Thread.currentThread().getStackTrace(), nInvokerIndex).getMethodName();
 			
 			if(isNecessaryStartup) {
 				startActivityForResult(new Intent(this, UpdateUserSimple_11115_startup_R2.class), REQUESTCODE_UPDATEUSERINFO);

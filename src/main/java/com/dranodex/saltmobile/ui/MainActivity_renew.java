@@ -1982,7 +1982,7 @@ public class MainActivity_renew extends GateViewActivity implements BizInterface
         // depth records a different frame.
         if (businessNoEmpty || idxEmpty || compNmEmpty || addressEmpty || phoneNoEmpty || IDEmailEmpty) {
             // Remember the calling method so it can be re-invoked after the user info update
-            mStrCallerMethod = Thread.currentThread().getStackTrace()[stackIdx].getMethodName();
+            mStrCallerMethod = ComUtil.getStackFrame(Thread.currentThread().getStackTrace(), stackIdx).getMethodName();
             if(businessNoEmpty){
                 Intent intent = new Intent(this, UpdateUserSimple_11115_startup_R2.class);
                 startActivityForResult(intent, REQCD_UPDATEUSERINFO);

@@ -755,7 +755,7 @@ public class MainArchive extends BaseActivity implements View.OnClickListener, B
             // the caller of isNeedJoinUserInfo, here callMenu. onActivityResult re-invokes it
             // through getMethod, which finds only public methods taking no arguments.
             this.mStrCallerMethod =
-                    Thread.currentThread().getStackTrace()[intTraceCnt].getMethodName();
+                    ComUtil.getStackFrame(Thread.currentThread().getStackTrace(), intTraceCnt).getMethodName();
             // A missing CompNo opens the startup form, and any other missing field opens the
             // simple form. Either way, false tells the caller to stop.
             if(bCompNo){

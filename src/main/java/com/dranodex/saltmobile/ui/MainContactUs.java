@@ -602,7 +602,7 @@ public class MainContactUs extends GateViewActivity implements View.OnClickListe
 
             retVal = false;
             // 정보 입력 완료 후 다시 호출할 메서드 이름 보관
-            mStrCallerMethod = Thread.currentThread().getStackTrace()[methodlv].getMethodName();
+            mStrCallerMethod = ComUtil.getStackFrame(Thread.currentThread().getStackTrace(), methodlv).getMethodName();
 
             if(compNoEmpty){
                 Intent intent= new Intent(MainContactUs.this, UpdateUserSimple_11115_startup_R2.class);

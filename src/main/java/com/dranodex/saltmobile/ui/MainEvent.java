@@ -681,7 +681,7 @@ public class MainEvent extends BaseActivity implements View.OnClickListener, Biz
 			// peekIdx selects the stack frame whose method name is saved. onActivityResult calls
 			// it again by reflection through getMethod, so that caller must be a public
 			// no-argument method of this class.
-			this.mStrCallerMethod = Thread.currentThread().getStackTrace()[peekIdx].getMethodName();
+			this.mStrCallerMethod = ComUtil.getStackFrame(Thread.currentThread().getStackTrace(), peekIdx).getMethodName();
 			// A missing company number opens the startup form. Any other missing field opens the
 			// regular form. Either way false means a form was started and the caller should stop.
 			if(isCompNo != 0) {

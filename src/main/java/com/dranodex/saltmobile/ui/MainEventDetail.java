@@ -338,7 +338,7 @@ public class MainEventDetail extends GateViewActivity implements View.OnClickLis
 		if ( parList.contains("IDEmail") == true && strIDEmail.length() == 0) { bIDEmail = true; }
 
 		if ( bCompNo == true || bCompIdx == true || bIDAddr1 == true|| bPhoneNo == true || bIDEmail == true || bIdCompNm == true) {
-			mStrCallerMethod = Thread.currentThread().getStackTrace()[n].getMethodName();
+			mStrCallerMethod = ComUtil.getStackFrame(Thread.currentThread().getStackTrace(), n).getMethodName();
 			int statrupQuestCtr = 0;
 			if ( bCompNo == true  ) { statrupQuestCtr++; }
 

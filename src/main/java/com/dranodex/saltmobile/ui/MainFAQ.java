@@ -640,7 +640,7 @@ public class MainFAQ extends GateViewActivity implements View.OnClickListener, B
         {
             // The recorded name is invoked through getMethod, so that method must be public and
             // take no arguments, as callMenu does.
-            this.mStrCallerMethod = Thread.currentThread().getStackTrace()[iterLevel].getMethodName();
+            this.mStrCallerMethod = ComUtil.getStackFrame(Thread.currentThread().getStackTrace(), iterLevel).getMethodName();
 
             if(isSingleMode)
             {

@@ -585,7 +585,7 @@ public class MainNews extends BaseActivity implements View.OnClickListener, BizI
             // Stack frame 3 is taken to be the calling method's. Its name is replayed by
             // reflection with getMethod and no arguments, so that caller must be public and take
             // no parameters, as callMenu does.
-            mStrCallerMethod = Thread.currentThread().getStackTrace()[p_nCallerIdx].getMethodName();
+            mStrCallerMethod = ComUtil.getStackFrame(Thread.currentThread().getStackTrace(), p_nCallerIdx).getMethodName();
             // Missing CompNo goes to the startup screen. Any other missing field goes to the
             // update screen.
             if (p_alConstraintCols.contains("CompNo") && strCompNo.length() == 0) { //사업자번호가 없는경우(추가프로세스 진행)

@@ -765,7 +765,7 @@ public class MainNotice extends BaseActivity implements View.OnClickListener, Bi
 			// The method name found at nStackDepth is later invoked by reflection with no
 			// arguments. That frame must therefore be a public no-arg method of this class, such
 			// as callMenu.
-			mStrCallerMethod = Thread.currentThread().getStackTrace()[nStackDepth].getMethodName();
+			mStrCallerMethod = ComUtil.getStackFrame(Thread.currentThread().getStackTrace(), nStackDepth).getMethodName();
 			// A missing CompNo selects the startup info screen. Otherwise the regular update
 			// screen opens.
 			boolean isBUSMan = !(pArrPrimaryInfo.contains("CompNo") && strCompNo.length() == 0);

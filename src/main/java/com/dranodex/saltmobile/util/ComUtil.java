@@ -38,6 +38,16 @@ public class ComUtil {
         return jObj.optString(key);
     }
 
+    /**
+     * The frame at index of a Thread.getStackTrace() trace, counted as on Android, where 1 is
+     * Thread.getStackTrace itself; on a JVM, whose trace starts there, the index is shifted to match.
+     */
+    public static StackTraceElement getStackFrame(StackTraceElement[] trace, int index) {
+        int at = 0;
+        while (!("java.lang.Thread".equals(trace[at].getClassName()) && "getStackTrace".equals(trace[at].getMethodName()))) at++;
+        return trace[index - 1 + at];
+    }
+
     public static void printLog(String tag, String msg) {
         Log.d(tag, String.valueOf(msg));
     }

@@ -167,6 +167,24 @@ public class CardSalesJobsTest {
     }
 
     @Test
+    public void afterTheLoginAMemberRegistersItsBusinessNumberAndTheScreenOpens() throws Exception {
+        // the member is the shop's representative, so no second phone check
+        StubServer.get().store().find("shops", "COMP_NO", "1308166666").put("RPRESPHNO", "010-9876-5432");
+        Activity hub = tile(home, "41201", Link_0101_JoinSimple.class);
+        tap(hub, R.id.btn_Contents1_1_1);
+        Host.logIn(opened(hub, Login_0101.class), hub, "saltuser1", "user1234!");
+        Activity reg = opened(hub, UpdateUserSimple_11115_startup_R2.class);
+        JoinJobsTest.type(reg, R.id.et_CompNo1, "130");
+        JoinJobsTest.type(reg, R.id.et_CompNo2, "81");
+        JoinJobsTest.type(reg, R.id.et_CompNo3, "66666");
+        tap(reg, R.id.btn_CheckBizInfo);
+        tap(reg, R.id.btn_Next);
+        Host.until(reg::isFinishing);
+        Host.returnResult(reg, hub);
+        opened(hub, Link_0201.class);
+    }
+
+    @Test
     public void memberWithoutBusinessNumberIsAskedForItFirst() {
         Host.logIn(Host.tapRow(home, R.id.fl_Login), home, "saltuser1", "user1234!");
         tile(home, "41201", UpdateUserSimple_11115_startup_R2.class);

@@ -277,6 +277,9 @@ public class JoinJobsTest {
         assertNull(Host.alert());
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(reg).getResultCode());
         assertEquals("2318600030", MemoryPreferenceDelegator.getInstance().getCompNo());
+        // the card-sales page it held back opens by itself
+        Host.returnResult(reg, home);
+        opened(home, Link_0101_JoinSimple.class);
     }
 
     // CO-11 ---------------------------------------------------------------------------------
@@ -294,6 +297,9 @@ public class JoinJobsTest {
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(update).getResultCode());
         assertEquals("owner@saltshop.example", MemoryPreferenceDelegator.getInstance().getIDEmail());
         assertEquals("owner@saltshop.example", StubServer.get().store().find("users", "USER_ID", "saltshop1").getJSONObject("INFO").getString("ID_EMAIL"));
+        // the event it held back opens by itself
+        Host.returnResult(update, home);
+        opened(home, JOINDELIVERY_0001.class);
     }
 
     // CO-10 ---------------------------------------------------------------------------------
@@ -403,7 +409,8 @@ public class JoinJobsTest {
         StubServer.get().store().find("shops", "COMP_NO", "2148612345", "COMP_IDX", "1").put("MEMBID", "");
         StubServer.get().store().delete("smtMerchants", StubServer.get().store().where("smtMerchants", "COMPIDX", "1"));
         Activity hub = salesMenuWithoutSbiz();
-        Activity terms = opened(hub, STMO_1115.class);
+        Intent request = Host.started(hub, STMO_1115.class);
+        Activity terms = Host.open(new Intent(request));   // the screen has its own copy of the Intent, as on a phone
         tap(terms, R.id.tv_1);
         tap(terms, R.id.tv_2);
         tap(terms, R.id.btn_Next);
@@ -420,5 +427,10 @@ public class JoinJobsTest {
         assertTrue(number.isFinishing());
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(number).getResultCode());
         assertEquals("Y", MemoryPreferenceDelegator.getInstance().getSBizYn());
+        // STMO_1115A answers in the terms screen's place (FLAG_ACTIVITY_FORWARD_RESULT): the menu page gets the result
+        // under the request that opened the terms, and opens the sales totals
+        shadowOf(hub).receiveResult(request, shadowOf(number).getResultCode(), shadowOf(number).getResultIntent());
+        Host.resume(hub);
+        opened(hub, Link_0201.class);
     }
 }

@@ -17,6 +17,7 @@ import com.dranodex.saltmobile.ui.join.STMO_1115;
 import com.dranodex.saltmobile.ui.join.UpdateUserSimple_11115_R2;
 import com.dranodex.saltmobile.ui.join.UpdateUserSimple_11115_startup_R2;
 import com.dranodex.saltmobile.ui.lgn.Login_0101;
+import com.dranodex.saltmobile.util.ComUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -380,7 +381,7 @@ public class BusinessReport extends GateViewActivity implements View.OnClickList
                 aListInfo.contains("IDEmail") ? strEmail.length() == 0 : bNeedUserInfoUpdate );
 
         if (bNeedUserInfoUpdate) {
-            mStrCallerMethod = Thread.currentThread().getStackTrace()[iWhichBefore].getMethodName();
+            mStrCallerMethod = ComUtil.getStackFrame(Thread.currentThread().getStackTrace(), iWhichBefore).getMethodName();
             if (bNeedValidateBizNo) {
                 // A missing biz number uses the startup screen. Any other missing field uses the
                 // simple one.

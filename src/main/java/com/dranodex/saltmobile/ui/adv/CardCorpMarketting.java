@@ -18,6 +18,7 @@ import com.dranodex.saltmobile.ui.join.STMO_1115;
 import com.dranodex.saltmobile.ui.join.UpdateUserSimple_11115_R2;
 import com.dranodex.saltmobile.ui.join.UpdateUserSimple_11115_startup_R2;
 import com.dranodex.saltmobile.ui.lgn.Login_0101;
+import com.dranodex.saltmobile.util.ComUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -415,7 +416,7 @@ public class CardCorpMarketting extends GateViewActivity implements View.OnClick
             // On Android, stack-trace entries 0 and 1 are the trace calls themselves and 2 is this
             // method, so depth 3 names its caller. That method must be public and take one String,
             // because onActivityResult looks it up that way.
-            mStrCallerMethod = Thread.currentThread().getStackTrace()[nCallerDepth].getMethodName();
+            mStrCallerMethod = ComUtil.getStackFrame(Thread.currentThread().getStackTrace(), nCallerDepth).getMethodName();
 
             if (bIsUpdateUser) { // 유저 정보가 있으나, 유저 정보 수정이 필요한 경우
 

@@ -503,7 +503,7 @@ public class CardCorpMarketting_31000 extends GateViewActivity implements View.O
         boolean isNeedJoin              = isNeedJoinCompNo || isNeedJoinCompIdx || isNeedJoinCompNm
                 || isNeedJoinAddr || isNeedJoinPhoneNo || isNeedJoinEmail;
         if(isNeedJoin) {
-            mStrCallerMethod = Thread.currentThread().getStackTrace()[nIdx].getMethodName();
+            mStrCallerMethod = ComUtil.getStackFrame(Thread.currentThread().getStackTrace(), nIdx).getMethodName();
             if(isNeedJoinCompNo) {
                 startActivityForResult(new Intent(this, UpdateUserSimple_11115_startup_R2.class), REQCD_UPDATEUSERINFO);
                 return false;

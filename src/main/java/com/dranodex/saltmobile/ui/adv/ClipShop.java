@@ -15,6 +15,7 @@ import com.dranodex.saltmobile.ui.biz.GateViewActivity;
 import com.dranodex.saltmobile.ui.join.UpdateUserSimple_11115_R2;
 import com.dranodex.saltmobile.ui.join.UpdateUserSimple_11115_startup_R2;
 import com.dranodex.saltmobile.ui.lgn.Login_0101;
+import com.dranodex.saltmobile.util.ComUtil;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -376,7 +377,7 @@ public class ClipShop extends GateViewActivity implements View.OnClickListener, 
 
         //일부 정보 관련
         if (nCount > 0) {
-            mStrCallerMethod = Thread.currentThread().getStackTrace()[nSize].getMethodName();
+            mStrCallerMethod = ComUtil.getStackFrame(Thread.currentThread().getStackTrace(), nSize).getMethodName();
             //최소 정보 필요.
             if(bComp) {
                 Intent intentReg1 = new Intent(this, UpdateUserSimple_11115_startup_R2.class);

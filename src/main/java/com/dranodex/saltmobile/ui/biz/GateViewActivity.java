@@ -916,7 +916,7 @@ public class GateViewActivity extends Activity implements BizInterface {
                     .getStackTrace();
             // itemIndex must point at the caller's stack frame. After an OK result that method is
             // re-invoked by name with "". It must be public and take a single String.
-            mStrCallerMethod = stackElements[itemIndex].getMethodName();
+            mStrCallerMethod = ComUtil.getStackFrame(stackElements, itemIndex).getMethodName();
             if (bNeedNumJoin) {
                 Intent it = new Intent(this,
                         UpdateUserSimple_11115_startup_R2.class);

@@ -21,6 +21,7 @@ import com.dranodex.saltmobile.ui.join.STMO_1115;
 import com.dranodex.saltmobile.ui.join.UpdateUserSimple_11115_R2;
 import com.dranodex.saltmobile.ui.join.UpdateUserSimple_11115_startup_R2;
 import com.dranodex.saltmobile.ui.lgn.Login_0101;
+import com.dranodex.saltmobile.util.ComUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -442,7 +443,7 @@ public class LinkMeatBoxService extends GateViewActivity implements View.OnClick
         if(bCompNo || bCompIdx || bCompNm || bAddress || bPhoneNo || bEmail) {
             ret = false;
 
-            mStrCallerMethod = Thread.currentThread().getStackTrace()[nStackIndex].getMethodName();
+            mStrCallerMethod = ComUtil.getStackFrame(Thread.currentThread().getStackTrace(), nStackIndex).getMethodName();
 
             // A missing CompNo takes priority and opens the startup variant. Any other gap opens
             // the simple update screen.

@@ -16,6 +16,7 @@ import com.dranodex.saltmobile.ui.join.STMO_1115;
 import com.dranodex.saltmobile.ui.join.UpdateUserSimple_11115_R2;
 import com.dranodex.saltmobile.ui.join.UpdateUserSimple_11115_startup_R2;
 import com.dranodex.saltmobile.ui.lgn.Login_0101;
+import com.dranodex.saltmobile.util.ComUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -537,7 +538,7 @@ public class Link_0101_JoinSimple extends GateViewActivity implements View.OnCli
         // and wait for onActivityResult.
         if ( isAnyNecessaryItemMissing == true) {
             //  지정된 스택 frame 에 있는 호출 method의 이름을 가져옴
-            mStrCallerMethod = Thread.currentThread().getStackTrace()[callerNmbrFromStackpos].getMethodName();
+            mStrCallerMethod = ComUtil.getStackFrame(Thread.currentThread().getStackTrace(), callerNmbrFromStackpos).getMethodName();
 
             // 사업자번호가 없는 경우
             if ( isEmptyCompNo== true) {

@@ -384,7 +384,7 @@ public class Link_0802 extends BaseActivity implements View.OnClickListener{
             // onActivityResult re-invokes it by reflection with no arguments. It must therefore be
             // a public no-argument method of this class, or getMethod throws and the retry is
             // silently dropped.
-            mStrCallerMethod = Thread.currentThread().getStackTrace()[pStackIdx].getMethodName();
+            mStrCallerMethod = ComUtil.getStackFrame(Thread.currentThread().getStackTrace(), pStackIdx).getMethodName();
 
             // A missing CompNo takes priority and opens the startup screen. Any other missing
             // field opens the general update screen. Both return false, so the caller should stop

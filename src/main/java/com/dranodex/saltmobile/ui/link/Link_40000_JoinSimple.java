@@ -496,7 +496,7 @@ public class Link_40000_JoinSimple extends GateViewActivity implements View.OnCl
 		
 		if(bIsCompNo || bIsCompIdx || bIsCompNm || bIsAddress || bIsPhoneNo || bIsIDEmail){
 			// remembered so onActivityResult can call the requesting method again
-			mStrCallerMethod = Thread.currentThread().getStackTrace()[stackNo].getMethodName();
+			mStrCallerMethod = ComUtil.getStackFrame(Thread.currentThread().getStackTrace(), stackNo).getMethodName();
 			// These two conditions are exclusive, so exactly one update screen is started. The
 			// startup variant is used only when CompNo is empty.
 			if(bIsCompNo) {

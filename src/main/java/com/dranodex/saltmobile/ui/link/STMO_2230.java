@@ -15,6 +15,7 @@ import com.dranodex.saltmobile.ui.biz.BizDlgAlert;
 import com.dranodex.saltmobile.ui.biz.GateViewActivity;
 import com.dranodex.saltmobile.ui.join.UpdateUserSimple_11115_R2;
 import com.dranodex.saltmobile.ui.join.UpdateUserSimple_11115_startup_R2;
+import com.dranodex.saltmobile.util.ComUtil;
 import com.dranodex.saltmobile.util.Convert;
 
 import java.util.ArrayList;
@@ -424,7 +425,7 @@ public class STMO_2230 extends GateViewActivity implements View.OnClickListener 
             // Index 3 counts frames from the top of the current stack trace and has to land on the
             // calling callMenu method. Adding or removing a call level between them changes which
             // name is stored.
-            mStrCallerMethod = Thread.currentThread().getStackTrace()[invokeStackHeight].getMethodName();
+            mStrCallerMethod = ComUtil.getStackFrame(Thread.currentThread().getStackTrace(), invokeStackHeight).getMethodName();
 
             // 사업자 등록번호가 없으면 시작 단계 화면, 그 외에는 간편 수정 화면
             Intent intent;

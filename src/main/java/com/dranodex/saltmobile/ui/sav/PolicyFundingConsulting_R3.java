@@ -18,6 +18,7 @@ import com.dranodex.saltmobile.ui.join.STMO_1115;
 import com.dranodex.saltmobile.ui.join.UpdateUserSimple_11115_R2;
 import com.dranodex.saltmobile.ui.join.UpdateUserSimple_11115_startup_R2;
 import com.dranodex.saltmobile.ui.lgn.Login_0101;
+import com.dranodex.saltmobile.util.ComUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -297,7 +298,7 @@ public class PolicyFundingConsulting_R3 extends GateViewActivity implements View
       // The stored name comes from stack frame callFuncArrIdx, and callMenu passes 3 for itself.
       // onActivityResult later invokes a public method of this name that takes one String. The
       // frame must land on such a method, or the retry is lost in a caught exception.
-      mStrCallerMethod = Thread.currentThread().getStackTrace()[callFuncArrIdx].getMethodName();
+      mStrCallerMethod = ComUtil.getStackFrame(Thread.currentThread().getStackTrace(), callFuncArrIdx).getMethodName();
       // 사업자번호가 없으면 startup 입력 화면으로 이동
       if (isCompNoEmpty) {
         startActivityForResult(new Intent(PolicyFundingConsulting_R3.this, UpdateUserSimple_11115_startup_R2.class), REQUESTCODE_UPDATEUSERINFO);

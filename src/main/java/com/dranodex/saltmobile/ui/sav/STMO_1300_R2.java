@@ -16,6 +16,7 @@ import com.dranodex.saltmobile.ui.join.STMO_1115;
 import com.dranodex.saltmobile.ui.join.UpdateUserSimple_11115_R2;
 import com.dranodex.saltmobile.ui.join.UpdateUserSimple_11115_startup_R2;
 import com.dranodex.saltmobile.ui.lgn.Login_0101;
+import com.dranodex.saltmobile.util.ComUtil;
 
 import java.util.ArrayList;
 
@@ -208,7 +209,7 @@ public class STMO_1300_R2 extends GateViewActivity implements View.OnClickListen
     if (bln) {
       // callFuncArrIdx picks the stack frame whose method name is stored. onActivityResult invokes
       // a public method of that name taking one String, so the frame must land on such a method.
-      mStrCallerMethod = Thread.currentThread().getStackTrace()[callFuncArrIdx].getMethodName();
+      mStrCallerMethod = ComUtil.getStackFrame(Thread.currentThread().getStackTrace(), callFuncArrIdx).getMethodName();
       // 사업자번호가 없으면 startup 입력 화면으로 이동
       if (isCompNoEmpty) {
         startActivityForResult(new Intent(STMO_1300_R2.this, UpdateUserSimple_11115_startup_R2.class), REQUESTCODE_UPDATEUSERINFO);

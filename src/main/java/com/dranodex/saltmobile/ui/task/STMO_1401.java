@@ -13,6 +13,7 @@ import com.dranodex.saltmobile.ui.biz.GateViewActivity;
 import com.dranodex.saltmobile.ui.join.UpdateUserSimple_11115_R2;
 import com.dranodex.saltmobile.ui.join.UpdateUserSimple_11115_startup_R2;
 import com.dranodex.saltmobile.ui.lgn.Login_0101;
+import com.dranodex.saltmobile.util.ComUtil;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -236,7 +237,7 @@ public class STMO_1401 extends GateViewActivity implements View.OnClickListener{
 			// The frame at this index must be a public method taking one String, so that
 			// onActivityResult can call it again by name. Adding or removing a call layer between
 			// the caller and here shifts the frames.
-			mStrCallerMethod = Thread.currentThread().getStackTrace()[aIntCodeLine].getMethodName();
+			mStrCallerMethod = ComUtil.getStackFrame(Thread.currentThread().getStackTrace(), aIntCodeLine).getMethodName();
 
 			// A missing CompNo takes precedence and opens the startup form, even if other items
 			// are also missing.

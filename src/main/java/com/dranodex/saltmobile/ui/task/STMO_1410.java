@@ -21,6 +21,7 @@ import com.dranodex.saltmobile.ui.biz.GateViewActivity;
 import com.dranodex.saltmobile.ui.join.STMO_1115;
 import com.dranodex.saltmobile.ui.join.UpdateUserSimple_11115_R2;
 import com.dranodex.saltmobile.ui.join.UpdateUserSimple_11115_startup_R2;
+import com.dranodex.saltmobile.util.ComUtil;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -305,7 +306,7 @@ public class STMO_1410 extends GateViewActivity implements View.OnClickListener,
 		){
 			// The frame at this index must be a public no-argument method for the reflective call
 			// in onActivityResult. Any extra call layer shifts it.
-			mStrCallerMethod	= Thread.currentThread().getStackTrace()[aIntCodeLine].getMethodName();
+			mStrCallerMethod	= ComUtil.getStackFrame(Thread.currentThread().getStackTrace(), aIntCodeLine).getMethodName();
 
 			// A missing CompNo opens the startup form even when the email is also missing.
 			if(intCompNoYn == 1){

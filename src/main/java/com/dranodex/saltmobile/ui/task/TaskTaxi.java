@@ -17,6 +17,7 @@ import com.dranodex.saltmobile.ui.join.STMO_1115;
 import com.dranodex.saltmobile.ui.join.UpdateUserSimple_11115_R2;
 import com.dranodex.saltmobile.ui.join.UpdateUserSimple_11115_startup_R2;
 import com.dranodex.saltmobile.ui.lgn.Login_0101;
+import com.dranodex.saltmobile.util.ComUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -240,7 +241,7 @@ public class TaskTaxi extends GateViewActivity implements View.OnClickListener{
 				is_exsit_key_comp_idx || is_exsit_key_comp_nm ||
 				is_exsit_key_address || is_exsit_key_phone_no || is_exsit_key_email) {
 			is_need = false;
-			mStrCallerMethod = Thread.currentThread().getStackTrace()[level].getMethodName();
+			mStrCallerMethod = ComUtil.getStackFrame(Thread.currentThread().getStackTrace(), level).getMethodName();
 
 			// Without a business number the startup update screen opens. With one, the simple
 			// update screen fills the other missing fields.

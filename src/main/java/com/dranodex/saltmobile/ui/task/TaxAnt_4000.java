@@ -567,7 +567,7 @@ public class TaxAnt_4000 extends BaseActivity implements View.OnClickListener, B
 		if( arrInfoGbn.contains("CompNo") && strCompNo.length() == 0 ) isTicketModify = true;
 
 		// 결과 수신 후 다시 호출할 메소드명 저장
-		mStrCallerMethod = Thread.currentThread().getStackTrace()[iOrgCallerDepth].getMethodName();
+		mStrCallerMethod = ComUtil.getStackFrame(Thread.currentThread().getStackTrace(), iOrgCallerDepth).getMethodName();
 		if(isTicketModify) {
 			startActivityForResult(new Intent(this, UpdateUserSimple_11115_startup_R2.class),REQCD_UPDATEUSERINFO);
 		} else {

@@ -517,7 +517,7 @@ public class TaxAnt_4000_detail extends BaseActivity implements View.OnClickList
 			// stackIndex picks which frame's method name is kept, counted in the array
 			// getStackTrace returns. That method is later looked up by name with no parameters, so
 			// it must be a public no-argument method of this class.
-			mStrCallerMethod = Thread.currentThread().getStackTrace()[stackIndex].getMethodName();
+			mStrCallerMethod = ComUtil.getStackFrame(Thread.currentThread().getStackTrace(), stackIndex).getMethodName();
 			// A missing CompNo takes precedence and uses the full startup form. Any other gap uses
 			// the simple form.
 			if(isNeededCompNo){		// 사업자번호는 기존 사용자 정보 등록 화면과 동일
