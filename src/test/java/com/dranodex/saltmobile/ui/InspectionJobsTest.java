@@ -173,7 +173,9 @@ public class InspectionJobsTest {
         StubServer.get().store().find("shops", "COMP_NO", "2148612345", "COMP_IDX", "1").put("PHONNO", "");
         ((TextView) agency.findViewById(R.id.tv_SMonth)).setText(Convert.ComDate.formatDelimiter(StubStore.day(-30)));
         ((Spinner) agency.findViewById(R.id.spinner)).setSelection(3);
-        ((RadioButton) agency.findViewById(R.id.rBtn_6)).setChecked(true);
+        agency.findViewById(R.id.btn_Search).performClick();   // by result, as the screen opens: the shop not yet checked
+        Host.until(() -> rows.getChildCount() == 1 && "미완료".equals(text(rows.getChildAt(0), R.id.tv_Result)));
+        assertTrue("the result shown chosen is the one searched", ((RadioButton) agency.findViewById(R.id.rBtn_6)).isChecked());
         ((RadioButton) agency.findViewById(R.id.rBtn_5)).setChecked(true);
         agency.findViewById(R.id.btn_Search).performClick();
         Host.until(() -> rows.getChildCount() == 1 && "완료".equals(text(rows.getChildAt(0), R.id.tv_Result)));
