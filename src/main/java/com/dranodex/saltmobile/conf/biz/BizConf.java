@@ -56,8 +56,8 @@ public class BizConf {
     public static String PG_ISP_CONFIRM_URL = System.getProperty("salt.pg.ispconfirm.url", "https://smpay.smilepay.co.kr/card/payISPConfirm_UX");
 
     /**
-     * AES key (UTF-8 text) for the BC Card partners mall single sign-on (CryptoUtil.encryptAES).
-     * Empty unless set.
+     * AES key (UTF-8 text, 16 bytes) for the BC Card partners mall single sign-on (CryptoUtil.encryptAES);
+     * the default stands in for the key the partner issues, as the addresses above stand in for theirs.
      */
-    public static String PARTNER_AES_KEY = System.getProperty("salt.partner.aes.key", "");
+    public static String PARTNER_AES_KEY = System.getProperty("salt.partner.aes.key", "SALT-BCPARTNERS1");
 }

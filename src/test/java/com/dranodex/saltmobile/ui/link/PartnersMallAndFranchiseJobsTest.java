@@ -19,7 +19,6 @@ import com.dranodex.saltmobile.conf.biz.BizConf;
 import com.dranodex.saltmobile.stub.StubServer;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +33,6 @@ import javax.crypto.spec.SecretKeySpec;
 @RunWith(RobolectricTestRunner.class)
 public class PartnersMallAndFranchiseJobsTest {
 
-    private static final String KEY = "0123456789abcdef";
     private Activity home;
 
     @Before
@@ -42,11 +40,6 @@ public class PartnersMallAndFranchiseJobsTest {
         Host.start();
         Host.device();
         home = Host.home();
-    }
-
-    @After
-    public void tearDown() {
-        BizConf.PARTNER_AES_KEY = "";
     }
 
     private void logIn(String user, String password) {
@@ -58,7 +51,7 @@ public class PartnersMallAndFranchiseJobsTest {
         byte[] bytes = new byte[hex.length() / 2];
         for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(KEY.getBytes(StandardCharsets.UTF_8), "AES"));
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(BizConf.PARTNER_AES_KEY.getBytes(StandardCharsets.UTF_8), "AES"));
         return new String(cipher.doFinal(bytes), StandardCharsets.UTF_8);
     }
 
@@ -66,7 +59,6 @@ public class PartnersMallAndFranchiseJobsTest {
 
     @Test
     public void bcMerchantSignsOnToThePartnersMallInTheBrowser() throws Exception {
-        BizConf.PARTNER_AES_KEY = KEY;
         logIn("saltshop1", "shop1234!");
         Activity mall = GroupBuyJobsTest.tile(home, "11102");
         assertTrue(mall instanceof Link_BCCardPartnersMall);
@@ -75,7 +67,9 @@ public class PartnersMallAndFranchiseJobsTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         Uri uri = browser.getData();
         assertEquals("http://bcpartnersm.lglifecare.com/bcpartners/User/BcPartnersSsoLogin", uri.toString().split("\\?")[0]);
-        String sso = decrypt(uri.getQueryParameter("key"));
+        String key = uri.getQueryParameter("key");
+        assertTrue("the sign-on string in AES hex: " + key, key.matches("[0-9A-F]+"));
+        String sso = decrypt(key);
         assertTrue(sso, sso.matches("id=saltshop1&storecode=00912345601&timestamp=\\d{14}&buz_code=B01"));
     }
 
