@@ -15,9 +15,8 @@ import com.dranodex.saltmobile.stub.StubRequest.Fail;
  * per code, registered here; its seed rows are in stub-data-mall.json.
  *
  * SALT_COMM_008 is shared with other areas: this class answers its TR_CODE "116" (group-buy products) and hands
- * every other TR_CODE to the handler registered before it. SALT_GROUPBUY_002 and pay_cancel are the payment
- * pages' own server side (what the gateway reports back once the user has paid or cancelled); the app never
- * posts them itself, only a test playing a paid answer does.
+ * every other TR_CODE to the handler registered before it. Orders are paid and cancelled in the payment gateway's
+ * pages (SALT_GROUPBUY_002.vt, pay_cancel.vt), which no stand-in plays: nothing here makes an order paid.
  */
 public class MallCodes {
 
@@ -29,8 +28,6 @@ public class MallCodes {
             return packages.run(r);
         });
         server.register("SALT_GROUPBUY_004", MallCodes::groupBuyStock);
-        server.register("SALT_GROUPBUY_002", MallCodes::groupBuyPaid);
-        server.register("pay_cancel", MallCodes::payCancel);
         server.register("SALT_GROUPBUY_001", MallCodes::groupBuyOrders);
         server.register("SALT_GROUPBUY_005", MallCodes::groupBuyApply);
         server.register("SALT_BCSHOP_002", MallCodes::bcMerchants);
@@ -68,79 +65,6 @@ public class MallCodes {
         JSONObject out = new JSONObject();
         out.put("PROD_CODE", p.getString("PROD_CODE"));
         out.put("SALE_QRY", p.getInt("SALE_QRY"));
-        return out;
-    }
-
-    /**
-     * SALT_GROUPBUY_002 (the payment page's reqdata, once paid): lowers each product's stock by PROD_CNT and
-     * keeps the order for USER_ID, cancellable (QICK_STATUS 99). Too little stock, or an AMT other than the goods'
-     * total (the order screen adds no delivery fee), refuses the order.
-     */
-    static Object groupBuyPaid(StubRequest r) throws Exception {
-        String user = r.userFor("USER_ID");
-        JSONArray list = r.data.optJSONArray("PROD_LIST");
-        if (list == null || list.length() == 0) throw new Fail("E001", "주문 상품이 없습니다.");
-        JSONArray buy = new JSONArray();
-        int amt = 0;
-        for (int i = 0; i < list.length(); i++) {
-            JSONObject p = product(r, list.getJSONObject(i).optString("PROD_CODE"));
-            int cnt = Integer.parseInt(list.getJSONObject(i).optString("PROD_CNT", "0"));
-            if (cnt < 1 || p.getInt("SALE_QRY") < cnt) throw new Fail("E002", "상품 재고가 부족합니다.");
-            p.put("SALE_QRY", p.getInt("SALE_QRY") - cnt);
-            JSONObject line = new JSONObject();
-            line.put("PROD_CODE", p.getString("PROD_CODE"));
-            line.put("PROD_NAME", p.getString("PROD_NAME"));
-            line.put("SEL_PRICE", p.getInt("SEL_AMT") * cnt);
-            line.put("SALE_QTY", cnt);
-            line.put("DLVR_AMT", 0);
-            line.put("QICK_STATUS", "99");
-            line.put("SHIP_STATUS_NM", "결제완료");
-            line.put("RECV_DATE", StubStore.day(0));
-            line.put("IMG_NAME", p.optString("IMG_NAME"));
-            line.put("IMG_URL", p.optString("IMG_URL"));
-            buy.put(line);
-            amt += p.getInt("SEL_AMT") * cnt;
-        }
-        if (!String.valueOf(amt).equals(r.s("AMT"))) throw new Fail("E003", "결제 금액이 주문 금액과 다릅니다.");
-        JSONObject order = new JSONObject();
-        String no = r.store.nextNo("groupBuyOrders", "SEQ_NO");
-        order.put("SEQ_NO", no);
-        order.put("OID", "GB" + StubStore.day(0) + no);
-        order.put("TID", "T" + StubStore.day(0) + no);
-        order.put("USER_ID", user);
-        order.put("SALE_AMT", amt);
-        order.put("RECV_DATE", StubStore.day(0));
-        order.put("QICK_STATUS", "99");
-        order.put("QICK_STATUS_NM", "결제완료");
-        order.put("BUYERADDR", r.s("BUYERADDR"));
-        order.put("BUYERTEL", r.s("BUYERTEL"));
-        order.put("PAY_TYPE", r.s("PAY_TYPE"));
-        order.put("BUY_LIST", buy);
-        r.store.insert("groupBuyOrders", order);
-        JSONObject out = new JSONObject();
-        out.put("OID", order.getString("OID"));
-        return out;
-    }
-
-    /** pay_cancel {OID, TID, CancelAmt, CANCEL_TYPE GROUPBUY} (the cancel page, once done): cancels the order and puts the stock back. */
-    static Object payCancel(StubRequest r) throws Exception {
-        String user = r.userFor("USER_ID");
-        if (!"GROUPBUY".equals(r.s("CANCEL_TYPE"))) throw new Fail("E404", "지원하지 않는 취소입니다: " + r.s("CANCEL_TYPE"));
-        JSONObject order = r.store.find("groupBuyOrders", "OID", r.s("OID"), "TID", r.s("TID"), "USER_ID", user);
-        if (order == null || !"99".equals(order.getString("QICK_STATUS"))) throw new Fail("E001", "취소할 수 없는 주문입니다.");
-        if (order.getInt("SALE_AMT") != Integer.parseInt(r.s("CancelAmt"))) throw new Fail("E002", "취소 금액이 주문 금액과 다릅니다.");
-        JSONArray buy = order.getJSONArray("BUY_LIST");
-        for (int i = 0; i < buy.length(); i++) {
-            JSONObject line = buy.getJSONObject(i);
-            JSONObject p = r.store.find("groupBuyProducts", "PROD_CODE", line.getString("PROD_CODE"));
-            if (p != null) p.put("SALE_QRY", p.getInt("SALE_QRY") + line.getInt("SALE_QTY"));
-            line.put("QICK_STATUS", "90");
-            line.put("SHIP_STATUS_NM", "주문취소");
-        }
-        order.put("QICK_STATUS", "90");
-        order.put("QICK_STATUS_NM", "주문취소");
-        JSONObject out = new JSONObject();
-        out.put("OID", order.getString("OID"));
         return out;
     }
 

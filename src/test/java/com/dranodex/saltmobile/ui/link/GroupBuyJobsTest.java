@@ -18,11 +18,9 @@ import com.dranodex.saltmobile.Host;
 import com.dranodex.saltmobile.PostingWebView;
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.stub.StubServer;
-import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.ui.PgPayment;
 import com.dranodex.saltmobile.ui.lgn.Login_0101;
 
-import org.apache.http.cookie.Cookie;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,29 +28,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 
 /**
  * Group buying (JOBS.md LB-05, LB-06, LB-07) from the home tile on, and the payment page it pays in (TP-20). The gateway's
- * page answers unpaid; a paid answer is played here only: the test hands what the page was posted to the stand-in's
- * payment side (as the gateway reports a payment to the app's server) and calls the page's bridge with 1001.
+ * page answers unpaid; a paid answer is played here only: the test calls the page's bridge with 1001 and, where the app
+ * reads it back, writes what the gateway's report would leave at the app's server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PostingWebView.class)
 public class GroupBuyJobsTest {
 
-    private String base;
     private Activity home;
 
     @Before
     public void setUp() throws Exception {
-        base = Host.start();
+        Host.start();
         Host.device();
         home = Host.home();
     }
@@ -92,33 +83,8 @@ public class GroupBuyJobsTest {
         assertTrue(Host.logIn(login, home, user, password));
     }
 
-    /** Plays the gateway's server side: posts the form the page received to the stand-in with the app's session. */
-    private JSONObject gatewayReports(String code, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(base + "/" + code + ".jt").openConnection();
-        c.setDoOutput(true);
-        c.setRequestMethod("POST");
-        StringBuilder cookies = new StringBuilder();
-        for (Cookie k : ComTran.mCookies) cookies.append(k.getName()).append('=').append(k.getValue()).append(';');
-        c.setRequestProperty("Cookie", cookies.toString());
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.ISO_8859_1));
-        }
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) body.write(buf, 0, n);
-        }
-        return new JSONObject(new String(body.toByteArray(), StandardCharsets.UTF_8));
-    }
-
     private static JSONObject posted(PostingWebView web) throws Exception {
         return new JSONObject(URLDecoder.decode(web.postedText().substring("reqdata=".length()), "utf-8"));
-    }
-
-    private static int stock(String prodCode) throws Exception {
-        return StubServer.get().store().find("groupBuyProducts", "PROD_CODE", prodCode).getInt("SALE_QRY");
     }
 
     // LB-05, TP-20 ---------------------------------------------------------------------------
@@ -172,19 +138,15 @@ public class GroupBuyJobsTest {
         // The gateway's page answers unpaid: back to the group-buy hub, nothing bought.
         page.goBack("1002");
         assertEquals(Link_GroupBuy.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(5, stock("GB1001"));
 
-        // Played paid answer: the gateway reports the payment, then the page's bridge says 1001.
+        // Played paid answer: the page's bridge says 1001.
         PgPayment again = (PgPayment) Host.open(page.getIntent());
-        PostingWebView web2 = PostingWebView.of((WebView) again.findViewById(R.id.webView));
-        assertEquals("SUCCESS", gatewayReports("SALT_GROUPBUY_002", web2.postedText()).getString("RESULT"));
         again.goBack("1001");
         Activity done = Host.next(again);
         assertTrue(done instanceof Link_GroupBuy_Complete);
         assertEquals("업소용 쌀 20kg", text(done, R.id.tv_PkgNm));
         assertEquals("156000", text(done, R.id.tv_Amt));
         assertEquals("휴대폰", text(done, R.id.tv_PayType));
-        assertEquals(2, stock("GB1001"));
     }
 
     // LB-06 ---------------------------------------------------------------------------------
@@ -253,14 +215,13 @@ public class GroupBuyJobsTest {
         assertEquals("55000", sent.getString("CancelAmt"));
         assertEquals("GROUPBUY", sent.getString("CANCEL_TYPE"));
 
-        // Played: the gateway reports the cancel, then the page's bridge says 1001; the order list opens again.
-        assertEquals("SUCCESS", gatewayReports("pay_cancel", web.postedText()).getString("RESULT"));
+        // Played: the gateway's cancel, as its report leaves the order, then the page's bridge says 1001; the list opens again.
+        StubServer.get().store().find("groupBuyOrders", "TID", "T0002").put("QICK_STATUS", "90").put("QICK_STATUS_NM", "주문취소");
         page.goBack("1001");
         Activity after = Host.next(page);
         assertTrue(after instanceof Link_GroupBuy_3000);
         Host.until(() -> count(after, R.id.lv_history) == 2);
         assertEquals("주문취소", ((Button) row(after, R.id.lv_history, 0).findViewById(R.id.btn_status)).getText().toString());
-        assertEquals(6, stock("GB1001"));
     }
 
     @Test
