@@ -21,7 +21,8 @@ import com.dranodex.saltmobile.stub.StubRequest.Fail;
  * Row fields used: COMP_NO, COMP_IDX, CATID, TSDATE, TSTIME, TRANGBN (0 approved, 1 cancelled,
  * 2 refused), CDNO, AUTHNO, AMT1, ISTMMON, ORGCOD/ACQHID, DEPDATE, TSFEE, DPAMT and GBN, the sales
  * type (absent = 0 credit card; 1 cash receipt, 2 cash, 3 bonus, 4 e-gift card, 6 fuel card,
- * 7 prepaid card). heldSlips marks held slips by AUTHNO with their status.
+ * 7 prepaid card). heldSlips marks held slips by AUTHNO with their status. A shop's ACQ_MEMBNO holds its merchant
+ * number at each acquirer (by ORGCOD).
  */
 public class SalesCodes {
 
@@ -200,7 +201,8 @@ public class SalesCodes {
     /**
      * TOTSALES {SDATE, EDATE, COMP_NO, COMP_IDX, CATID, SUM_TYPE 1 by day / 2 by business, GBN -1 all or a type}:
      * SUMMARY {CNT, AMT} and RECORD: for all types one row per type (GBN, HID_NM); for credit card and
-     * cash receipt one row per day or business carrying the type; for the other types plain rows (GBN "").
+     * cash receipt one row per day or business carrying the type, credit card by day one row per day and acquirer
+     * (HID, HID_NM as BPCOMP names it, which Link_0301 selects); for the other types plain rows (GBN "").
      */
     static Object totals(StubRequest r) throws Exception {
         r.userFor("USER_ID");
@@ -216,6 +218,7 @@ public class SalesCodes {
             if (!"-1".equals(gbn) && !gbn.equals(type(row))) continue;
             String key = "-1".equals(gbn) ? type(row)
                     : "2".equals(r.s("SUM_TYPE")) ? row.optString("COMP_NO") + "[" + row.optString("COMP_IDX") + "]"
+                    : "0".equals(gbn) ? row.optString("TSDATE") + " " + row.optString("ORGCOD")
                     : row.optString("TSDATE");
             long[] g = groups.get(key);
             if (g == null) groups.put(key, g = new long[2]);
@@ -234,10 +237,12 @@ public class SalesCodes {
                 rec.put("HID", e.getKey());
                 rec.put("HID_NM", TYPES.get(e.getKey()));
             } else {
-                rec.put("TSDATE", e.getKey());
+                String[] key = e.getKey().split(" ");
+                JSONObject inst = key.length > 1 ? r.store.find("cardCompanies", "GBN", "M1", "INST_CODE", key[1]) : null;
+                rec.put("TSDATE", key[0]);
                 rec.put("GBN", "0".equals(gbn) || "1".equals(gbn) ? gbn : "");
-                rec.put("HID", gbn);
-                rec.put("HID_NM", TYPES.containsKey(gbn) ? TYPES.get(gbn) : "");
+                rec.put("HID", inst != null ? key[1] : gbn);
+                rec.put("HID_NM", inst != null ? inst.optString("INST_SNM") : TYPES.containsKey(gbn) ? TYPES.get(gbn) : "");
             }
             rec.put("CNT", String.valueOf(e.getValue()[0]));
             rec.put("AMT", String.valueOf(e.getValue()[1]));
@@ -288,7 +293,7 @@ public class SalesCodes {
         JSONArray out = new JSONArray();
         for (int i = page * PAGE; i < Math.min(rows.size(), (page + 1) * PAGE); i++) {
             JSONObject row = rows.get(i);
-            out.put(row.has("COMP_NO") ? detailRow(row) : StubStore.copy(row));   // BC Card's rows come ready
+            out.put(row.has("COMP_NO") ? detailRow(r.store, row) : StubStore.copy(row));   // BC Card's rows come ready
         }
         if (out.length() == 0) throw new Fail("E000", StubRequest.MSG_NO_DATA);
         JSONObject first = out.getJSONObject(0);
@@ -299,17 +304,30 @@ public class SalesCodes {
         return out;
     }
 
-    /** A transaction as the lists and the detail dialog read it. */
-    static JSONObject detailRow(JSONObject row) throws Exception {
+    /** The transaction's state as the lists show it: 승인, 취소 or 거절 (TRANGBN 0, 1, 2). */
+    static String state(JSONObject row) {
+        String tran = row.optString("TRANGBN", "0");
+        return "1".equals(tran) ? "취소" : "2".equals(tran) ? "거절" : "승인";
+    }
+
+    /**
+     * A transaction as the lists and the detail dialog read it: NRSPC_NM and TRANGBN its state, AMT2 the service
+     * charge (봉사료, none unless the row has one), AMT3 the VAT in the amount (세금), HID the issuer's name (발급사),
+     * ACQBID the shop's merchant number at the acquirer (매입사 가맹점번호).
+     */
+    static JSONObject detailRow(StubStore store, JSONObject row) throws Exception {
         JSONObject out = StubStore.copy(row);
         String tran = row.optString("TRANGBN", "0");
-        out.put("NRSPC_NM", "1".equals(tran) ? "취소" : "2".equals(tran) ? "거절" : "승인");
-        long amt = amt(row, "AMT1");
-        long tax = amt / 11;
-        out.put("AMT2", String.valueOf(tax));
-        out.put("AMT3", "0");
+        out.put("NRSPC_NM", state(row));
+        out.put("TRANGBN", state(row));
+        out.put("AMT2", row.optString("AMT2", "0"));
+        out.put("AMT3", String.valueOf((amt(row, "AMT1") - amt(row, "AMT2")) / 11));
+        JSONObject issuer = store.find("cardCompanies", "GBN", "M2", "INST_CODE", row.optString("HID"));
+        out.put("HID", issuer == null ? "" : issuer.optString("INST_SNM"));
+        JSONObject shop = store.find("shops", "COMP_NO", row.optString("COMP_NO"), "COMP_IDX", row.optString("COMP_IDX"));
+        JSONObject membNos = shop == null ? null : shop.optJSONObject("ACQ_MEMBNO");
         out.put("TERMID", row.optString("CATID"));
-        out.put("ACQBID", row.optString("ORGCOD"));
+        out.put("ACQBID", membNos == null ? "" : membNos.optString(row.optString("ORGCOD")));
         out.put("CHECK_FLAG", row.optString("DEPDATE").compareTo(StubStore.day(0)) <= 0 ? "입금완료" : "입금예정");
         out.put("ORGDATE", "1".equals(tran) ? row.optString("ORGDATE", row.optString("TSDATE")) : "");
         out.put("MTRCNO", row.optString("MEMBID", row.optString("CATID")));
@@ -476,7 +494,7 @@ public class SalesCodes {
         for (JSONObject[] pair : held(r, false)) {
             if (!"1".equals(status) && !status.equals(pair[1].optString("STATUS"))) continue;
             JSONObject row = StubStore.copy(pair[0]);
-            row.put("RELE", RELE.get(pair[1].optString("STATUS")));
+            row.put("RELE", "보류(" + RELE.get(pair[1].optString("STATUS")) + ")");
             row.put("HCODE_MSG", pair[1].optString("HCODE_MSG"));
             rows.add(row);
         }
@@ -505,7 +523,7 @@ public class SalesCodes {
         row.put("AUTHNO", sale.optString("AUTHNO"));
         row.put("INST_NAME", sale.optString("ACQHID"));
         row.put("REG_DATE", slip.optString("REG_DATE"));
-        row.put("TRANGBN", sale.optString("TRANGBN"));
+        row.put("TRANGBN", state(sale));
         return row;
     }
 
@@ -516,9 +534,8 @@ public class SalesCodes {
         for (JSONObject row : r.store.where("cardSales", "TSDATE", r.s("TSDATE"), "COMP_NO", r.s("TAXNO"))) {
             if (!sameCard(row, r.s("CDNO"))) continue;
             if (!r.s("TAXIDX").isEmpty() && !r.s("TAXIDX").equals(row.optString("COMP_IDX"))) continue;
-            JSONObject out = detailRow(row);
+            JSONObject out = detailRow(r.store, row);
             out.put("HOLDYN", r.store.find("heldSlips", "AUTHNO", row.optString("AUTHNO")) != null ? "Y" : "N");
-            out.put("TRANGBN", "1".equals(row.optString("TRANGBN")) ? "취소" : "승인");
             out.put("ACQNM", row.optString("ACQHID"));
             rows.add(out);
         }

@@ -74,7 +74,11 @@ public class CardSalesJobsTest {
 
     /** The merchant logs in from the drawer and opens the card-sales menu page. */
     private Activity hub() {
-        Host.logIn(Host.tapRow(home, R.id.fl_Login), home, "saltshop1", "shop1234!");
+        return hub("saltshop1", "shop1234!");
+    }
+
+    private Activity hub(String user, String password) {
+        Host.logIn(Host.tapRow(home, R.id.fl_Login), home, user, password);
         return tile(home, "41201", Link_0101_JoinSimple.class);
     }
 
@@ -107,13 +111,14 @@ public class CardSalesJobsTest {
         Host.until(() -> Host.alert() != null || rows.getChildCount() != before || rows.isShown());
     }
 
-    /** Count and sum of the merchant's stored transactions of the period that pass the filter. */
+    /** Count and sum of the merchant's (saltshop1's) stored transactions of the period that pass the filter. */
     static long[] stored(int from, int to, Predicate<JSONObject> filter) throws Exception {
         JSONArray rows = StubServer.get().store().table("cardSales");
         long[] out = new long[2];
         for (int i = 0; i < rows.length(); i++) {
             JSONObject row = rows.getJSONObject(i);
-            if (!StubStore.inRange(row.getString("TSDATE"), StubStore.day(from), StubStore.day(to)) || !filter.test(row)) continue;
+            if (!StubStore.inRange(row.getString("TSDATE"), StubStore.day(from), StubStore.day(to)) || !filter.test(row)
+                    || !"2148612345".equals(row.getString("COMP_NO"))) continue;
             out[0]++;
             out[1] += Long.parseLong(row.getString("AMT1"));
         }
@@ -227,6 +232,23 @@ public class CardSalesJobsTest {
         Host.until(() -> ((ViewGroup) detail.findViewById(R.id.ll_List)).getChildCount() > 0);
         assertEquals("1 건", text(detail, R.id.tv_CDNO));
         assertEquals("15,000 원", text(detail, R.id.tv_AMT1));
+
+        // a credit-card day's row (one a card company) opens that day's transactions of its company, searched at once
+        ((android.widget.Spinner) sales.findViewById(R.id.spinner)).setSelection(1);
+        Host.until(() -> true);
+        tap(sales, R.id.btn_Search);
+        JSONObject day = new JSONObject(list.getChildAt(0).getTag().toString());
+        list.getChildAt(0).performClick();
+        Activity card = opened(sales, Link_0301.class);
+        Host.until(() -> ((ViewGroup) card.findViewById(R.id.ll_List)).getChildCount() > 0);
+        String date = day.optString("TSDATE");
+        long[] sold = stored(-7, -1, row -> row.optString("TSDATE").equals(date) && row.optString("GBN", "0").equals("0")
+                && row.optString("ORGCOD").equals(day.optString("HID")));
+        assertEquals(sold[0] + " 건", text(card, R.id.tv_CDNO));
+        assertEquals(money(sold[1]) + " 원", text(card, R.id.tv_AMT1));
+        for (String line : rows(card, R.id.ll_List).split("\n")) {
+            assertTrue(line, line.startsWith(Convert.ComDate.formatDelimiter(date)));
+        }
     }
 
     // LA-05 ---------------------------------------------------------------------------------
@@ -254,6 +276,8 @@ public class CardSalesJobsTest {
         Dialog dialog = dialog(Link_0301_Dlg_Detail.class);
         String amount = ((TextView) list.getChildAt(0).findViewById(R.id.tv_Amt)).getText().toString();
         assertEquals(amount, ((TextView) dialog.findViewById(R.id.tv_Amt1)).getText().toString());
+        long vat = Long.parseLong(amount.replaceAll("[^0-9-]", "")) / 11;
+        assertEquals(money(vat) + " 원", ((TextView) dialog.findViewById(R.id.tv_Amt3)).getText().toString());   // 세금
     }
 
     // LA-06 ---------------------------------------------------------------------------------
@@ -341,6 +365,9 @@ public class CardSalesJobsTest {
         search(held, R.id.btn_Search, R.id.ll_List);
         String open = rows(held, R.id.ll_List);   // the status starts at 미처리
         assertEquals(open, 2, open.split("\\n").length);
+        View slip = ((ViewGroup) held.findViewById(R.id.ll_List)).getChildAt(0);
+        assertEquals(R.drawable.mark_hold, shadowOf(slip.findViewById(R.id.tv_NrspcNm).getBackground()).getCreatedFromResId());
+        assertEquals("승인", ((TextView) slip.findViewById(R.id.tv_TranGBN)).getText().toString());
         assertTrue(open, open.contains("30043281") && open.contains("30046413"));
 
         ((android.widget.Spinner) held.findViewById(R.id.spn_RELE_GBN)).setSelection(0);   // 전체
@@ -401,7 +428,7 @@ public class CardSalesJobsTest {
         long[] out = new long[2];
         for (int i = 0; i < rows.length(); i++) {
             JSONObject row = rows.getJSONObject(i);
-            if (!row.getString("TSDATE").startsWith(yyyyMM.replace("-", ""))) continue;
+            if (!row.getString("TSDATE").startsWith(yyyyMM.replace("-", "")) || !"2148612345".equals(row.getString("COMP_NO"))) continue;
             out[0]++;
             out[1] += Long.parseLong(row.getString("AMT1"));
         }
@@ -453,8 +480,7 @@ public class CardSalesJobsTest {
 
     @Test
     public void otherVanMerchantPicksItsShopAndOpensABcHeldSlip() throws Exception {
-        StubServer.get().store().find("users", "USER_ID", "saltshop1").getJSONObject("INFO").put("SMT_YN", "N");
-        Activity held = open(hub(), R.id.btn_Contents1_2_1, Link_0611_OV.class);
+        Activity held = open(hub("saltvan1", "van1234!"), R.id.btn_Contents1_2_1, Link_0611_OV.class);
 
         tap(held, R.id.tv_BizNo1);
         Activity picker = opened(held, Link_0202.class);
@@ -465,16 +491,16 @@ public class CardSalesJobsTest {
         assertEquals(1, shops.getChildCount());
         shops.getChildAt(0).performClick();
         Host.returnResult(picker, held);
-        assertEquals("2148612345", text(held, R.id.tv_BizNo1));
+        assertEquals("6058154321", text(held, R.id.tv_BizNo1));
         assertEquals("1", text(held, R.id.tv_BizNo2));
 
         period(held, -20, -1);
         ((android.widget.Spinner) held.findViewById(R.id.spn_RELE_GBN)).setSelection(0);
         Host.until(() -> true);
         search(held, R.id.btn_Search, R.id.ll_List);
-        Host.until(() -> rows(held, R.id.ll_List).contains("30044276"));
+        Host.until(() -> rows(held, R.id.ll_List).contains("30050022"));
         String slips = rows(held, R.id.ll_List);
-        assertTrue(slips, slips.contains("30042817"));
+        assertTrue(slips, slips.contains("30050011"));
 
         ((ViewGroup) held.findViewById(R.id.ll_List)).getChildAt(0).performClick();
         Activity detail = opened(held, Link_0621_BC.class);

@@ -214,7 +214,8 @@ public class SmsAlertJobsTest {
         JSONArray all = StubServer.get().store().table("cardSales");
         long sum = 0;
         for (int i = 0; i < all.length(); i++) {
-            if (day.equals(all.getJSONObject(i).getString("TSDATE"))) sum += all.getJSONObject(i).getLong("AMT1");
+            JSONObject row = all.getJSONObject(i);
+            if (day.equals(row.getString("TSDATE")) && "2148612345".equals(row.getString("COMP_NO"))) sum += row.getLong("AMT1");
         }
         return sum;
     }
