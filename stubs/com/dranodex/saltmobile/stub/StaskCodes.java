@@ -39,7 +39,7 @@ public class StaskCodes {
         server.register("SALT_ROS_003", StaskCodes::posStatus);
     }
 
-    /** The receipts of the period SDATE..EDATE in the asked shop (COMP_NO, COMP_IDX), or in all the user's shops. */
+    /** The receipts of the period SDATE..EDATE in the asked shop (COMP_NO, COMP_IDX) and terminal (CATID), or in all the user's shops. */
     static List<JSONObject> sales(StubRequest r) throws Exception {
         String user = r.loginUser();
         String from = r.s("SDATE"), to = r.s("EDATE");
@@ -48,6 +48,7 @@ public class StaskCodes {
             if (!r.s("COMP_NO").isEmpty() && !(r.s("COMP_NO").equals(shop.optString("COMP_NO"))
                     && r.s("COMP_IDX").equals(shop.optString("COMP_IDX")))) continue;
             if (!r.s("LO_CODE").isEmpty() && !r.s("LO_CODE").equals(shop.optString("MEMBID"))) continue;
+            if (!r.s("CATID").isEmpty() && !r.s("CATID").equals(shop.optString("CATID"))) continue;
             for (JSONObject sale : r.store.where("posSales", "COMP_NO", shop.optString("COMP_NO"), "COMP_IDX", shop.optString("COMP_IDX"))) {
                 String day = sale.optString("SALE_DATE");
                 if (day.compareTo(from) >= 0 && day.compareTo(to) <= 0) out.add(sale);
@@ -118,6 +119,7 @@ public class StaskCodes {
         List<JSONObject> rows = new ArrayList<JSONObject>();
         for (JSONObject shop : r.store.where("shops", "USER_ID", r.loginUser())) {
             if (!r.s("COMP_NO").isEmpty() && !r.s("COMP_NO").equals(shop.optString("COMP_NO"))) continue;
+            if (!r.s("CATID").isEmpty() && !r.s("CATID").equals(shop.optString("CATID"))) continue;
             JSONObject row = shopTotal(r, shop);
             if (row != null) rows.add(row);
         }

@@ -27,6 +27,7 @@ import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.ui.biz.BizDlgAlert;
 import com.dranodex.saltmobile.ui.biz.BizNavigationBar;
 import com.dranodex.saltmobile.ui.biz.GateViewActivity;
+import com.dranodex.saltmobile.ui.link.Link_0203;
 import com.dranodex.saltmobile.ui.link.Link_Comm_Dlg_Store;
 import com.dranodex.saltmobile.util.ComUtil;
 import com.dranodex.saltmobile.util.Convert;
@@ -293,7 +294,7 @@ public class STask_0502 extends GateViewActivity implements OnClickListener, OnI
 				new Link_Comm_Dlg_Store(this).show();
 				break;
 			case R.id.tv_CatId :
-				Intent intent = null;
+				Intent intent = new Intent(this, Link_0203.class);
 				if ( strBizNo1 != null && !strBizNo1.trim().equals("") && strBizNo2 != null && !strBizNo2.trim().equals("") ) {
 					intent.putExtra("compNo", strBizNo1);
 					intent.putExtra("compIdx", strBizNo2);
@@ -356,6 +357,7 @@ public class STask_0502 extends GateViewActivity implements OnClickListener, OnI
 				
 				serviceCodeData.put("COMP_NO"	, chk1 ? mTvBizNo1.getText().toString() 	: "");	//사업자 번호(앞)
 				serviceCodeData.put("COMP_IDX"	, chk1 ? mTvBizNo2.getText().toString()	 	: "");	//사업자 번호(뒤)
+				serviceCodeData.put("CATID"		, chk1 ? mTvCatId.getText().toString()		: "");	//단말기번호
 				serviceCodeData.put("USER_ID"	, mMemoryPreference.getUserId_2());		//사용자 아이디
 				serviceCodeData.put("USER_TYPE"	, mMemoryPreference.getUserType());		//사용자 유형
 				serviceCodeData.put("MANNUM"	, MemoryPreferenceDelegator.getInstance().getManNum());		//맨넘값

@@ -23,6 +23,7 @@ import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.ui.biz.BizDlgAlert;
 import com.dranodex.saltmobile.ui.biz.BizNavigationBar;
 import com.dranodex.saltmobile.ui.biz.GateViewActivity;
+import com.dranodex.saltmobile.ui.link.Link_0203;
 import com.dranodex.saltmobile.ui.link.Link_Comm_Dlg_Store;
 import com.dranodex.saltmobile.util.ComUtil;
 import com.dranodex.saltmobile.util.Convert;
@@ -312,6 +313,7 @@ public class STask_0504 extends GateViewActivity implements View.OnClickListener
                     break;
                 }
                 case R.id.tv_CatId:
+                    intent = new Intent(this, Link_0203.class);
                     String p = "compNo";
                     String v = "compIdx";
                     if (bizNo1 == null || bizNo1.trim().equals("") || bizNo2 == null || bizNo2.trim().equals("")) {
@@ -355,6 +357,7 @@ public class STask_0504 extends GateViewActivity implements View.OnClickListener
                 // panel sends empty COMP_NO and COMP_IDX even if the fields hold text.
                 requestInfo.put("COMP_NO", isDetailSearch ? mTvBizNo1.getText().toString() : "");
                 requestInfo.put("COMP_IDX", isDetailSearch ? mTvBizNo2.getText().toString() : "");
+                requestInfo.put("CATID", isDetailSearch ? mTvCatId.getText().toString() : "");
                 requestInfo.put("USER_ID", mMemoryPreference.getUserId_2());
                 requestInfo.put("USER_TYPE", mMemoryPreference.getUserType());
                 requestInfo.put("MANNUM", MemoryPreferenceDelegator.getInstance().getManNum());

@@ -24,6 +24,7 @@ import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.ui.biz.BizDlgAlert;
 import com.dranodex.saltmobile.ui.biz.BizNavigationBar;
 import com.dranodex.saltmobile.ui.biz.GateViewActivity;
+import com.dranodex.saltmobile.ui.link.Link_0203;
 import com.dranodex.saltmobile.ui.link.Link_Comm_Dlg_Store;
 import com.dranodex.saltmobile.util.ComUtil;
 import com.dranodex.saltmobile.util.Convert;
@@ -310,7 +311,7 @@ public class STask_0505 extends GateViewActivity implements View.OnClickListener
 				case R.id.tv_BizNo2: new Link_Comm_Dlg_Store(this).show(); return;
 				
 				case R.id.tv_CatId:
-					Intent intent = null;
+					Intent intent = new Intent(this, Link_0203.class);
 					
 					if( sBizNo1 != null && !sBizNo1.trim().equals("") ) {
 						if( sBizNo2 != null && !sBizNo2.trim().equals("") ) {
@@ -353,6 +354,7 @@ public class STask_0505 extends GateViewActivity implements View.OnClickListener
 			boolean isManager = mLlInputDetail.getVisibility() == View.VISIBLE;
 			reqHash.put("COMP_NO",  isManager ? mTvBizNo1.getText().toString() : "");
 			reqHash.put("COMP_IDX", isManager ? mTvBizNo2.getText().toString() : "");
+			reqHash.put("CATID", isManager ? mTvCatId.getText().toString() : "");
 			
 			reqHash.put("USER_ID",   mMemoryPreference.getUserId_2());
 			reqHash.put("USER_TYPE", mMemoryPreference.getUserType());

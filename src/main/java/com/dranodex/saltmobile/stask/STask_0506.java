@@ -22,6 +22,7 @@ import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.ui.biz.BizDlgAlert;
 import com.dranodex.saltmobile.ui.biz.BizNavigationBar;
 import com.dranodex.saltmobile.ui.biz.GateViewActivity;
+import com.dranodex.saltmobile.ui.link.Link_0203;
 import com.dranodex.saltmobile.ui.link.Link_Comm_Dlg_Store;
 import com.dranodex.saltmobile.util.ComUtil;
 import com.dranodex.saltmobile.util.Convert;
@@ -213,7 +214,7 @@ public class STask_0506 extends GateViewActivity implements View.OnClickListener
 					break; 
 					
 				case R.id.tv_CatId:
-					Intent catIdActivity = null;
+					Intent catIdActivity = new Intent(this, Link_0203.class);
 
 					if(bizNo1 != null && !bizNo1.trim().equals("") 
 							&& bizNo2 != null && !bizNo2.trim().equals("") ) {
@@ -362,6 +363,7 @@ public class STask_0506 extends GateViewActivity implements View.OnClickListener
 				// panel's visibility decides the query.
 				params.put("COMP_NO", visibleInputDetail ? mTvBizNo1.getText().toString() : "");
 				params.put("COMP_IDX", visibleInputDetail ? mTvBizNo2.getText().toString() : "");
+				params.put("CATID", visibleInputDetail ? mTvCatId.getText().toString() : "");
 				params.put("USER_ID", mMemoryPreference.getUserId_2());
 				params.put("USER_TYPE", mMemoryPreference.getUserType());
 				params.put("MANNUM", MemoryPreferenceDelegator.getInstance().getManNum()); 

@@ -22,6 +22,7 @@ import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.ui.biz.BizDlgAlert;
 import com.dranodex.saltmobile.ui.biz.BizNavigationBar;
 import com.dranodex.saltmobile.ui.biz.GateViewActivity;
+import com.dranodex.saltmobile.ui.link.Link_0203;
 import com.dranodex.saltmobile.ui.link.Link_Comm_Dlg_Store;
 import com.dranodex.saltmobile.util.ComUtil;
 import com.dranodex.saltmobile.util.Convert;
@@ -210,11 +211,10 @@ public class STask_0507 extends GateViewActivity implements View.OnClickListener
 
 				case R.id.tv_CatId:
 
-					Intent intentA = null;
+					Intent intentA = new Intent(this, Link_0203.class);
 
 					if (mGetBizNo1 != null && !mGetBizNo1.trim().equals("") && mGetBizNo2 != null && !mGetBizNo2.trim().equals("")) {
 
-						intentA = null;
 						intentA.putExtra("compNo", mGetBizNo1);
 						intentA.putExtra("compIdx", mGetBizNo2);
 
@@ -404,6 +404,7 @@ public class STask_0507 extends GateViewActivity implements View.OnClickListener
 		lvReqData.put("EDATE", endDate);
 		lvReqData.put("COMP_NO",  isSendCompNoIdx ? mTvBizNo1.getText().toString() : "");
 		lvReqData.put("COMP_IDX", isSendCompNoIdx ? mTvBizNo2.getText().toString() : "");
+		lvReqData.put("CATID", isSendCompNoIdx ? mTvCatId.getText().toString() : "");
 		lvReqData.put("USER_ID", mMemoryPreference.getUserId_2());
 		lvReqData.put("USER_TYPE", mMemoryPreference.getUserType());
 		lvReqData.put("MANNUM", MemoryPreferenceDelegator.getInstance().getManNum());
@@ -419,6 +420,7 @@ public class STask_0507 extends GateViewActivity implements View.OnClickListener
 		lvReqData.put("EDATE", endDate);
 		lvReqData.put("COMP_NO",  isSendCompNoIdx ? mTvBizNo1.getText().toString() : "");
 		lvReqData.put("COMP_IDX", isSendCompNoIdx ? mTvBizNo2.getText().toString() : "");
+		lvReqData.put("CATID", isSendCompNoIdx ? mTvCatId.getText().toString() : "");
 		lvReqData.put("USER_ID", mMemoryPreference.getUserId_2());
 		lvReqData.put("USER_TYPE", mMemoryPreference.getUserType());
 		lvReqData.put("MANNUM", MemoryPreferenceDelegator.getInstance().getManNum());
@@ -434,6 +436,7 @@ public class STask_0507 extends GateViewActivity implements View.OnClickListener
 		lvReqData.put("EDATE", endDate);
 		lvReqData.put("COMP_NO",  isSendCompNoIdx ? mTvBizNo1.getText().toString() : "");
 		lvReqData.put("COMP_IDX", isSendCompNoIdx ? mTvBizNo2.getText().toString() : "");
+		lvReqData.put("CATID", isSendCompNoIdx ? mTvCatId.getText().toString() : "");
 		lvReqData.put("USER_ID", mMemoryPreference.getUserId_2());
 		lvReqData.put("USER_TYPE", mMemoryPreference.getUserType());
 		lvReqData.put("MANNUM", MemoryPreferenceDelegator.getInstance().getManNum());

@@ -22,6 +22,7 @@ import com.dranodex.saltmobile.app.MemoryPreferenceDelegator;
 import com.dranodex.saltmobile.stub.StubServer;
 import com.dranodex.saltmobile.stub.StubStore;
 import com.dranodex.saltmobile.ui.MainActivity_renew;
+import com.dranodex.saltmobile.ui.link.Link_0203;
 import com.dranodex.saltmobile.ui.lgn.Login_0101;
 import com.dranodex.saltmobile.util.Convert;
 
@@ -144,6 +145,24 @@ public class StaskJobsTest {
     }
 
     @Test
+    public void aTerminalPickedInThePickerNarrowsTheTotals() throws Exception {
+        Activity report = report(hub("saltshop1"), R.id.btn_Contents3_1, STask_0502.class);
+        report.findViewById(R.id.ll_InputDetailSearch).performClick();
+        report.findViewById(R.id.tv_CatId).performClick();
+        Activity picker = opened(report, Link_0203.class);
+        ViewGroup terminals = (ViewGroup) picker.findViewById(R.id.ll_List);
+        assertEquals("7001234501|2148612345|1|솔트분식 본점|M100001", text(terminals.getChildAt(0)));
+        terminals.getChildAt(1).performClick();   // 역삼점's terminal
+        Host.returnResult(picker, report);
+        assertEquals("7001234502", ((TextView) report.findViewById(R.id.tv_CatId)).getText().toString());
+        search(report, R.id.btn_Day7);
+        long gross = 0;
+        for (JSONObject sale : receipts("2", 7, 1)) gross += sale.getLong("GROSS_AMT");
+        String shown = rows(report, R.id.ll_List);
+        assertTrue(shown, shown.contains("주문총액|" + won(gross)));
+    }
+
+    @Test
     public void reportFormChecksThePeriod() {
         Activity report = report(hub("saltshop1"), R.id.btn_Contents3_1, STask_0502.class);
         // the user picks a start after the end day
@@ -182,13 +201,21 @@ public class StaskJobsTest {
     // TK-03 ---------------------------------------------------------------------------------
 
     @Test
-    public void salesByPaymentMethod() {
+    public void salesByPaymentMethod() throws Exception {
         Activity report = report(hub("saltshop1"), R.id.btn_Contents1_1, STask_0504.class);
         search(report, R.id.btn_Day7);
+        long all = 0, card = 0, voucher = 0;
+        for (JSONObject sale : receipts(null, 7, 0)) {
+            long net = sale.getLong("GROSS_AMT") - sale.optLong("SERVICE_AMT") - sale.optLong("PRODUCT_AMT")
+                    - sale.optLong("COUPON_AMT") - sale.optLong("ETC_DC_AMT");
+            all += net;
+            if ("신용카드".equals(sale.getString("PAY_NAME"))) card += net;
+            if ("현금영(상품권)".equals(sale.getString("PAY_NAME"))) voucher += net;
+        }
         String shown = rows(report, R.id.ll_List);
-        assertTrue(shown, shown.startsWith("합계"));
-        assertTrue(shown, shown.contains("신용카드"));
-        assertTrue(shown, shown.contains("현금영수증(상품권)"));
+        assertTrue(shown, shown.startsWith("합계||" + won(all) + "\n"));
+        assertTrue(shown, shown.contains("\n신용카드||" + won(card) + "\n"));
+        assertTrue(shown, shown.contains("\n현금영수증(상품권)||" + won(voucher) + "\n"));
     }
 
     // TK-04 ---------------------------------------------------------------------------------
@@ -308,5 +335,13 @@ public class StaskJobsTest {
         Intent call = shadowOf(centre).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:02-000-0000", call.getDataString());
+
+        assertEquals("1644-0000", ((TextView) centre.findViewById(R.id.tv_CallCsCenter)).getText().toString());
+        centre.findViewById(R.id.btn_CallCsCenter).performClick();
+        assertEquals("고객센터(1644-0000) 로 연결하시겠습니까?", Host.alert());
+        Host.press("확인");
+        call = shadowOf(centre).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:1644-0000", call.getDataString());
     }
 }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.app.MemoryPreferenceDelegator;
+import com.dranodex.saltmobile.conf.biz.BizConf;
 import com.dranodex.saltmobile.tran.HistoryTran;
 import com.dranodex.saltmobile.ui.biz.BaseActivity;
 import com.dranodex.saltmobile.ui.biz.BizDlgAlert;
@@ -303,7 +304,7 @@ public class TaxAnt_4000_detail extends BaseActivity implements View.OnClickList
 						return;
 					}
 
-					mFileUrl = "https://files.example:443/SALT_COMM_027.jt/web/file/LinkFile.jsp?fileUrl=";
+					mFileUrl = BizConf.FILE_URL + "SALT_COMM_027.jt/web/file/LinkFile.jsp?fileUrl=";
 					// Query values are taken from DETAIL_DATA as they are. A missing field throws
 					// JSONException, the catch below handles it, and nothing opens.
 					mFileUrl += detailJsonObj.getString("FILE_URL") + "&fileExt=" + detailJsonObj.getString("FILE_EXT") + "&pFileName=" + detailJsonObj.getString("PFILE_NAME");

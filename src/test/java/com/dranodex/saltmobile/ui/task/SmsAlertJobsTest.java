@@ -161,16 +161,15 @@ public class SmsAlertJobsTest {
 
     @Test
     public void autoPaymentFirstChecksTheOwnersIdentityByPhone() throws Exception {
-        StubServer.get().store().find("identityChecks", "USER_ID", "saltshop1").put("CUST_CL", "N");
-        Activity pay = apply(hub("saltshop1", "shop1234!"), R.id.rBtn_2);
+        Activity pay = apply(hub("saltshop3", "shop3456!"), R.id.rBtn_2);
         ((Spinner) pay.findViewById(R.id.spinner1)).setSelection(1);   // monthly auto-payment
         Host.until(() -> text(pay, R.id.tv_Amt).length() > 0 && !((android.widget.ToggleButton) pay.findViewById(R.id.chk_1)).isEnabled());
         pay.findViewById(R.id.btn_Payment).performClick();
         Activity identity = TaxiJobsTest.opened(pay, STMO_1411A_KMCInfo.class);
 
-        type(identity, R.id.et_Name, "김솔트");
-        type(identity, R.id.et_HpNo2, "1234");
-        type(identity, R.id.et_HpNo3, "5678");
+        type(identity, R.id.et_Name, "정새봄");
+        type(identity, R.id.et_HpNo2, "3456");
+        type(identity, R.id.et_HpNo3, "7890");
         assertEquals("약관에 동의하여 주십시오.", alertAfter(identity, R.id.btn_ReqAuthNo));
         for (int id : new int[]{R.id.chk_1, R.id.chk_2, R.id.chk_3, R.id.chk_4}) identity.findViewById(id).performClick();
         Activity code = TaxiJobsTest.tap(identity, R.id.btn_ReqAuthNo, STMO_1411B_KMCAuth.class);

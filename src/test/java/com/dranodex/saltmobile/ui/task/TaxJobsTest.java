@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -20,6 +22,7 @@ import com.dranodex.saltmobile.Host;
 import com.dranodex.saltmobile.PostingWebView;
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.stub.StubServer;
+import com.dranodex.saltmobile.ui.KMCAuth;
 import com.dranodex.saltmobile.ui.KMCInfo;
 import com.dranodex.saltmobile.ui.PgPayment;
 import com.dranodex.saltmobile.ui.link.Link_0805;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.net.URLDecoder;
 
@@ -42,16 +46,21 @@ import java.net.URLDecoder;
 public class TaxJobsTest {
 
     private Activity home;
+    private String base;
 
     @Before
     public void setUp() throws Exception {
-        Host.start();
+        base = Host.start();
         Host.device();
         home = Host.home();
     }
 
     private void login() {
-        Host.logIn(Host.tapRow(home, R.id.fl_Login), home, "saltshop1", "shop1234!");
+        login("saltshop1", "shop1234!");
+    }
+
+    private void login(String user, String password) {
+        Host.logIn(Host.tapRow(home, R.id.fl_Login), home, user, password);
     }
 
     private static String text(Activity a, int id) {
@@ -89,8 +98,8 @@ public class TaxJobsTest {
         guide.findViewById(R.id.rv_1).performClick();
         assertEquals(View.GONE, guide.findViewById(R.id.ll_1).getVisibility());
 
-        assertTrue(TaxiJobsTest.tap(guide, R.id.btn1, TaxAnt_2000.class) != null);
-        assertTrue(TaxiJobsTest.tap(guide, R.id.btn2, TaxAnt_3000.class) != null);
+        assertTrue(Host.screen(TaxiJobsTest.tap(guide, R.id.btn1, TaxAnt_2000.class)).contains("\n부가가치세 예상 세액\n"));
+        assertEquals("김솔트", text(TaxiJobsTest.tap(guide, R.id.btn2, TaxAnt_3000.class), R.id.tv_UserNm));
     }
 
     // TK-17 ---------------------------------------------------------------------------------
@@ -140,7 +149,7 @@ public class TaxJobsTest {
         assertEquals(2, saved.getInt("TAX_REQ_KIND"));
         assertEquals("1", saved.getString("EXCESS_FLAG"));
 
-        assertTrue(TaxiJobsTest.tap(result, R.id.btnConfirm, TaxAnt.class) != null);
+        assertTrue(Host.screen(TaxiJobsTest.tap(result, R.id.btnConfirm, TaxAnt.class)).contains("\n[세무 서비스 안내]\n"));
     }
 
     /** The estimate screen as the last step opens it, for the kinds and amounts given (one month). */
@@ -230,9 +239,11 @@ public class TaxJobsTest {
         assertEquals("세무기장 서비스 요금 안내", text(detail, R.id.tv_Subject));
 
         detail.findViewById(R.id.ll_QFile).performClick();
-        String url = Host.started(detail, Link_0805.class).getStringExtra("URL");
-        assertTrue(url, url.startsWith("https://files.example:443/SALT_COMM_027.jt/web/file/LinkFile.jsp?fileUrl="));
-        assertTrue(url, url.endsWith("&fileExt=png&pFileName=price.png&lFileName=요금표.png"));
+        Intent file = Host.started(detail, Link_0805.class);
+        assertEquals(base + "/SALT_COMM_027.jt/web/file/LinkFile.jsp?fileUrl=tax&fileExt=png&pFileName=price&lFileName=요금표.png",
+                file.getStringExtra("URL"));
+        Activity image = Host.open(file);
+        Host.until(() -> ((ImageView) image.findViewById(R.id.iv_File)).getDrawable() instanceof BitmapDrawable);
     }
 
     // TK-19 ---------------------------------------------------------------------------------
@@ -278,14 +289,28 @@ public class TaxJobsTest {
 
     @Test
     public void anUncheckedMemberProvesIdentityBeforePaying() throws Exception {
-        StubServer.get().store().find("identityChecks", "USER_ID", "saltshop1").put("CUST_CL", "N");
-        login();
+        login("saltshop3", "shop3456!");
         Activity apply = subscriptionPage(TaxiJobsTest.tile(home, "11004", TaxAnt.class));
         apply.findViewById(R.id.tv_Checked).performClick();
         apply.findViewById(R.id.btn_checked_buy).performClick();
-        Intent kmc = TaxiJobsTest.started(apply, KMCInfo.class);
+        ShadowActivity.IntentForResult[] asked = new ShadowActivity.IntentForResult[1];
+        Host.until(() -> (asked[0] = shadowOf(apply).getNextStartedActivityForResult()) != null
+                && asked[0].intent.getComponent() != null && KMCInfo.class.getName().equals(asked[0].intent.getComponent().getClassName()));
+        Activity identity = Host.open(asked[0].intent);
+        type(identity, R.id.et_Name, "정새봄");
+        type(identity, R.id.et_HpNo2, "3456");
+        type(identity, R.id.et_HpNo3, "7890");
+        for (int id : new int[]{R.id.chk_1, R.id.chk_2, R.id.chk_3, R.id.chk_4}) identity.findViewById(id).performClick();
+        Activity code = TaxiJobsTest.tap(identity, R.id.btn_ReqAuthNo, KMCAuth.class);
 
-        shadowOf(apply).receiveResult(kmc, Activity.RESULT_OK, new Intent().putExtra("KMC_AUTH_RESULT", "Y"));
+        // the code the phone receives by SMS
+        JSONArray certs = table("kmcCerts");
+        type(code, R.id.et_AuthNo, certs.getJSONObject(certs.length() - 1).getString("CODE"));
+        code.findViewById(R.id.btn_Next).performClick();
+        Host.until(code::isFinishing);
+        Host.returnResult(code, identity);
+        // the three screens pass one Intent on, so the result goes back by the request code the payment page asked with
+        shadowOf(apply).callOnActivityResult(asked[0].requestCode, shadowOf(identity).getResultCode(), shadowOf(identity).getResultIntent());
         assertNotNull(Host.started(apply, PgPayment.class));
     }
 }

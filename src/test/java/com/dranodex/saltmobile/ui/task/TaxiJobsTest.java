@@ -115,9 +115,10 @@ public class TaxiJobsTest {
     @Test
     public void dailyTransactionsListEachDayAndTheDaysDetail() throws Exception {
         Activity hub = tile(home, "11401", TaskTaxi.class);
-        assertTrue(hub instanceof TaskTaxi);
+        assertTrue(Host.screen(hub), Host.screen(hub).contains("[일별 거래내역]\n[일별 정산내역]\n[당일 거래내역]\n"));
         Activity days = tap(hub, R.id.btn_Contents1_1, TaskTaxi_10000_DailyTrans.class);
-        assertTrue(days instanceof TaskTaxi_10000_DailyTrans);
+        String today = Convert.ComDate.formatDelimiter(Convert.ComDate.today());
+        assertTrue(Host.screen(days), Host.screen(days).startsWith("[뒤로]\n일별 거래내역\n[홈]\n" + today + "\n~\n" + today + "\n"));
 
         pick(days, R.id.tv_StartDate, Convert.ComDate.getAfterDate(1));
         assertEquals(Convert.ComDate.formatDelimiter(Convert.ComDate.getAfterDate(1)), text(days.getWindow().getDecorView(), R.id.tv_StartDate));
@@ -150,7 +151,8 @@ public class TaxiJobsTest {
     @Test
     public void dailySettlementsListEachDayAndTheDaysDeposits() throws Exception {
         Activity days = tap(tile(home, "11401", TaskTaxi.class), R.id.btn_Contents1_2, TaskTaxi_20000_DailySummary.class);
-        assertTrue(days instanceof TaskTaxi_20000_DailySummary);
+        String today = Convert.ComDate.formatDelimiter(Convert.ComDate.today());
+        assertTrue(Host.screen(days), Host.screen(days).startsWith("[뒤로]\n일별 정산내역\n[홈]\n" + today + "\n~\n" + today + "\n"));
 
         pick(days, R.id.tv_StartDate, Convert.ComDate.getAfterDate(-40));
         days.findViewById(R.id.btn_Search).performClick();
@@ -186,7 +188,7 @@ public class TaxiJobsTest {
     @Test
     public void oneDaysTransactionsListByTime() throws Exception {
         Activity day = tap(tile(home, "11401", TaskTaxi.class), R.id.btn_Contents1_3, TaskTaxi_30000.class);
-        assertTrue(day instanceof TaskTaxi_30000);
+        assertTrue(Host.screen(day), Host.screen(day).startsWith("[뒤로]\n당일 거래내역\n[홈]\n" + Convert.ComDate.formatDelimiter(Convert.ComDate.today()) + "\n"));
 
         pick(day, R.id.tv_Date, Convert.ComDate.getAfterDate(1));
         day.findViewById(R.id.btn_Search).performClick();
