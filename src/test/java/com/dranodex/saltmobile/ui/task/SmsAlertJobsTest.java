@@ -67,6 +67,19 @@ public class SmsAlertJobsTest {
         return message;
     }
 
+    /**
+     * The rest of the owner's phone check, once name and number are typed: the terms agreed, the code requested, and
+     * the code the phone receives by SMS typed and sent. Returns the code screen.
+     */
+    static <T extends Activity> T proveIdentity(Activity identity, Class<T> codeScreen) throws Exception {
+        for (int id : new int[]{R.id.chk_1, R.id.chk_2, R.id.chk_3, R.id.chk_4}) identity.findViewById(id).performClick();
+        T code = TaxiJobsTest.tap(identity, R.id.btn_ReqAuthNo, codeScreen);
+        JSONArray certs = StubServer.get().store().table("kmcCerts");
+        type(code, R.id.et_AuthNo, certs.getJSONObject(certs.length() - 1).getString("CODE"));
+        code.findViewById(R.id.btn_Next).performClick();
+        return code;
+    }
+
     /** The application screen, once it holds the packages on sale (it asks for them as it opens). */
     private static Activity applicationScreen(Activity hub) throws Exception {
         Activity apply = TaxiJobsTest.tap(hub, R.id.btn_1, STMO_1410.class);
@@ -171,13 +184,7 @@ public class SmsAlertJobsTest {
         type(identity, R.id.et_HpNo2, "3456");
         type(identity, R.id.et_HpNo3, "7890");
         assertEquals("약관에 동의하여 주십시오.", alertAfter(identity, R.id.btn_ReqAuthNo));
-        for (int id : new int[]{R.id.chk_1, R.id.chk_2, R.id.chk_3, R.id.chk_4}) identity.findViewById(id).performClick();
-        Activity code = TaxiJobsTest.tap(identity, R.id.btn_ReqAuthNo, STMO_1411B_KMCAuth.class);
-
-        // the code the phone receives by SMS
-        JSONArray certs = StubServer.get().store().table("kmcCerts");
-        type(code, R.id.et_AuthNo, certs.getJSONObject(certs.length() - 1).getString("CODE"));
-        code.findViewById(R.id.btn_Next).performClick();
+        Activity code = proveIdentity(identity, STMO_1411B_KMCAuth.class);
         Host.newIntent(pay, TaxiJobsTest.started(code, STMO_1411.class));
 
         Intent gateway = TaxiJobsTest.started(pay, PgPayment.class);

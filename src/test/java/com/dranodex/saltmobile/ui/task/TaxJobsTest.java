@@ -300,13 +300,7 @@ public class TaxJobsTest {
         type(identity, R.id.et_Name, "정새봄");
         type(identity, R.id.et_HpNo2, "3456");
         type(identity, R.id.et_HpNo3, "7890");
-        for (int id : new int[]{R.id.chk_1, R.id.chk_2, R.id.chk_3, R.id.chk_4}) identity.findViewById(id).performClick();
-        Activity code = TaxiJobsTest.tap(identity, R.id.btn_ReqAuthNo, KMCAuth.class);
-
-        // the code the phone receives by SMS
-        JSONArray certs = table("kmcCerts");
-        type(code, R.id.et_AuthNo, certs.getJSONObject(certs.length() - 1).getString("CODE"));
-        code.findViewById(R.id.btn_Next).performClick();
+        Activity code = SmsAlertJobsTest.proveIdentity(identity, KMCAuth.class);
         Host.until(code::isFinishing);
         Host.returnResult(code, identity);
         // the three screens pass one Intent on, so the result goes back by the request code the payment page asked with
