@@ -41,6 +41,7 @@ public class Intro extends GateViewActivity implements Runnable, BizInterface {
 
     private ComTran mComTran;
     private Thread mThread = null;
+    private boolean mForcedUpdate = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,6 +108,14 @@ public class Intro extends GateViewActivity implements Runnable, BizInterface {
     private void nextActivity() {
         if ((!saltCheckPermission())) {
             ActivityCompat.requestPermissions(Intro.this, CHECK_PERMISSION, REQUEST_PERMISSIONS);
+            return;
+        }
+
+        if (mForcedUpdate) {
+            MemoryPreferenceDelegator.getInstance().put("STOP_LOGIN", "Y");
+            Intent intent = new Intent(Intro.this, Login_0101.class);
+            startActivityForResult(intent, 1);
+            finish();
             return;
         }
 
@@ -280,7 +289,8 @@ public class Intro extends GateViewActivity implements Runnable, BizInterface {
 
                                 // Same permission gate as nextActivity. After a grant,
                                 // onRequestPermissionsResult goes through nextActivity, which
-                                // leads to the main screen rather than back to this login path.
+                                // follows mForcedUpdate back to this login path.
+                                mForcedUpdate = true;
                                 if ((!saltCheckPermission())) {
                                     ActivityCompat.requestPermissions(Intro.this, CHECK_PERMISSION, REQUEST_PERMISSIONS);
                                     return;
