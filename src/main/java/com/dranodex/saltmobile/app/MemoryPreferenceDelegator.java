@@ -363,7 +363,7 @@ public class MemoryPreferenceDelegator extends DranodexApplication {
         if (getCompNo().length() == 0) {
             // No company number yet: send the user to the update screen
             if (getCompNo().length() == 0) {
-                startActivity(new Intent(this, UpdateUserSimple_11115_startup_R2.class));
+                startActivity(new Intent(this, UpdateUserSimple_11115_startup_R2.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } else {
                 startActivity(new Intent(this, UpdateUserSimple_11115_R2.class));
             }
