@@ -18,6 +18,7 @@ import com.dranodex.saltmobile.ui.MainActivity_renew;
 import com.dranodex.saltmobile.util.ComUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -106,7 +107,12 @@ public class GcmIntentService extends IntentService {
                 Bitmap bmBacImage  = null;
                 try {
                     URL url = new URL(BIG_PICTURE_URL);
-                    bmBacImage = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                    InputStream is = url.openConnection().getInputStream();
+                    try {
+                        bmBacImage = BitmapFactory.decodeStream(is);
+                    } finally {
+                        is.close();
+                    }
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -145,9 +151,11 @@ public class GcmIntentService extends IntentService {
                                 build();
             }
 
-            mNotificationManager.notify(
-                    NOTIFICATION_ID,
-                    notification);
+            if (notification != null) {
+                mNotificationManager.notify(
+                        NOTIFICATION_ID,
+                        notification);
+            }
 
         }else{
 
