@@ -19,6 +19,11 @@ public class API {
 	public static final int API_TAG_SALE_WAY_SEARCH = 4;
 	public static final int API_TAG_VENDOR_SEARCH = 5;
 
+	private static String escapeJson(String s) {
+		if (s == null) return null;
+		return s.replace("\\", "\\\\").replace("\"", "\\\"");
+	}
+
 	public static POSHttpRequest Login(Context activity, String isEncoder, String userType, String valueUrlid, String valuePasswd, String isSuccess) {
 		String url;
 		if (isConnect_RealServer)
@@ -31,8 +36,8 @@ public class API {
 
 		String value = "{\"success\":True,\"data\":[";
 
-		value += "{\"urlid\":\"" + valueUrlid + "\",";
-		value += "\"passwd\":\"" + valuePasswd + "\",";
+		value += "{\"urlid\":\"" + escapeJson(valueUrlid) + "\",";
+		value += "\"passwd\":\"" + escapeJson(valuePasswd) + "\",";
 		value += "\"userType\":\"" + userType + "\",";
 		value += "\"success\":\"" + isSuccess + "\"";
 
