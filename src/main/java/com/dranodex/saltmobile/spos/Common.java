@@ -22,7 +22,10 @@ public class Common
 
 	public static void showAlertDialog(Context activity, String title, String message, DialogInterface.OnClickListener listener)
 	{
-		mListener = listener;
+		if (alertDialog == null && !isAlertDialogShow)
+		{
+			mListener = listener;
+		}
 		showAlertDialog(activity, title, message);
 	}
 
@@ -38,12 +41,25 @@ public class Common
 			public void onClick(DialogInterface dialog, int which)
 			{
 				hideAlertDialog();
-				if (mListener!=null){
-					mListener.onClick(dialog, which);
-					mListener = null;
+				DialogInterface.OnClickListener clickListener = mListener;
+				mListener = null;
+				if (clickListener!=null){
+					clickListener.onClick(dialog, which);
 				}
 
 
+			}
+		}).setOnCancelListener(new DialogInterface.OnCancelListener()
+		{
+			@Override
+			public void onCancel(DialogInterface dialog)
+			{
+				if (alertDialog == dialog)
+				{
+					alertDialog = null;
+					isAlertDialogShow = false;
+					mListener = null;
+				}
 			}
 		}).show();
 		isAlertDialogShow = true;
