@@ -264,6 +264,11 @@ public class POSHttpRequest {
 			catch(Exception e) {
 				handler.sendEmptyMessage(303);
 			}
+			finally {
+				if(httpClient != null) {
+					httpClient.getConnectionManager().shutdown();
+				}
+			}
 		}
 	}
 
