@@ -98,10 +98,10 @@ public class Util {
 		int day = 1;
 		
 		if(daysales == true) {
-			int today = calendar.get(Calendar.DAY_OF_MONTH);
-			if(today > 1) { 
-				day = today - 1; 
-			}
+			calendar.add(Calendar.DAY_OF_MONTH, -1);
+			year = calendar.get(Calendar.YEAR);
+			month = calendar.get(Calendar.MONTH) + 1;
+			day = calendar.get(Calendar.DAY_OF_MONTH);
 		} 
 		
 			
