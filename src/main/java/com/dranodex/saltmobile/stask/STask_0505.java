@@ -439,7 +439,7 @@ public class STask_0505 extends GateViewActivity implements View.OnClickListener
 						tvCnt.setText("   ");
 						
 						// bar width is the item's share of the total, scaled to 500
-						long netAmt = json_object.getInt("NET_AMT");
+						long netAmt = json_object.getLong("NET_AMT");
 						int w = 0;
 						if( netAmt != 0 ){
 							// For example, 250 out of a total of 1000 gives 0.25, which shows as
@@ -490,7 +490,7 @@ public class STask_0505 extends GateViewActivity implements View.OnClickListener
 					
 					mLlList2.addView(link_View);
 					
-					netAmtTotal += json_object.getInt("NET_AMT");
+					netAmtTotal += json_object.getLong("NET_AMT");
 				}
 				
 				LayoutInflater  layoutInflater2 = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -512,7 +512,7 @@ public class STask_0505 extends GateViewActivity implements View.OnClickListener
 						tvType.setText((i+1) + "." + json_object.getString("ID_DESC"));
 						tvCnt.setText("   ");
 						
-						long netAmt = json_object.getInt("NET_AMT");
+						long netAmt = json_object.getLong("NET_AMT");
 						int w = 0;
 						if( netAmt != 0 ) {
 							// Same share calculation as the first graph. The total here is the sum
