@@ -479,7 +479,7 @@ public class STask_0506 extends GateViewActivity implements View.OnClickListener
 							
 							tv1.setText(jObj.getString("WAN_DATE") + "시");
 							tv2.setText("   ");
-							int per = jObj.getInt("NET_AMT");
+							long per = jObj.getLong("NET_AMT");
 							
 							int width = 0;
 							
@@ -491,7 +491,7 @@ public class STask_0506 extends GateViewActivity implements View.OnClickListener
 								// NET_AMT 250 of a total of 1000 gives ratio 0.25, so the label
 								// shows 25% and the bar is 125 wide (500 × 0.25). The int casts
 								// truncate, so 25.9% shows as 25%.
-								float ratio = (float)jObj.getInt("NET_AMT") / (float)totalAmt;
+								float ratio = (float)jObj.getLong("NET_AMT") / (float)totalAmt;
 								per = (int)(ratio * 100);
 								tv3.setText(String.valueOf(per) + "%");
 								width = (int)(500 * ratio);	//500은 비율
