@@ -581,7 +581,7 @@ public class STask_0507 extends GateViewActivity implements View.OnClickListener
 						// and a width of 125. The percent label is truncated by the int cast, so a
 						// share of 24.9% shows 24%.
 						float scaleSum = (float)mGraphSum;
-						int mAmtSum = jsonObject.getInt("NET_AMT");
+						long mAmtSum = jsonObject.getLong("NET_AMT");
 						int mPercent = 0;
 						float mPercent2 = 0;
 						float realPercent = 0;
@@ -664,7 +664,7 @@ public class STask_0507 extends GateViewActivity implements View.OnClickListener
 
 				// Shares here are taken against the NET_AMT of every row in the list.
 				float scaleSum = (float) mSum;
-				int mAmtSum = jsonObject.getInt("NET_AMT");
+				long mAmtSum = jsonObject.getLong("NET_AMT");
 				int mPercent = 0;
 				float mPercent2 = 0;
 				float realPercent = 0;
@@ -733,7 +733,7 @@ public class STask_0507 extends GateViewActivity implements View.OnClickListener
 
 
 				float scaleSum = (float) mSum;
-				int mAmtSum = jsonObject.getInt("NET_AMT");
+				long mAmtSum = jsonObject.getLong("NET_AMT");
 				int mPercent = 0;
 				float mPercent2 = 0;
 				float realPercent = 0;
