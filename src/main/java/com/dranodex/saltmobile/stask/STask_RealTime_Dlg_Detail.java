@@ -165,8 +165,8 @@ public class STask_RealTime_Dlg_Detail extends Dialog {
      * The dialog is closed asynchronously after the out animation finishes.
      */
     public void dismissWithAnimation() {
-        // Also passes true, so the dialog ends through super.cancel() and a cancel listener runs.
-        dismissWithAnimation(true);
+        // Passes false, so the dialog ends through super.dismiss() and no cancel listener runs.
+        dismissWithAnimation(false);
     }
 
     private AnimationSet mModalInAnim;
