@@ -214,7 +214,11 @@ public class ComTran {
             mIsSendCancel = isSendCancel;
 
             if (sTran_req_data == null) {
+                mInput = null;
                 makeJsonData(tran_cd, tran_req_data);
+                if (mInput == null) {
+                    return;
+                }
             } else {
                 mInput = sTran_req_data;
             }
@@ -222,7 +226,12 @@ public class ComTran {
             // fails only at runtime. That failure lands in the catch below as a generic alert. UI
             // work inside sendData is posted with runOnUiThread.
             Method sendData = ComTran.class.getDeclaredMethod("sendData");
-            WrapperAsyncParam param = new WrapperAsyncParam(sendData, this);
+            ComTran tran = new ComTran(mActivity, mObjCallerClass);
+            tran.mTrCode = mTrCode;
+            tran.mIsTranRecv = mIsTranRecv;
+            tran.mIsSendCancel = mIsSendCancel;
+            tran.mInput = mInput;
+            WrapperAsyncParam param = new WrapperAsyncParam(sendData, tran);
             new WrapperAsyncCaller().execute(param);
         } catch (Exception e) {
             BizDlgAlert.Alert(mActivity, "오류가 발생하였습니다.");
@@ -337,9 +346,11 @@ public class ComTran {
 
         BizConf.LAST_TRAN_TIME = BizConf.AUTO_LOGOUT_TIME;
 
+        final BizDialogProgress[] pgDialog = new BizDialogProgress[1];
         mActivity.runOnUiThread(new Runnable() {
             public void run() {
                 mPgDialog = new BizDialogProgress(mActivity);
+                pgDialog[0] = mPgDialog;
                 mPgDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 mPgDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 // Back-cancel is allowed only when the caller asked for it, and touching outside
@@ -460,8 +471,8 @@ public class ComTran {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (mIsShowDialog && mPgDialog != null) {
-                        mPgDialog.dismiss();
+                    if (mIsShowDialog && pgDialog[0] != null) {
+                        pgDialog[0].dismiss();
                     }
 
                     ComUtil.printLog("res", "mIsTranRecv = " + String.valueOf(mIsTranRecv));
