@@ -51,7 +51,13 @@ public class FileDownloader extends AsyncTask<String, Void, Bitmap> {
             file.getParentFile().mkdirs();
 
             InputStream in = new URL(url).openStream();
-            FileOutputStream out = new FileOutputStream(file);
+            FileOutputStream out;
+            try {
+                out = new FileOutputStream(file);
+            } catch (Exception e) {
+                in.close();
+                throw e;
+            }
             try {
                 byte[] buffer = new byte[4096];
                 int count;
