@@ -189,7 +189,7 @@ public class Agreement_Dlg extends Dialog implements View.OnClickListener, BizIn
         dismissWithAnimation(true);
     }
     public void dismissWithAnimation() {
-        dismissWithAnimation(true);
+        dismissWithAnimation(false);
     }
 
 
@@ -197,8 +197,8 @@ public class Agreement_Dlg extends Dialog implements View.OnClickListener, BizIn
      * 종료시 Animation Event를 처리하는 함수
      */
     private void dismissWithAnimation(boolean fromCallBack) {
-        // Picks super.cancel() or super.dismiss() at the end of the animation; both public paths
-        // pass true, so they end in cancel.
+        // Picks super.cancel() or super.dismiss() at the end of the animation; cancel() passes
+        // true and the public no-argument method passes false, so it ends in dismiss.
         mCloseFromCancel = fromCallBack;
         mDialogView.startAnimation(mModalOutAnim);
     }
