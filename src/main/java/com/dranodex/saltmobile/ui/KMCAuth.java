@@ -101,6 +101,14 @@ public class KMCAuth extends GateViewActivity implements View.OnClickListener, B
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
 
 	@Override
 	public void onClick(View v) {
