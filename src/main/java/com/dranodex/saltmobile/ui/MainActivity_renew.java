@@ -2858,6 +2858,7 @@ public class MainActivity_renew extends GateViewActivity implements BizInterface
     protected void onDestroy() {
         super.onDestroy();
         hBanner.removeCallbacks(update);
+        if (mTimer != null) mTimer.cancel();
     }
 
     /**
@@ -2987,7 +2988,7 @@ public class MainActivity_renew extends GateViewActivity implements BizInterface
 
                             rap.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_EMPTY;
                             mActivityManager.restartPackage(myPackageName);
-                            return;
+                            break;
                         }
                     }
 
