@@ -460,7 +460,7 @@ public class MainArchive extends BaseActivity implements View.OnClickListener, B
                     // The NEW icon itself is set by updateNotiNewBadge at the end of this method.
                     // This flag only goes into the view tag, which moveNoticeDetail passes on as
                     // DETAIL_DATA.
-                    if (isReadItem(strIdNo)) {
+                    if (!isReadItem(strIdNo)) {
                         jsonObject.put("NEW_FLAG", "Y");
                     } else {
                         jsonObject.put("NEW_FLAG", "N");
