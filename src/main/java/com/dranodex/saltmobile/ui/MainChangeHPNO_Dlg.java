@@ -171,6 +171,9 @@ public class MainChangeHPNO_Dlg extends Dialog  implements View.OnClickListener,
                         // The super methods are called directly because this class overrides
                         // cancel() to start this same out animation; calling this.cancel() here
                         // would start it again instead of closing.
+                        if (timer != null) {
+                            timer.cancel();
+                        }
                         if (mCloseFromCancel) {
                             MainChangeHPNO_Dlg.super.cancel();
                         } else {
@@ -228,6 +231,7 @@ public class MainChangeHPNO_Dlg extends Dialog  implements View.OnClickListener,
         mEtHpNo2.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				mBtnAuthConfirm.setVisibility(View.GONE);
 				// Focus moves to the last part once the middle part reaches 4 characters.
 				if(s.length() == 4) {
             		mEtHpNo3.requestFocus();
@@ -247,6 +251,7 @@ public class MainChangeHPNO_Dlg extends Dialog  implements View.OnClickListener,
         mEtHpNo3.addTextChangedListener(new TextWatcher() {
     			@Override
     			public void onTextChanged(CharSequence s, int start, int before, int count) {
+    				mBtnAuthConfirm.setVisibility(View.GONE);
     				// The keyboard is hidden once both parts have 4 characters.
     				if(isCompleteInput() == true) {
             			mImm.hideSoftInputFromWindow(mEtHpNo3.getWindowToken(), 0);
@@ -334,7 +339,9 @@ public class MainChangeHPNO_Dlg extends Dialog  implements View.OnClickListener,
 					}
 					// The running countdown is stopped; a fresh one starts when the response to
 					// this resend arrives.
-					timer.cancel();
+					if (timer != null) {
+						timer.cancel();
+					}
 					mEtAuthNo.setText("");
 					mLl_Auth.setVisibility(View.VISIBLE);
 					mLl_Timer.setVisibility(View.VISIBLE);
@@ -390,6 +397,7 @@ public class MainChangeHPNO_Dlg extends Dialog  implements View.OnClickListener,
 		        	
 		        public void onItemSelected(AdapterView<?> parent, View view,
 		        		int position, long id) {
+		        	mBtnAuthConfirm.setVisibility(View.GONE);
 		        }
 		        
 		        public void onNothingSelected(AdapterView<?> parent) {
@@ -410,7 +418,9 @@ public class MainChangeHPNO_Dlg extends Dialog  implements View.OnClickListener,
         	
         	// getPosition returns -1 when the prefix is not one of the listed entries.
         	int spinnerPosition = adapter.getPosition(hpNo);
-        	mSpinner1.setSelection(spinnerPosition);
+        	if (spinnerPosition >= 0) {
+        		mSpinner1.setSelection(spinnerPosition);
+        	}
         	
 		} catch(Exception ex) {
 			ex.printStackTrace();
