@@ -233,7 +233,7 @@ public class MainChangePW extends Dialog implements View.OnClickListener, BizInt
 
 		try {
 			//비번 변경 성공함. -> 싱글톤에 비번을 저장한다.
-			mMemoryPreference.setPwd(mEtPwdNo2.getText().toString().replace(" ", "").trim());
+			mMemoryPreference.setPwd(mEtPwdNo2.getText().toString());
 			cancel();
 	    } catch (Exception ex) {
 	    	ex.printStackTrace();
