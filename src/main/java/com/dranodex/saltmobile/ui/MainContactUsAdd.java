@@ -171,21 +171,24 @@ public class MainContactUsAdd extends GateViewActivity implements View.OnClickLi
                                         // The name has 14 timestamp digits plus ".jpg". Two shots
                                         // taken in the same second get the same name, so the
                                         // second overwrites the first.
-                                        mPhotoName = dateFormat.format(date) + ".jpg";
-                                        mPhotoPath = SDPath + mPhotoName;
+                                        String photoName = dateFormat.format(date) + ".jpg";
+                                        String photoPath = SDPath + photoName;
 
                                         Uri mediaUri		= MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                                         String orderBy		= "datetaken";
                                         Cursor imagecursor	= getContentResolver().query(mediaUri, null, null, null, orderBy);
-                                        if(imagecursor != null) mImageCount = imagecursor.getCount();
+                                        if(imagecursor != null) {
+                                            mImageCount = imagecursor.getCount();
+                                            imagecursor.close();
+                                        }
 
                                         //촬영 이미지 저장용 파일
-                                        mExtraImageFile		= new File(mPhotoPath);
+                                        mExtraImageFile		= new File(photoPath);
 
                                         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                         cameraIntent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
                                         // The camera writes the full image to this path. The 40004
-                                        // result branch relies on mPhotoPath still pointing here.
+                                        // result branch takes the attachment path from mExtraImageFile.
                                         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mExtraImageFile));
                                         startActivityForResult(cameraIntent, 40004);
 
@@ -297,9 +300,12 @@ public class MainContactUsAdd extends GateViewActivity implements View.OnClickLi
                                 mPhotoPath = photoURI.getPath();
 
                             } else {
-                                c.moveToFirst();
-                                mPhotoPath = c.getString(c.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
-                                c.close();
+                                try {
+                                    c.moveToFirst();
+                                    mPhotoPath = c.getString(c.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+                                } finally {
+                                    c.close();
+                                }
                             }
 
                             if((mPhotoPath.toUpperCase().indexOf(".JPG") == -1) && (mPhotoPath.toUpperCase().indexOf(".JPEG") == -1)) {
@@ -331,6 +337,8 @@ public class MainContactUsAdd extends GateViewActivity implements View.OnClickLi
                         break;
 
                     case 40004:
+                        mPhotoPath = mExtraImageFile.getPath();
+                        mPhotoName = mExtraImageFile.getName();
                         //촬영 이미지는 항상 90도 회전
                         rotateImage(90);
                         break;
@@ -441,6 +449,7 @@ public class MainContactUsAdd extends GateViewActivity implements View.OnClickLi
 
         }catch(Exception e1) {
             e1.printStackTrace();
+            BizDlgAlert.Alert(MainContactUsAdd.this, "오류가 발생하였습니다.");
             return false;
         }
         return true;
