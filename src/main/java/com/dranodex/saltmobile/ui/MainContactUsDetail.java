@@ -17,6 +17,7 @@ import com.dranodex.saltmobile.ui.link.Link_0805;
 import com.dranodex.saltmobile.util.ComUtil;
 import com.dranodex.saltmobile.util.Convert;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -143,10 +144,10 @@ public class MainContactUsDetail extends GateViewActivity implements View.OnClic
                     JSONObject jsonObject = mQJsonObj;
 
                     String url = BizConf.FILE_URL + "SALT_COMM_027.jt";
-                    mFileUrl = url + "?fileUrl="+ jsonObject.getString("FILE_URL")
-                            + "&fileExt="+ jsonObject.getString("FILE_EXT")
-                            + "&pFileName="+ jsonObject.getString("FILE_NAME")
-                            + "&lFileName="+ jsonObject.getString("FILE_NAME");
+                    mFileUrl = url + "?fileUrl="+ URLEncoder.encode(jsonObject.getString("FILE_URL"), "UTF-8")
+                            + "&fileExt="+ URLEncoder.encode(jsonObject.getString("FILE_EXT"), "UTF-8")
+                            + "&pFileName="+ URLEncoder.encode(jsonObject.getString("FILE_NAME"), "UTF-8")
+                            + "&lFileName="+ URLEncoder.encode(jsonObject.getString("FILE_NAME"), "UTF-8");
 
                     // The incoming Intent is reused, so its existing extras, DETAIL_DATA included,
                     // travel to the link screen along with URL and FILE_NAME.

@@ -115,7 +115,7 @@ public class ContactJobsTest {
         assertEquals("receipt.jpg", text(withFile, R.id.tv_QFileName));
         withFile.findViewById(R.id.ll_QFile).performClick();
         Intent file = Host.started(withFile, Link_0805.class);
-        assertEquals(BizConf.FILE_URL + "SALT_COMM_027.jt?fileUrl=counsel/3&fileExt=jpg&pFileName=receipt&lFileName=receipt",
+        assertEquals(BizConf.FILE_URL + "SALT_COMM_027.jt?fileUrl=counsel%2F3&fileExt=jpg&pFileName=receipt&lFileName=receipt",
                 file.getStringExtra("URL"));
         Activity image = Host.open(file);
         Host.until(() -> ((ImageView) image.findViewById(R.id.iv_File)).getDrawable() instanceof BitmapDrawable);
