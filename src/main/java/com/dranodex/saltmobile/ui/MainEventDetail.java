@@ -181,10 +181,10 @@ public class MainEventDetail extends GateViewActivity implements View.OnClickLis
 				}
 				
 				mFileUrl = BizConf.FILE_URL + "SALT_COMM_027.jt/web/file/LinkFile.jsp?"
-						+ "fileUrl=" + jo.getString("FILE_URL") 
-						+ "&fileExt=" + jo.getString("FILE_EXT") 
-						+ "&pFileName=" + jo.getString("PFILE_NAME") 
-						+ "&lFileName=" + jo.getString("LFILE_NAME");
+						+ "fileUrl=" + URLEncoder.encode(jo.getString("FILE_URL"), "UTF-8") 
+						+ "&fileExt=" + URLEncoder.encode(jo.getString("FILE_EXT"), "UTF-8") 
+						+ "&pFileName=" + URLEncoder.encode(jo.getString("PFILE_NAME"), "UTF-8") 
+						+ "&lFileName=" + URLEncoder.encode(jo.getString("LFILE_NAME"), "UTF-8");
 				mFileName = jo.getString("LFILE_NAME");
 				
 				intent.setClass(this, Link_0805.class);

@@ -183,7 +183,7 @@ public class NoticeJobsTest {
         Activity detail = Host.next(list);
         assertEquals("가맹점 후기 작성 이벤트", ((TextView) detail.findViewById(R.id.tv_Subject)).getText().toString());
         Activity image = attachment(detail, BizConf.FILE_URL
-                + "SALT_COMM_027.jt/web/file/LinkFile.jsp?fileUrl=event&fileExt=jpg&pFileName=event_104&lFileName=후기이벤트안내.jpg");
+                + "SALT_COMM_027.jt/web/file/LinkFile.jsp?fileUrl=event&fileExt=jpg&pFileName=event_104&lFileName=" + URLEncoder.encode("후기이벤트안내.jpg", UTF_8));
         assertEquals("후기이벤트안내.jpg", ((TextView) image.findViewById(R.id.tv_Title)).getText().toString());
     }
 
