@@ -122,9 +122,8 @@ public class MainFAQ extends GateViewActivity implements View.OnClickListener, B
                         for(int q = 0; q < mJarrNoticeList.length(); q++)
                         {
                             JSONObject jobj = mJarrNoticeList.getJSONObject(q);
-                            // getString throws when an item has no SUBJECT, which abandons the
-                            // whole filter pass and leaves the old page on screen.
-                            if(jobj.getString("SUBJECT").toUpperCase().contains(strSearchKeyword.toUpperCase()))
+                            // An item without SUBJECT is treated as having an empty subject.
+                            if(jobj.optString("SUBJECT").toUpperCase().contains(strSearchKeyword.toUpperCase()))
                                 mJarrNoticeListFiltered.put(jobj);
                         }
                         displayFAQList();
