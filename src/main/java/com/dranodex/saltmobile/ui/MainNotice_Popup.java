@@ -120,8 +120,11 @@ public class MainNotice_Popup  extends FragmentActivity implements View.OnClickL
 
         public PageFragment create(String param){
             PageFragment fragment = new PageFragment();
+            Bundle args = new Bundle();
+            args.putString(ARG_PAGE, param);
+            fragment.setArguments(args);
             try {
-				objParam = new JSONObject(param);
+				fragment.objParam = new JSONObject(param);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -131,6 +134,13 @@ public class MainNotice_Popup  extends FragmentActivity implements View.OnClickL
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            if (objParam == null && getArguments() != null && getArguments().getString(ARG_PAGE) != null) {
+                try {
+                    objParam = new JSONObject(getArguments().getString(ARG_PAGE));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         @Override
@@ -272,8 +282,7 @@ public class MainNotice_Popup  extends FragmentActivity implements View.OnClickL
 		public Fragment getItem(int position){
 			PageFragment pageFragment;
 			try {
-				pageFragment = new PageFragment();
-				pageFragment.create(array.get(position).toString());
+				pageFragment = new PageFragment().create(array.get(position).toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
 				return null;
@@ -352,6 +361,14 @@ public class MainNotice_Popup  extends FragmentActivity implements View.OnClickL
 		PreferenceDelegator delegator = PreferenceDelegator.getInstance(this);
 		delegator.put("POPUP_NOTI_DATE",today);
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mContext == this) {
+			mContext = null;
+		}
 	}
 
 	@Override
