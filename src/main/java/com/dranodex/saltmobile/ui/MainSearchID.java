@@ -236,6 +236,7 @@ public class MainSearchID extends GateViewActivity implements View.OnClickListen
 						mviewArrayResult2.setVisibility(View.VISIBLE);
 
 						LayoutInflater inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
+						mviewIdList.removeAllViews();
 						for(int i=0; i<jsonArray.length(); i++){
 							currentObj = (JSONObject)jsonArray.get(i);
 							
