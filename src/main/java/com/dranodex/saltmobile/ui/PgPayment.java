@@ -316,7 +316,7 @@ public class PgPayment extends GateViewActivity implements View.OnClickListener 
 					@Override
 					public void onClick(BizDialogComm dialog) {
 						dialog.dismiss();
-						handler.proceed();
+						handler.cancel();
 					}
 					
 				})
@@ -395,7 +395,12 @@ public class PgPayment extends GateViewActivity implements View.OnClickListener 
 				} else {
 					Uri uri = Uri.parse(url);
 					Intent installApp = new Intent(Intent.ACTION_VIEW, uri);
-					startActivity(installApp);
+					try {
+						startActivity(installApp);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+						return false;
+					}
 				}
 				 
 				return true;            
@@ -612,7 +617,7 @@ public class PgPayment extends GateViewActivity implements View.OnClickListener 
 					if(paramString.contains(dataURI[i])){
 						
 						if(dataURI[i].equals(".apk") && !paramString.endsWith(dataURI[i])){
-							break;
+							continue;
 						}else{
 							return true;
 						}																
