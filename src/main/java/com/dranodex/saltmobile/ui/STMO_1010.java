@@ -58,6 +58,7 @@ public class STMO_1010 extends GateViewActivity implements View.OnClickListener 
 				startActivity(intent);
 			}
 		} catch (Exception ex) {
+			ex.printStackTrace();
 			
 		}
 	}
