@@ -87,7 +87,11 @@ public class BusinessReport_10000 extends GateViewActivity implements View.OnCli
 			// ACTION_CALL places the call directly without a dialer step, so it needs the
 			// CALL_PHONE permission.
 			intent = new Intent(Intent.ACTION_CALL, uri);
-			startActivity(intent);
+			try{
+				startActivity(intent);
+			}catch(SecurityException ex){
+				startActivity(new Intent(Intent.ACTION_DIAL, uri));
+			}
 			break;
 		}
 		case R.id.btn_Call2:{
