@@ -125,8 +125,8 @@ public class BusinessReport_21000 extends GateViewActivity implements View.OnCli
 				if(tmpZipNumber.length() == 6)
 				{
 					zipCode = 
-							 userInfo.getString("ID_ZIPC").subSequence(0, 3)
-							 +  "-" + userInfo.getString("ID_ZIPC").subSequence(3, 6);
+							 tmpZipNumber.subSequence(0, 3)
+							 +  "-" + tmpZipNumber.subSequence(3, 6);
 				}else{
 					zipCode = tmpZipNumber;
 				}
