@@ -86,6 +86,14 @@ public class CardCorpMarketting_21000 extends GateViewActivity implements View.O
 
             Button btnNext = (Button) findViewById(R.id.btn_Next);
 
+            btnNext.setOnClickListener(this);
+            mTvZipCd.setOnClickListener(this);
+            mTvAddress1.setOnClickListener(this);
+            btnSearchAddress.setOnClickListener(this);
+
+            // Loads the menu table that msgTrRecv later needs through callMenu.
+            extractMenuInformations();
+
             //저장된 사용자 정보로 입력란을 채움.
             setHpSpinner();
             // Prefills the form from stored user info. getString throws on a missing key, which
@@ -93,8 +101,8 @@ public class CardCorpMarketting_21000 extends GateViewActivity implements View.O
             JSONObject jsonSaltUseInfo = new JSONObject(mMemoryPreference.getSaltUserInfo());
             mEtCsName.setText(jsonSaltUseInfo.getString("ID_DESC"));
             // COMPNO must hold at least 10 characters and is split 3-2-5, e.g. "1234567890" gives
-            // "123", "45", "67890". A shorter value throws here and the rest of onCreate is
-            // skipped, including the click listeners.
+            // "123", "45", "67890". A shorter value throws here and the rest of the prefill is
+            // skipped.
             mEtCompNo1.setText(jsonSaltUseInfo.getString("COMPNO").substring(0,3));
             mEtCompNo2.setText(jsonSaltUseInfo.getString("COMPNO").substring(3,5));
             mEtCompNo3.setText(jsonSaltUseInfo.getString("COMPNO").substring(5,10));
@@ -131,22 +139,13 @@ public class CardCorpMarketting_21000 extends GateViewActivity implements View.O
                 // A six-digit code such as "123456" is shown as "123-456". Other lengths are shown
                 // with dashes removed.
                 if(strZipCd.length() == 6){
-                    strZipCd = jsonSaltUseInfo.getString("ID_ZIPC").subSequence(0, 3) + "-" + jsonSaltUseInfo.getString("ID_ZIPC").subSequence(3, 6);
+                    strZipCd = strZipCd.subSequence(0, 3) + "-" + strZipCd.subSequence(3, 6);
                 }
                 mTvZipCd.setText(strZipCd);
             }
 
             mTvAddress1.setText(jsonSaltUseInfo.getString("ID_ADDR1"));
             mEtAddress2.setText(jsonSaltUseInfo.getString("ID_ADDR2"));
-
-            btnNext.setOnClickListener(this);
-            mTvZipCd.setOnClickListener(this);
-            mTvAddress1.setOnClickListener(this);
-            btnSearchAddress.setOnClickListener(this);
-
-            // Loads the menu table that msgTrRecv later needs through callMenu. An exception
-            // earlier in onCreate skips this load.
-            extractMenuInformations();
         } catch (Exception e) {
             e.printStackTrace();
         }
