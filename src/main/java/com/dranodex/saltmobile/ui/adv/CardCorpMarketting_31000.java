@@ -234,6 +234,7 @@ public class CardCorpMarketting_31000 extends GateViewActivity implements View.O
                 intent.putExtra("PARAMS", mStrParams);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
+                finish();
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             }
@@ -339,7 +340,6 @@ public class CardCorpMarketting_31000 extends GateViewActivity implements View.O
                                     public void onClick(BizDialogComm msg) {
                                         msg.dismiss();
                                         mStrMenuID = "CardCorpMarketting_21000";
-                                        finish();
                                         callMenu();
                                     }
                                 })
@@ -397,6 +397,8 @@ public class CardCorpMarketting_31000 extends GateViewActivity implements View.O
                     .append("\r\n").toString();
 
             DataOutputStream outputStream = null;
+            FileInputStream mFileInputStream = null;
+            HttpURLConnection connection = null;
             int bytesRead, bytesAvailable, bufferSize;
             byte[] buffer;
             int maxBufferSize = 1024;
@@ -406,11 +408,11 @@ public class CardCorpMarketting_31000 extends GateViewActivity implements View.O
 
             try {
                 // 파일 변수 생성
-                FileInputStream mFileInputStream = new FileInputStream(exsistingFileName);
+                mFileInputStream = new FileInputStream(exsistingFileName);
                 URL connectUrl = new URL(urlPath);
 
                 // Open a HTTP connection to the URL
-                HttpURLConnection connection = (HttpURLConnection) connectUrl.openConnection();
+                connection = (HttpURLConnection) connectUrl.openConnection();
                 connection.setDoInput(true);    // Read from server
                 connection.setDoOutput(true);   // Write into server
                 connection.setUseCaches(false);
@@ -468,6 +470,18 @@ public class CardCorpMarketting_31000 extends GateViewActivity implements View.O
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (outputStream != null) outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (mFileInputStream != null) mFileInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (connection != null) connection.disconnect();
             }
 
             JSONObject resultObj = retJsonObj;
@@ -478,6 +492,10 @@ public class CardCorpMarketting_31000 extends GateViewActivity implements View.O
         @Override
         protected void onPostExecute(JSONObject jsonObject) {
             mJSONMultipart = jsonObject;
+            if (jsonObject == null) {
+                if (!isFinishing()) BizDlgAlert.Alert(CardCorpMarketting_31000.this, "이미지 등록에 실패했습니다.");
+                return;
+            }
 
             msgTrSend("SALT_CARD_MARKETING_003");
         }
