@@ -229,6 +229,7 @@ public class ClipShop_21100 extends GateViewActivity implements View.OnClickList
 									CONTENT_SELECTION_ARGS, CONTENT_SORT_ORDER);
 							if (query != null) {
 								mImageCount = query.getCount();
+								query.close();
 							}
 
 							mExtraImageFile = new File(mPhotoPath);
@@ -438,6 +439,8 @@ public class ClipShop_21100 extends GateViewActivity implements View.OnClickList
 						mPhotoName = mPhotoPath.substring(mPhotoPath.lastIndexOf("/")+1);
 					}
 					
+				}
+
 					ExifInterface exif;
 					exif = new ExifInterface(mPhotoPath);
 					
@@ -452,7 +455,6 @@ public class ClipShop_21100 extends GateViewActivity implements View.OnClickList
 						rotateLocalImageFile(180);
 						break;
 					}
-				}
 			
 				Thread ipostimgthread = new Thread() {
 					public void run() {
@@ -515,6 +517,7 @@ public class ClipShop_21100 extends GateViewActivity implements View.OnClickList
     		
     		MultipartSender sender = new MultipartSender();
     		sender.setUrl(imgNames[0]);
+    		if (sender.mOut == null) return null;
         	sender.setKeyAndValue("prov_corp_id", imgNames[1]);
 
         	for( int i=0; i<mArrShopImgPath.size(); i++){
@@ -541,6 +544,10 @@ public class ClipShop_21100 extends GateViewActivity implements View.OnClickList
     	protected void onPostExecute(JSONObject img){
     		mJSONMultiResult = img;
             mPgDialog.dismiss();
+            if (img == null) {
+            	BizDlgAlert.Alert(ClipShop_21100.this, "이미지 업로드에 실패했습니다.");
+            	return;
+            }
 
         	msgTrSend( "SALT_CLIP_002");
       	}
@@ -594,10 +601,11 @@ public class ClipShop_21100 extends GateViewActivity implements View.OnClickList
     		sb2.append(setImage(name, fileName));
     		sb2.append("\r\n");
 
+    		FileInputStream mFileInputStream = null;
     		try {
     			mOut.writeBytes(sb2.toString());
 
-    			FileInputStream mFileInputStream = new FileInputStream(imageUrl);
+    			mFileInputStream = new FileInputStream(imageUrl);
     			int bufferSize = Math.min(mFileInputStream.available(), 1024);
     			byte[] buffer = new byte[bufferSize];
     			int bytesRead = mFileInputStream.read(buffer, 0, bufferSize);
@@ -610,6 +618,13 @@ public class ClipShop_21100 extends GateViewActivity implements View.OnClickList
     			mFileInputStream.close();
     		} catch (IOException e) {
     			e.printStackTrace();
+    		} finally {
+    			if (mFileInputStream != null) {
+    				try {
+    					mFileInputStream.close();
+    				} catch (IOException e) {
+    				}
+    			}
     		}
 
     	}
