@@ -125,6 +125,14 @@ public class ClipShop_31000 extends GateViewActivity implements View.OnClickList
     }
     
     @Override
+    protected void onDestroy() {
+        if (mBannerTimer != null) {
+            mBannerTimer.cancel();
+        }
+        super.onDestroy();
+    }
+    
+    @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         
@@ -883,6 +891,9 @@ public class ClipShop_31000 extends GateViewActivity implements View.OnClickList
     // [이미지]조회
     private class DownloadCouponItems extends AsyncTask<String, Void, Bitmap> {
         
+        // The coupon list this download was started for.
+        private final JSONArray mList = mJarrCouponList;
+        
         @Override
         protected Bitmap doInBackground(String... params) {
 
@@ -927,12 +938,12 @@ public class ClipShop_31000 extends GateViewActivity implements View.OnClickList
 
         @Override
         protected void onPostExecute(Bitmap result) {
-            // This reset to 0 is what DisplayCouponItems reads as its first index. Clearing it
-            // later would start the drawing partway through the list.
+            // DisplayCouponItems is handed its own list and first index, so this reset only
+            // clears the shared index.
             mProgressIdx = 0;
             mPgDialog.dismiss();
 
-            new DisplayCouponItems().execute();
+            new DisplayCouponItems(mList, 0).execute();
         }
 
         private Bitmap downloadBitmap(JSONObject jObject) {
@@ -951,16 +962,24 @@ public class ClipShop_31000 extends GateViewActivity implements View.OnClickList
     // [이미지]설정
     private class DisplayCouponItems extends AsyncTask<String, Void, String> {
         
+        private final JSONArray mList;
+        private final int       mIdx;
+        
+        private DisplayCouponItems(JSONArray list, int idx) {
+            mList = list;
+            mIdx = idx;
+        }
+        
         @Override
         protected String doInBackground(String... params) {
 
             JSONObject jObject = null;
             
             try {
-                // Each run of this task draws exactly one coupon, the one at mProgressIdx, which
-                // DownloadCouponItems reset to 0 just before starting the first run. The index
-                // advances in onPostExecute, so every coupon appears once and in list order.
-                jObject = (JSONObject) mJarrCouponList.get(mProgressIdx);
+                // Each run of this task draws exactly one coupon, the one at mIdx of its own list,
+                // starting from 0. The next run gets mIdx + 1 from onPostExecute, so every coupon
+                // appears once and in list order.
+                jObject = (JSONObject) mList.get(mIdx);
             } catch (JSONException e2) {
                 e2.printStackTrace();
             }
@@ -981,9 +1000,14 @@ public class ClipShop_31000 extends GateViewActivity implements View.OnClickList
             // 아래의 함수를 호출해 이미지 데이터를 설정
             try {
                 
+                // A newer coupon list has replaced this one, so this chain stops here.
+                if (mList != mJarrCouponList) {
+                    return;
+                }
+                
                 LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 
-                JSONObject jObjCouponInfo = mJarrCouponList.getJSONObject(mProgressIdx);
+                JSONObject jObjCouponInfo = mList.getJSONObject(mIdx);
                 
                 // Rows are drawn only for disp_yn "Y" or "N", and a hidden coupon is still listed.
                 switch (ComUtil.getJsonStrValue(jObjCouponInfo, "disp_yn")) {
@@ -1020,16 +1044,16 @@ public class ClipShop_31000 extends GateViewActivity implements View.OnClickList
                 
                 // The index advances even when disp_yn is neither Y nor N and no row was added, so
                 // such a coupon is skipped rather than stalling the chain.
-                mProgressIdx++;
+                final int next = mIdx + 1;
                 
-                // Runs chain one after another with a 100 ms gap, never in parallel, so only one
-                // task at a time touches the shared mProgressIdx. For 3 coupons the indexes 0, 1
+                // Runs chain one after another with a 100 ms gap, each carrying its own list and
+                // index. For 3 coupons the indexes 0, 1
                 // and 2 are drawn, each on its own task.
-                if (mProgressIdx < mJarrCouponList.length()) {
+                if (next < mList.length()) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            new DisplayCouponItems().execute();
+                            new DisplayCouponItems(mList, next).execute();
                         }
                     }, 100);
                 }
