@@ -86,8 +86,8 @@ public class ClipShop_31100_tab1 extends GateViewActivity implements View.OnClic
 		if(jobj.has("ID_ZIPC")) {
 			String zipNo = jobj.getString("ID_ZIPC").trim().replace("-", "");
 			if(zipNo.length() == 6) {
-				zipNo = jobj.getString("ID_ZIPC").subSequence(0, 3) + "-"
-						+ jobj.getString("ID_ZIPC").subSequence(3, 6);
+				zipNo = zipNo.subSequence(0, 3) + "-"
+						+ zipNo.subSequence(3, 6);
 			}
 			mTvZipCd.setText(zipNo);
 		}
