@@ -183,9 +183,13 @@ public class ClipShop_31100_tab2 extends GateViewActivity implements View.OnClic
 		mapViewContainer.removeAllViews();
 		mapViewContainer.addView(mapLayout);
 		// lat and lon must parse as doubles. An empty or missing value throws
-		// NumberFormatException, and this method has no catch. The 1000 ms delay posts the marker
+		// NumberFormatException, and the map then falls back to the stored address. The 1000 ms delay posts the marker
 		// move to the main looper after the new map layout has been attached.
-		moveToGeoPoint(Double.parseDouble(_lat), Double.parseDouble(_lon), 1000);
+		try {
+			moveToGeoPoint(Double.parseDouble(_lat), Double.parseDouble(_lon), 1000);
+		} catch (NumberFormatException e) {
+			moveToAddress(addr1, addr2, 1000);
+		}
 	}
 
 	private void moveToAddress(final String sAddress1, final String sAddress2, int iDelayMs) {
