@@ -143,6 +143,7 @@ public class ClipShop_31100_tab3 extends GateViewActivity implements View.OnClic
                 jObjImg = (JSONObject) mJarrShopImgList.get(mProgressIdx);
             } catch (JSONException e) {
                 e.printStackTrace();
+                return null;
             }
 
             String img_url = ComUtil.getJsonStrValue(jObjImg, "img_url");
@@ -157,8 +158,11 @@ public class ClipShop_31100_tab3 extends GateViewActivity implements View.OnClic
             String img_path = result;
             LayoutInflater mInflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             ll_ShopImgItem = (LinearLayout) mInflater.inflate(R.layout.clipshop_21100_item, null);
-            mPhotoPath = img_path;
+            mPhotoPath = (img_path == null) ? "" : img_path;
             setImageToItem();
+            if (img_path == null) {
+                mArrShopImgPath.clear();
+            }
         }
     }
 
@@ -311,6 +315,7 @@ public class ClipShop_31100_tab3 extends GateViewActivity implements View.OnClic
 
                             if (cursor != null) {
                                 mImageCount = cursor.getCount();
+                                cursor.close();
                             }
 
                             mExtraImageFile = new File(mPhotoPath);
@@ -572,13 +577,16 @@ public class ClipShop_31100_tab3 extends GateViewActivity implements View.OnClic
                             mPhotoName = mPhotoPath.substring(mPhotoPath.lastIndexOf("/") + 1);
                         }
 
-                        // straighten the picture according to its EXIF orientation
-                        int orientation = new ExifInterface(mPhotoPath).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
-                        if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
-                            rotateLocalImageFile(180);
-                        } else if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
-                            rotateLocalImageFile(90);
-                        }
+                    }
+
+                    // straighten the picture according to its EXIF orientation
+                    int orientation = new ExifInterface(mPhotoPath).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+                    if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
+                        rotateLocalImageFile(180);
+                    } else if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
+                        rotateLocalImageFile(90);
+                    } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
+                        rotateLocalImageFile(270);
                     }
 
                     new Thread() {
@@ -755,6 +763,9 @@ public class ClipShop_31100_tab3 extends GateViewActivity implements View.OnClic
             MultipartSender ms = new MultipartSender();
 
             ms.setUrl(params[0]);
+            if (ms.mOut == null) {
+                return null;
+            }
 
             ms.setKeyAndValue("prov_corp_id", params[1]);
 
@@ -778,6 +789,10 @@ public class ClipShop_31100_tab3 extends GateViewActivity implements View.OnClic
         protected void onPostExecute(JSONObject resultObj) {
             mJSONMultiResult = resultObj;
             mPgDialog.dismiss();
+            if (resultObj == null) {
+                BizDlgAlert.Alert(ClipShop_31100_tab3.this, "이미지 업로드에 실패했습니다.");
+                return;
+            }
             msgTrSend("SALT_CLIP_003");
         }
     }
