@@ -616,7 +616,10 @@ public class ClipShop_31200 extends GateViewActivity implements View.OnClickList
 
                         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                         Cursor imageCursor = getContentResolver().query(uri, null, null, null, android.provider.MediaStore.Images.Media.DATE_TAKEN); // Cursor
-                        if (imageCursor != null) mImageCount = imageCursor.getCount();
+                        if (imageCursor != null) {
+                            mImageCount = imageCursor.getCount();
+                            imageCursor.close();
+                        }
 
                         mExtraImageFile = new File(mPhotoPath);
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -751,10 +754,13 @@ public class ClipShop_31200 extends GateViewActivity implements View.OnClickList
                                 if (imageCursor == null) {
                                     mPhotoPath = selectImage.getPath();
                                 } else {
-                                    imageCursor.moveToFirst();
-                                    int idx = imageCursor.getColumnIndex(android.provider.MediaStore.Images.ImageColumns.DATA);
-                                    mPhotoPath = imageCursor.getString(idx);
-                                    imageCursor.close();
+                                    try {
+                                        imageCursor.moveToFirst();
+                                        int idx = imageCursor.getColumnIndex(android.provider.MediaStore.Images.ImageColumns.DATA);
+                                        mPhotoPath = imageCursor.getString(idx);
+                                    } finally {
+                                        imageCursor.close();
+                                    }
                                 }
                                 if ((mPhotoPath.toUpperCase().indexOf(".JPG") == -1) && (mPhotoPath.toUpperCase().indexOf(".JPEG") == -1)) {
                                     mPgDialog.dismiss();
@@ -772,6 +778,7 @@ public class ClipShop_31200 extends GateViewActivity implements View.OnClickList
                             switch (orientation) {
                                 case ExifInterface.ORIENTATION_ROTATE_180 : rotateLocalImageFile(180); break;
                                 case ExifInterface.ORIENTATION_ROTATE_90 :  rotateLocalImageFile(90); break;
+                                case ExifInterface.ORIENTATION_ROTATE_270 : rotateLocalImageFile(270); break;
                             }
                         }
 
@@ -799,6 +806,7 @@ public class ClipShop_31200 extends GateViewActivity implements View.OnClickList
                     }
 
                 } catch (Exception e) {
+                    mPgDialog.dismiss();
                     ThrowableExtension.printStackTrace(e);
                 }
                 break;
