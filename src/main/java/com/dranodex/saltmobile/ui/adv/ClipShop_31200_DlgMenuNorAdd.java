@@ -267,7 +267,12 @@ public class ClipShop_31200_DlgMenuNorAdd extends Dialog implements View.OnClick
 					if (sMenuAmt.length() == 0) {
 						nMenuAmt = 0;
 					} else {
-						nMenuAmt = Integer.parseInt(sMenuAmt);
+						try {
+							nMenuAmt = Integer.parseInt(sMenuAmt);
+						} catch (NumberFormatException nfe) {
+							// Only digits remain, so a failed parse means the value is too large.
+							nMenuAmt = Integer.MAX_VALUE;
+						}
 					}
 					// The accepted price range is 1 to 9,999,999; an empty field counts as 0 and
 					// is rejected here.
