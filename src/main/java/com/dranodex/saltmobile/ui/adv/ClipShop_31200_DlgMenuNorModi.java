@@ -31,6 +31,7 @@ import com.dranodex.saltmobile.ui.biz.SuccessTickView;
 import com.dranodex.saltmobile.ui.link.Link_Comm_Dlg_Store;
 import com.dranodex.saltmobile.util.ComUtil;
 
+import java.math.BigInteger;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -267,7 +268,7 @@ public class ClipShop_31200_DlgMenuNorModi extends Dialog implements View.OnClic
     			
     			// An empty amount becomes 0 and is then rejected by the check below.
     			if(menuAmt.length()==0) nMenuAmt = 0;
-    			else 					nMenuAmt = Integer.parseInt(menuAmt);
+    			else 					nMenuAmt = new BigInteger(menuAmt).min(BigInteger.valueOf(10000000)).intValue();
     			
     			
     			
@@ -327,7 +328,7 @@ public class ClipShop_31200_DlgMenuNorModi extends Dialog implements View.OnClic
     			int nMenuAmt = 0;
     			
     			if(menuAmt.length()==0) nMenuAmt = 0;
-    			else 					nMenuAmt = Integer.parseInt(menuAmt);
+    			else 					nMenuAmt = new BigInteger(menuAmt).min(BigInteger.valueOf(10000000)).intValue();
     			
     			
     			if(nMenuAmt<=0)
