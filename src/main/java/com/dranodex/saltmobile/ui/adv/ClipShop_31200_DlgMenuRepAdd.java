@@ -171,6 +171,7 @@ public class ClipShop_31200_DlgMenuRepAdd extends Dialog implements View.OnClick
                 
                 //Sending Stream Binary Data..
                 FileInputStream fis = new FileInputStream(fileName);// 파일 경로
+                try {
                 int bytesAvailable = fis.available();
                 int maxBufferSize = 1024;
                 int bufferSize = Math.min(bytesAvailable, maxBufferSize);
@@ -184,7 +185,9 @@ public class ClipShop_31200_DlgMenuRepAdd extends Dialog implements View.OnClick
                     bufferSize = Math.min(bytesAvailable, maxBufferSize);
                     bytesRead = fis.read(buffer, 0, bufferSize);
                 }
+                } finally {
                 fis.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -278,6 +281,9 @@ public class ClipShop_31200_DlgMenuRepAdd extends Dialog implements View.OnClick
 		protected JSONObject doInBackground(String... params) {
 			MultipartSender ms = new MultipartSender();
 			ms.setUrl(params[0]);
+            if ( ms.mOut == null ) {
+            	return null;
+            }
             ms.setKeyAndValue("prov_corp_id", params[1]);
             
             String strPath;
@@ -455,6 +461,10 @@ public class ClipShop_31200_DlgMenuRepAdd extends Dialog implements View.OnClick
 				String digitOnlyAmt = strMenuAmt.replaceAll("[^0-9]+","");
 				String strMenuUrl = "";
 				
+				if ( mJSONMultiResult == null ) {
+					BizDlgAlert.Alert(mActivity, "알림", "이미지 업로드에 실패했습니다. 다시 시도해 주세요.");
+					return true;
+				}
 				if ( mJSONMultiResult.has("URL_PATH1") )
 					strMenuUrl =  mJSONMultiResult.getString("URL_PATH1");
 				
@@ -463,6 +473,10 @@ public class ClipShop_31200_DlgMenuRepAdd extends Dialog implements View.OnClick
 		    		return true;
 		    	}
 
+		    	if ( digitOnlyAmt.length() == 0 ) {
+		    		BizDlgAlert.Alert(mActivity, "알림", "가격을 입력해 주세요.");
+		    		return true;
+		    	}
 		    	int iAMt = Integer.parseInt(digitOnlyAmt);
 		    	//0원 표시 가능
 		    	if ( iAMt < 0 ) {
@@ -554,7 +568,7 @@ public class ClipShop_31200_DlgMenuRepAdd extends Dialog implements View.OnClick
 	}
 
 	public void dismissWithAnimation() {
-		dismissWithAnimation(true);
+		dismissWithAnimation(false);
 	}
 
 	private void dismissWithAnimation(boolean fromCancel) {
@@ -638,12 +652,14 @@ public class ClipShop_31200_DlgMenuRepAdd extends Dialog implements View.OnClick
 			dest.writeLong(mId);
 			dest.writeString(mMembNam);
 			dest.writeString(mCompIdx);
+			dest.writeString(mShopGbn);
 		}
 
 		private void readFromParcel(Parcel in) {
 			mId = in.readLong();
 			mMembNam = in.readString();
 			mCompIdx = in.readString();
+			mShopGbn = in.readString();
 		}
 
 		public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
