@@ -308,6 +308,12 @@ public class ClipShop_31200_DlgMenuRepModi extends Dialog implements View.OnClic
                 String menu_amt = et_menu_amt.getText().toString().replaceAll("[^0-9]+","");
                 String urlpath1 = mJSONMultiResult.has("URL_PATH1") ? mJSONMultiResult.getString("URL_PATH1") : "";
 
+                if (menu_amt.length() == 0) {
+                    BizDlgAlert.Alert(mActivity, "알림","금액을 입력해 주세요.");
+
+                    return true;
+                }
+
                 int nMenuAmt = Integer.parseInt(menu_amt);
 
                 // 대표메뉴 금액 범위 확인
@@ -504,12 +510,14 @@ public class ClipShop_31200_DlgMenuRepModi extends Dialog implements View.OnClic
             dest.writeLong(mId);
             dest.writeString(mMembNam);
             dest.writeString(mCompIdx);
+            dest.writeString(mShopGbn);
         }
 
         private void readFromParcel(Parcel in) {
             mId = in.readLong();
             mMembNam = in.readString();
             mCompIdx = in.readString();
+            mShopGbn = in.readString();
         }
 
         public static final Creator CREATOR = new Creator() {
@@ -544,6 +552,9 @@ public class ClipShop_31200_DlgMenuRepModi extends Dialog implements View.OnClic
         protected JSONObject doInBackground(String... arg) {
             MultipartSender http = new MultipartSender();
             http.setUrl(arg[0]);
+            if (http.out == null) {
+                return null;
+            }
 
             http.setKeyAndValue("prov_corp_id", arg[1]);
 
@@ -572,6 +583,10 @@ public class ClipShop_31200_DlgMenuRepModi extends Dialog implements View.OnClic
             mJSONMultiResult = result;
             mPgDialog.dismiss();
 
+            if (result == null) {
+                BizDlgAlert.Alert(mActivity, "알림","이미지 업로드에 실패했습니다.");
+                return;
+            }
             msgTrSend("SALT_CLIP_010");
         }
     }
@@ -629,14 +644,17 @@ public class ClipShop_31200_DlgMenuRepModi extends Dialog implements View.OnClic
                 out.writeBytes(postDataStr.toString());
 
                 FileInputStream fis = new FileInputStream(filePath);
-                int bufSize = Math.min( fis.available(), 1024 );
-                byte[] bytes = new byte[ bufSize ];
-                int byteRead = fis.read(bytes, 0, bufSize);
-                while (byteRead > 0) {
-                    out.write(bytes, 0, byteRead);
-                    byteRead = fis.read(bytes, 0, Math.min( fis.available(), 1024 ));
+                try {
+                    int bufSize = Math.min( fis.available(), 1024 );
+                    byte[] bytes = new byte[ bufSize ];
+                    int byteRead = fis.read(bytes, 0, bufSize);
+                    while (byteRead > 0) {
+                        out.write(bytes, 0, byteRead);
+                        byteRead = fis.read(bytes, 0, Math.min( fis.available(), 1024 ));
+                    }
+                } finally {
+                    fis.close();
                 }
-                fis.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -666,14 +684,16 @@ public class ClipShop_31200_DlgMenuRepModi extends Dialog implements View.OnClic
                     result = new String(byteData);
                 }
 
-                json = new JSONObject(result);//전달 받은 데이터를 JSON객체로 생성
-
-                conn.disconnect();
+                if (result != null) {
+                    json = new JSONObject(result);//전달 받은 데이터를 JSON객체로 생성
+                }
 
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                conn.disconnect();
             }
             return json;
         }
