@@ -175,7 +175,7 @@ public class ClipShop_31210 extends GateViewActivity implements View.OnClickList
                 {
                     // An empty amount counts as 0 and gets the minimum alert. The accepted range
                     // is 1 to 9,999,999.
-                    int menu_amt = menu_amt_orig.length() == 0 ? 0 : Integer.parseInt(menu_amt_orig);
+                    int menu_amt = menu_amt_orig.length() == 0 ? 0 : (menu_amt_orig.replaceFirst("^0+", "").length() > 9 ? Integer.MAX_VALUE : Integer.parseInt(menu_amt_orig));
                     if (menu_amt <= 0)
                     {
                         BizDlgAlert.Alert(this, "알림", "0원 이상으로 입력해 주세요.");
