@@ -379,6 +379,7 @@ public class ClipShop_31311_tab1 extends GateViewActivity
 
                             if (imagecursor != null) {
                                 mImageCount = imagecursor.getCount();
+                                imagecursor.close();
                             }
 
                             mExtraImageFile = new File(mPhotoPath);
@@ -420,6 +421,9 @@ public class ClipShop_31311_tab1 extends GateViewActivity
         protected JSONObject doInBackground(String... param) {
             MultipartSender multi = new MultipartSender();
             multi.setUrl(param[0]);
+            if (multi.mOut == null) {
+                return null;
+            }
             multi.setKeyAndValue("prov_corp_id", param[1]);
             for (int i = 0; i < mArrCouponImgPath.size(); i++) {
                 String imgPath = mArrCouponImgPath.get(i);
@@ -500,21 +504,24 @@ public class ClipShop_31311_tab1 extends GateViewActivity
                 mOut.writeBytes(sb.toString());
 
                 FileInputStream fis = new FileInputStream(sValue);
-                int bufferAvailable = fis.available();
-                int maxBufferSize = 1024;
-                int bufferSize = Math.min(bufferAvailable, maxBufferSize);
-                byte[] buffer = new byte[bufferSize];
+                try {
+                    int bufferAvailable = fis.available();
+                    int maxBufferSize = 1024;
+                    int bufferSize = Math.min(bufferAvailable, maxBufferSize);
+                    byte[] buffer = new byte[bufferSize];
 
-                int read = fis.read(buffer, 0, bufferSize);
+                    int read = fis.read(buffer, 0, bufferSize);
 
-                while (read > 0) {
-                    mOut.write(buffer, 0, read);
-                    bufferAvailable = fis.available();
-                    bufferSize = Math.min(bufferAvailable, maxBufferSize);
+                    while (read > 0) {
+                        mOut.write(buffer, 0, read);
+                        bufferAvailable = fis.available();
+                        bufferSize = Math.min(bufferAvailable, maxBufferSize);
 
-                    read = fis.read(buffer, 0, bufferSize);
+                        read = fis.read(buffer, 0, bufferSize);
+                    }
+                } finally {
+                    fis.close();
                 }
-                fis.close();
             } catch (IOException e) {
                 ThrowableExtension.printStackTrace(e);
             }
@@ -530,21 +537,28 @@ public class ClipShop_31311_tab1 extends GateViewActivity
                 if (mConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream is = mConn.getInputStream();
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                    byte[] byteBuffer = new byte[1024];
-                    int i;
-                    while ((i = is.read(byteBuffer, 0, byteBuffer.length)) != -1) {
-                        baos.write(byteBuffer, 0, i);
+                    try {
+                        byte[] byteBuffer = new byte[1024];
+                        int i;
+                        while ((i = is.read(byteBuffer, 0, byteBuffer.length)) != -1) {
+                            baos.write(byteBuffer, 0, i);
+                        }
+                    } finally {
+                        is.close();
                     }
                     byte[] byteData = baos.toByteArray();
                     response = new String(byteData);
                 }
-                jsonResponse = new JSONObject(response);
-                mConn.disconnect();
+                if (response != null) {
+                    jsonResponse = new JSONObject(response);
+                }
 
             } catch (IOException e) {
                 ThrowableExtension.printStackTrace(e);
             } catch (JSONException e) {
                 ThrowableExtension.printStackTrace(e);
+            } finally {
+                mConn.disconnect();
             }
             return jsonResponse;
         }
@@ -577,6 +591,10 @@ public class ClipShop_31311_tab1 extends GateViewActivity
     public Boolean msgTrSend(String sAction) {
         try {
             if ("SALT_CLIP_008".equals(sAction)) {
+                if (mJSONMultiResult == null) {
+                    BizDlgAlert.Alert(this, "이미지 업로드에 실패했습니다.");
+                    return false;
+                }
 
                 JSONObject jObjUserInfo = new JSONObject(mMemoryPreference.getSaltUserInfo());
                 String sUserId = jObjUserInfo.getString("USER_ID");
@@ -791,6 +809,11 @@ public class ClipShop_31311_tab1 extends GateViewActivity
                         rotateLocalImageFile(90);
                         break;
                 }
+            }
+
+            if ("".equals(mPhotoPath)) {
+                mPgDialog.dismiss();
+                return;
             }
 
             Thread th = new Thread() {
