@@ -567,7 +567,10 @@ public class ClipShop_31311_tab2 extends GateViewActivity implements View.OnClic
 						// 미디어 총량 카운트
 						Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 						Cursor cur = getContentResolver().query(images, null, null, null, MediaStore.Images.ImageColumns.DATE_TAKEN);
-						if (cur != null) mImageCount = cur.getCount();
+						if (cur != null) {
+							mImageCount = cur.getCount();
+							cur.close();
+						}
 	
 						// 이미지를 저장할 파일 객체
 						mExtraImageFile = new File(mPhotoPath);
@@ -634,18 +637,21 @@ public class ClipShop_31311_tab2 extends GateViewActivity implements View.OnClic
 	                    .append("\r\n");
 	            mOut.writeBytes(sb.toString());
 	            FileInputStream fis = new FileInputStream(filename);
-	            int byteAvailable = fis.available();
-	            int maxBufferSize = 1024;
-	            int bufferSize = Math.min(byteAvailable, maxBufferSize);
-	            byte[] buffer = new byte[bufferSize];
-	            int byteRead = fis.read(buffer,0,bufferSize);
-	            while(byteRead > 0){
-	                mOut.write(buffer, 0, byteRead);
-	                byteAvailable = fis.available();
-	                bufferSize = Math.min(byteAvailable, maxBufferSize);
-	                byteRead = fis.read(buffer,0,bufferSize);
+	            try{
+	                int byteAvailable = fis.available();
+	                int maxBufferSize = 1024;
+	                int bufferSize = Math.min(byteAvailable, maxBufferSize);
+	                byte[] buffer = new byte[bufferSize];
+	                int byteRead = fis.read(buffer,0,bufferSize);
+	                while(byteRead > 0){
+	                    mOut.write(buffer, 0, byteRead);
+	                    byteAvailable = fis.available();
+	                    bufferSize = Math.min(byteAvailable, maxBufferSize);
+	                    byteRead = fis.read(buffer,0,bufferSize);
+	                }
+	            }finally{
+	                fis.close();
 	            }
-	            fis.close();
 	        }catch(IOException e){
 	            e.printStackTrace();
 	        }
@@ -660,21 +666,28 @@ public class ClipShop_31311_tab2 extends GateViewActivity implements View.OnClic
 	            String strOutput = null;
 	            if(responseCode == 200){
 	                InputStream input = mConn.getInputStream();
-	                ByteArrayOutputStream output = new ByteArrayOutputStream();
-	                byte[] buff = new byte[1024];
-	                int byteRead;
-	                while((byteRead = input.read(buff,0,buff.length)) != -1){
-	                    output.write(buff, 0, byteRead);
+	                try{
+	                    ByteArrayOutputStream output = new ByteArrayOutputStream();
+	                    byte[] buff = new byte[1024];
+	                    int byteRead;
+	                    while((byteRead = input.read(buff,0,buff.length)) != -1){
+	                        output.write(buff, 0, byteRead);
+	                    }
+	                    byte[] arrBytes = output.toByteArray();
+	                    strOutput = new String(arrBytes);
+	                }finally{
+	                    input.close();
 	                }
-	                byte[] arrBytes = output.toByteArray();
-	                strOutput = new String(arrBytes);
 	            }
-	            jObject = new JSONObject(strOutput);
-	            mConn.disconnect();
+	            if(strOutput != null){
+	                jObject = new JSONObject(strOutput);
+	            }
 	        }catch(IOException e){
 	            e.printStackTrace();
 	        } catch (JSONException e) {
 	            e.printStackTrace();
+	        } finally {
+	            mConn.disconnect();
 	        }
 	        return jObject;
 	    }
@@ -712,6 +725,9 @@ public class ClipShop_31311_tab2 extends GateViewActivity implements View.OnClic
 
 			MultipartSender multi = new MultipartSender();
 			multi.setUrl(params[0]);
+			if (multi.mOut == null) {
+				return null;
+			}
 			multi.setKeyAndValue("prov_corp_id", params[1]);
 			for (int i = 0; i < mArrCouponImgPath.size(); i++) {
 				
@@ -739,6 +755,10 @@ public class ClipShop_31311_tab2 extends GateViewActivity implements View.OnClic
 			mJSONMultiResult = result;
 			
 			mPgDialog.dismiss();
+			if (result == null) {
+				BizDlgAlert.Alert(ClipShop_31311_tab2.this, "이미지 업로드에 실패했습니다. 다시 시도해 주세요.");
+				return;
+			}
 			//이미지 업로드 완료 후  쿠폰정보를 등록한다.
 			msgTrSend("SALT_CLIP_008");
 			
@@ -1015,10 +1035,22 @@ public class ClipShop_31311_tab2 extends GateViewActivity implements View.OnClic
 				}
 			}
 			
+			if (mPhotoPath.equals("")) {
+				mPgDialog.dismiss();
+				return;
+			}
+			
+			int orientation = 0;
+			if (requestCode == 40004) {
+				orientation = new ExifInterface(mPhotoPath).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+			}
+			final int cameraAngle = orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90
+					: orientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180 : 0;
+			
 			new Thread() {
 
 				public void run() {
-					rotateLocalImageFile(90);
+					if (cameraAngle != 0) rotateLocalImageFile(cameraAngle);
 
 					runOnUiThread(new Runnable() {
 
