@@ -153,9 +153,12 @@ public class ClipShop_31311_tab3 extends GateViewActivity implements View.OnClic
 					if ( c == null ) { 
 						uri_path = uri.getPath(); 
 					} else { 
-						c.moveToFirst(); 
-						uri_path = c.getString(c.getColumnIndex( MediaStore.Images.Media.DATA )); 
-						c.close();
+						try {
+							c.moveToFirst(); 
+							uri_path = c.getString(c.getColumnIndex( MediaStore.Images.Media.DATA )); 
+						} finally {
+							c.close();
+						}
 					}
 
 					if (uri_path.toUpperCase().indexOf(".JPG")==-1 && uri_path.toUpperCase().indexOf(".JPEG")==-1){
@@ -182,9 +185,17 @@ public class ClipShop_31311_tab3 extends GateViewActivity implements View.OnClic
 				}
     		}
 
+	    	if (mPhotoPath.length() == 0) {
+	    		mPgDialog.dismiss();
+	    		return;
+	    	}
+	    	if (requestCode == 40004) { // 카메라 촬영: EXIF 방향대로 회전
+	    		int nCamOrientation = new ExifInterface(mPhotoPath).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+	    		if (nCamOrientation == ExifInterface.ORIENTATION_ROTATE_90) rotateLocalImageFile(90);
+	    		else if (nCamOrientation == ExifInterface.ORIENTATION_ROTATE_180) rotateLocalImageFile(180);
+	    	}
 	    	new Thread(){
 	    		public void run(){
-	    			rotateLocalImageFile(90);
 	    			runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -452,6 +463,7 @@ public class ClipShop_31311_tab3 extends GateViewActivity implements View.OnClic
 
 								if (imageCursor != null) {
 									mImageCount = imageCursor.getCount();
+									imageCursor.close();
 								}
 								mExtraImageFile = new File(mPhotoPath);
 								Intent mCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -491,6 +503,7 @@ public class ClipShop_31311_tab3 extends GateViewActivity implements View.OnClic
         protected JSONObject doInBackground(String ... params) {
 	    	MultipartSender httpConn = new MultipartSender();
 	    	httpConn.setUrl(params[0]);
+	    	if (httpConn.out == null) return null;
 	    	httpConn.setKeyAndValue("prov_corp_id", params[1]);
 	    	
 	    	for (int i=0; i<mArrCouponImgPath.size(); i++) {
@@ -576,6 +589,7 @@ public class ClipShop_31311_tab3 extends GateViewActivity implements View.OnClic
       		  
       		  //започать запись данных
       		  FileInputStream fileInputStream = new FileInputStream(value);
+      		  try {
       		  int bufferSize=Math.min(fileInputStream.available(), 1024*1);
 
       	      byte []buffer = new byte[bufferSize]; 
@@ -585,7 +599,9 @@ public class ClipShop_31311_tab3 extends GateViewActivity implements View.OnClic
       		    out.write(buffer, 0, bytesRead);
       		    bytesRead = fileInputStream.read(buffer, 0, Math.min(fileInputStream.available(), 1024*1));
       		  }
+      		  } finally {
       		  fileInputStream.close();
+      		  }
       		  //закончать запись данных
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -605,6 +621,7 @@ public class ClipShop_31311_tab3 extends GateViewActivity implements View.OnClic
              	  if(resCode == HttpURLConnection.HTTP_OK){
                      // read response data
                      InputStream in = conn.getInputStream();
+                     try {
                      ByteArrayOutputStream bo = new ByteArrayOutputStream();
                      byte[] data = new byte[1024];
                      int len = 0;
@@ -613,16 +630,20 @@ public class ClipShop_31311_tab3 extends GateViewActivity implements View.OnClic
                      }
                      byte[] totalData = bo.toByteArray();
                      response = new String(totalData);
+                     } finally {
+                         in.close();
+                     }
                  }
                  if (response != null) {
                      jsonResult = new JSONObject(response); 
                  }
                  
-                 conn.disconnect();
        		} catch (IOException e) {
        			e.printStackTrace();
        		} catch (JSONException e) {
        			e.printStackTrace();
+       		} finally {
+       			conn.disconnect();
        		}
       	  return jsonResult;
         }
@@ -660,6 +681,10 @@ public class ClipShop_31311_tab3 extends GateViewActivity implements View.OnClic
 	public Boolean msgTrSend(String p_str_tr_code) {
     	try {
     		if("SALT_CLIP_008".equals(p_str_tr_code)) {
+    			if (mJSONMultiResult == null) {
+    				BizDlgAlert.Alert(ClipShop_31311_tab3.this, "쿠폰 이미지 업로드에 실패했습니다.");
+    				return false;
+    			}
     			JSONObject jobjUserInfo = new JSONObject(mMemoryPreference.getSaltUserInfo());
     			String strUserId = jobjUserInfo.getString("USER_ID");
     			String strShopId = mJSONParams.getString("shop_id");
