@@ -698,8 +698,8 @@ public class ClipShop_31400 extends GateViewActivity implements View.OnClickList
 	}
 
 	/**
-	 * Only switches views and mllActiveTabSub; unlike selectTab1_sub it neither resets dates nor
-	 * sends a request.
+	 * Like selectTab1_sub, switches views and mllActiveTabSub, resets dates and sends the
+	 * request for the chosen period.
 	 */
 	private void selectTab2_sub(int iMainTab2_subIdx) {
 		try {
@@ -750,6 +750,11 @@ public class ClipShop_31400 extends GateViewActivity implements View.OnClickList
 
 					break;
 			}
+
+			mGBN = iMainTab2_subIdx;
+			setDefaultDateAllTabs();
+
+			msgTrSend("SALT_CLIP_018");
 		}
 		catch (Exception e) {
 			e.printStackTrace();
