@@ -51,6 +51,7 @@ public class Ringo_20000 extends GateViewActivity {
 		// the previous player before the field is replaced.
 		if (btn_play1.isChecked() || btn_play2.isChecked() || btn_play3.isChecked()) {
 			stop();
+			((num == 1) ? btn_play1 : (num == 2) ? btn_play2 : btn_play3).setChecked(true);
 		}
 		
 		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
