@@ -36,7 +36,7 @@ public class SAM_10000 extends GateViewActivity implements View.OnClickListener 
 	private void initLayout ()
 	{
 		TextView tv_information = (TextView) findViewById(R.id.tv_information);
-		tv_information.setText(Html.fromHtml("<<font color='#000000'>CALL BACK 홍보문자 서비스</font>" +
+		tv_information.setText(Html.fromHtml("<font color='#000000'>CALL BACK 홍보문자 서비스</font>" +
 				"<font color='#5a5a5a'>는 매장사장님의 스마트폰으로 고객문의가 온 경우 </font>" +
 				"<font color='#f44336'>자동적으로 홍보문자를 발송</font>" +
 				"<font color='#5a5a5a'>하는 마케팅 서비스 입니다.</font>" +
