@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
+import java.util.regex.Matcher;
+
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.dranodex.saltmobile.debug.BizException;
 import com.dranodex.saltmobile.debug.PrintLog;
@@ -16,8 +18,8 @@ import com.dranodex.saltmobile.util.ComUtil;
 public class BizDlgAlert {
 
 	/**
-	 * These static fields are shared by every dialog. An open dialog's button uses whatever the
-	 * most recent call stored.
+	 * These static fields are shared by every dialog. Each dialog's buttons use the values passed
+	 * to the call that opened it.
 	 */
 	private static String mOkMethod    ;
 	private static String mCancelMethod;
@@ -45,23 +47,23 @@ public class BizDlgAlert {
 	 * okMethod names a public no-argument method, called after dismiss when OK is tapped. A null
 	 * okMethod just closes the dialog.
 	 */
-	public static void Alert(Activity parent, String title, String message, Object object, String okMethod) {
+	public static void Alert(Activity parent, String title, String message, final Object object, final String okMethod) {
 		mParent = parent;
-		mObject = parent;
+		mObject = object;
 		mOkMethod = okMethod;
 
-		new BizDialogComm(parent).setTitle("확인").setMessage(message).setNeutralText("확인").setNeutralClickListener(
+		new BizDialogComm(parent).setTitle(title).setMessage(message).setNeutralText("확인").setNeutralClickListener(
 			new BizDialogComm.OnDialogCommonSimpleListener(){
 				@Override
 				public void onClick( BizDialogComm dialog ){
-					if (mOkMethod != null) {
+					if (okMethod != null) {
 						try {
 							// A plain dismiss closes the dialog at once, skipping the closing
 							// animation.
 							dialog.dismiss();
 							// getMethod finds only public methods, inherited ones included. A
 							// missing method, or an exception inside it, is only printed.
-							mObject.getClass().getMethod(mOkMethod).invoke(mObject);
+							object.getClass().getMethod(okMethod).invoke(object);
 						} catch (Exception e) {
 							ThrowableExtension.printStackTrace(e);
 						}
@@ -79,7 +81,7 @@ public class BizDlgAlert {
 	}
 
 
-	public static void AlertOkCancel(Activity parent, String message, Object object, String okMethod, String cancelMethod ) {
+	public static void AlertOkCancel(Activity parent, String message, final Object object, final String okMethod, final String cancelMethod ) {
 		mParent = parent;
 		mObject = object;
 		mOkMethod = okMethod;
@@ -94,16 +96,23 @@ public class BizDlgAlert {
 					 	@Override
 						public void onClick(BizDialogComm dialog) {
 							dialog.dismiss();
+							if (cancelMethod != null) {
+								try {
+									object.getClass().getMethod(cancelMethod).invoke(object);
+								} catch (Exception e) {
+									ThrowableExtension.printStackTrace(e);
+								}
+							}
 					 	}
 					 })
 					 .setConfirmClickListener(new BizDialogComm.OnDialogCommonSimpleListener() {
 						 @Override
 						 public void onClick(BizDialogComm dialog) {
 
-							 if (mOkMethod != null) {
+							 if (okMethod != null) {
 								 try {
 									 dialog.dismiss();
-									 mObject.getClass().getMethod(mOkMethod).invoke(mObject);
+									 object.getClass().getMethod(okMethod).invoke(object);
 								 } catch (Exception e) {
 									 ThrowableExtension.printStackTrace(e);
 								 }
@@ -123,7 +132,7 @@ public class BizDlgAlert {
     /**
      * 알림창 OK 누르면 부모 activity를 죽여라.
      */
-	public static void AlertAfterFinish(Activity parent, String message) {
+	public static void AlertAfterFinish(final Activity parent, String message) {
 		mParent = parent;
 		BizDialogComm bizDialogComm = new BizDialogComm(parent);
 		bizDialogComm.setTitle("알림").setMessage(message).setNeutralText("확인").setNeutralClickListener(
@@ -131,8 +140,8 @@ public class BizDlgAlert {
 				@Override
 				public void onClick(BizDialogComm dialog ){
 					dialog.dismiss();
-					// mParent is read when the button is tapped, not when the dialog was created.
-					mParent.finish();
+					// parent is the activity that opened this dialog.
+					parent.finish();
 			}
 		} ).show();
 
@@ -140,7 +149,7 @@ public class BizDlgAlert {
 
 
 
-	public static void Exit(Activity parent) {
+	public static void Exit(final Activity parent) {
 		mParent = parent;
 		// No dialog is shown for a missing or finishing activity, because its window can no longer
 		// host one.
@@ -166,7 +175,7 @@ public class BizDlgAlert {
 					@Override
 					public void onClick(BizDialogComm dialog) {
 						dialog.dismiss();
-						ComUtil.applicationKill(mParent);
+						ComUtil.applicationKill(parent);
 					}
 				})
 		;
@@ -193,7 +202,7 @@ public class BizDlgAlert {
 		// Each position fills the next "&". Positions left over without an "&" change nothing, and
 		// unfilled "&" marks stay in the text.
 		for (String errPosition: errPositions ) {
-			message = message.replaceFirst(regularExpr, errPosition);
+			message = message.replaceFirst(regularExpr, Matcher.quoteReplacement(errPosition));
 		}
 		// This uses a plain AlertDialog, and its empty button handler still closes it, because
 		// AlertDialog buttons dismiss by default.
