@@ -54,7 +54,7 @@ public class BizFlowLayout extends ViewGroup {
 				// the height may shrink.
 				mHeight = Math.max(mHeight, childView.getMeasuredHeight() + PAD_V);
 
-				if (xpos + childw > sizeWidth) { // need wrap
+				if (xpos + childw > sizeWidth + getPaddingLeft()) { // need wrap
 					xpos = getPaddingLeft();
 					ypos = ypos + lineHeight;
 					lineHeight = 0;
@@ -76,7 +76,7 @@ public class BizFlowLayout extends ViewGroup {
 		}
 		// Five pixels are added in every mode.
 		sizeHeight = sizeHeight + 5;
-		setMeasuredDimension(sizeWidth, sizeHeight);
+		setMeasuredDimension(sizeWidth + getPaddingLeft() + getPaddingRight(), sizeHeight);
 	}
 	@Override
 	protected void onLayout(boolean arg0, int l, int t, int r, int b) {
@@ -88,14 +88,14 @@ public class BizFlowLayout extends ViewGroup {
 		int childw=0;
 		int childh=0;
 
-		// Uses the sizes from onMeasure and wraps when a child would pass r - l.
+		// Uses the sizes from onMeasure and wraps when a child would pass r - l less the right padding.
 		for (int idx = 0; idx < getChildCount(); idx++) {
 			final View childView = getChildAt(idx);
 			if (childView.getVisibility() != GONE) {
 				childw = childView.getMeasuredWidth();
 				childh = childView.getMeasuredHeight();
 
-				if (xpos + childw > width) {
+				if (xpos + childw > width - getPaddingRight()) {
 					xpos = getPaddingLeft();
 					ypos = ypos + lineHeight;
 					lineHeight = 0;
