@@ -37,11 +37,12 @@ public class ChartViewMain extends LinearLayout {
 	
 	public ChartViewMain(Context context) {
 		super(context);
+		mInflater = LayoutInflater.from(context);
 	}
 
 	public ChartViewMain(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// display() needs mInflater, and only this constructor sets it.
+		// display() needs mInflater, so each constructor sets it.
 		mInflater = LayoutInflater.from(context);
 		setWillNotDraw(false);
 	}
@@ -162,14 +163,14 @@ public class ChartViewMain extends LinearLayout {
 		tvChartBottom2.setText(mStrXAxis[0]);
 		tvChartBottom3.setText(mStrXAxis[mStrXAxis.length - 1]);
 		if(mShowAllBottomRemarks) {
-			// Inner labels go in at their own index. With a term of 2, indexes 1, 3, 5 stay
+			// Inner labels go in at their own index. With a term of 2, indexes 2, 4, 6 stay
 			// visible. The term must not be zero, because it is used as a divisor.
 			for (int index=1; index<mStrXAxis.length-1; index++) {
 				View remarkCon = infalInflater.inflate(R.layout.chart_bottom_remark, ll_GridBottomRemarks, false);
 				TextView tvRemark = (TextView)((LinearLayout)remarkCon).getChildAt(0);
 				tvRemark.setText(mStrXAxis[index]);
 				ll_GridBottomRemarks.addView(remarkCon, index);
-				if(((index+1)%mBottomRemarksTerm) != 0) {
+				if((index%mBottomRemarksTerm) != 0) {
 					remarkCon.setVisibility(View.GONE);
 				}
 			}
