@@ -470,7 +470,7 @@ public class GateViewActivity extends Activity implements BizInterface {
                         JSONObject objMoveData = objData.getJSONObject("OBJ");
 
                         //임시회원 처리
-                        JSONObject objTempUserData = objMoveData.getJSONObject("USER_INFO");
+                        JSONObject objTempUserData = objMoveData.optJSONObject("USER_INFO");
                         if ("E08".equals(objData.getString("ERRCODE")) && "Y".equals(objMoveData.getString("TEMP_USER_YN"))) { //임시회원시
                             //사용자 휴대전화번호 뽑아오고
                             Intent intent = new Intent(GateViewActivity.this, JoinTempUser_11111_R3.class);
@@ -861,9 +861,9 @@ public class GateViewActivity extends Activity implements BizInterface {
         }
 
         try {
-            // Reuses this activity's own Intent, so its existing extras go along with the two set
+            // Copies this activity's own Intent, so its existing extras go along with the two set
             // here.
-            Intent intent = getIntent();
+            Intent intent = new Intent(getIntent());
             intent.setClass(this, Class.forName(sMenuUrl));
             intent.putExtra("STR_JSON_PARAM", mStrTrSubCode);
             intent.putExtra("PARAMS", mStrParams);
