@@ -56,9 +56,19 @@ public class JoinUserBC_0001_1 extends GateViewActivity {
 		try {
 
 			// ACTION_CALL dials without the user tapping again and needs the CALL_PHONE
-			// permission. A refusal throws SecurityException, which is caught and only logged.
+			// permission. A refusal throws SecurityException, in which case the dialler is opened
+			// with the same number instead.
 			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:1500-0000"));
 			startActivity(intent);
+
+		} catch (SecurityException e) {
+
+			e.printStackTrace();
+			try {
+				startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:1500-0000")));
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
 
 		} catch (Exception e) {
 
