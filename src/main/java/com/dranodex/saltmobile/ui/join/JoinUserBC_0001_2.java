@@ -45,10 +45,18 @@ public class JoinUserBC_0001_2 extends GateViewActivity {
 
 		try {
 
-			// Without CALL_PHONE, startActivity throws. The catch only prints it, so nothing
-			// happens on screen.
+			// Without CALL_PHONE, startActivity throws. The dialler is then opened with the
+			// number so the user can place the call.
 			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:1500-0000"));
 			startActivity(intent);
+
+		} catch (SecurityException e) {
+
+			try {
+				startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:1500-0000")));
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
 
 		} catch (Exception e) {
 
