@@ -48,6 +48,16 @@ public class JoinUserBC_0001_3 extends GateViewActivity {
 			Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:1500-0000"));
 			startActivity(intent);
 			
+		} catch (SecurityException e) {
+			
+			e.printStackTrace();
+			// Without the call permission, open the dialer with the number filled in.
+			try {
+				startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:1500-0000")));
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+			
 		} catch (Exception e) {
 			
 			e.printStackTrace();
