@@ -453,7 +453,7 @@ public class JoinUserSimple_11112_R2 extends GateViewActivity  implements View.O
 
 				// This stops the running countdown. A new one starts only when the SALT_COMM_016
 				// response arrives, and mTimer is replaced there.
-				mTimer.cancel();
+				if (mTimer != null) mTimer.cancel();
 				mEtAuthNo.setText("");
 				mLl_Auth.setVisibility(View.VISIBLE);
 				mLl_Timer.setVisibility(View.VISIBLE);
