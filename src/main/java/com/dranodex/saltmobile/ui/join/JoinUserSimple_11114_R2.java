@@ -174,6 +174,14 @@ public class JoinUserSimple_11114_R2 extends GateViewActivity implements View.On
 		super.onResume();
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		super.onDestroy();
+	}
 	
 	@Override
 	public void onClick(View v) {
@@ -209,7 +217,9 @@ public class JoinUserSimple_11114_R2 extends GateViewActivity implements View.On
 				case R.id.btn_Request: {
 					// Stops the running countdown before a new number is requested. The
 					// SALT_COMM_016 reply starts a new one.
-					mTimer.cancel();
+					if (mTimer != null) {
+						mTimer.cancel();
+					}
 					mEtAuthNo.setText("");
 					
 					mLl_Auth.setVisibility(View.VISIBLE);
