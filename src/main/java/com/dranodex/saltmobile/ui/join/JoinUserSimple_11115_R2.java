@@ -280,7 +280,7 @@ public class JoinUserSimple_11115_R2 extends GateViewActivity implements android
 				String sZipCd = jObjcmembInfo.getString("ZIPNO1").trim().replace("-", "");
 
 				if (sZipCd.length() == 6) {
-					sZipCd = jObjcmembInfo.getString("ZIPNO1").subSequence(0, 3) + "-" + jObjcmembInfo.getString("ZIPNO1").subSequence(3, 6);
+					sZipCd = sZipCd.subSequence(0, 3) + "-" + sZipCd.subSequence(3, 6);
 				}
 
 				mTvZipCd.setText(sZipCd);
@@ -402,6 +402,7 @@ public class JoinUserSimple_11115_R2 extends GateViewActivity implements android
 
 				HashMap<String, Object> uMap = new HashMap<>();
 				uMap.put("USER_ID", met_UserId.getText().toString());
+				mUserId = met_UserId.getText().toString().trim();
 	
 				mComTran.msgTrSend(trName, uMap);
 	
@@ -530,7 +531,7 @@ public class JoinUserSimple_11115_R2 extends GateViewActivity implements android
 
 				//가맹점번호
 				String sPhoneNo = met_PhoneNo1.getText().toString() + met_PhoneNo2.getText().toString() + met_PhoneNo3.getText().toString();
-				sPhoneNo.replaceAll("[^0-9]","");
+				sPhoneNo = sPhoneNo.replaceAll("[^0-9]","");
 
 				// An empty shop phone is allowed. Between 1 and 8 characters is rejected as
 				// incomplete.
@@ -585,7 +586,7 @@ public class JoinUserSimple_11115_R2 extends GateViewActivity implements android
 							mShopGbn = "U";
 						}
 
-						if (!sPhoneNo.equals(jObjcBizInfo.getString("PHONNO").replaceAll("[^0-9]",""))) {
+						if (!sPhoneNo.replaceAll("[^0-9]","").equals(jObjcBizInfo.getString("PHONNO").replaceAll("[^0-9]",""))) {
 							mShopGbn = "U";
 						}
 					}
@@ -729,12 +730,13 @@ public class JoinUserSimple_11115_R2 extends GateViewActivity implements android
 		try {
 	        if("SALT_MEMB_001".equals(trName)) {
 
-				// A SALT_MEMB_001 response counts as "ID available". The trimmed text at the
-				// moment of the response becomes the reference the TextWatcher compares against.
+				// A SALT_MEMB_001 response counts as "ID available". The trimmed ID sent with the
+				// request becomes the reference the TextWatcher compares against.
 				mIsCheckDup = true;
 				// 설     명 : 중복되지 않음, 사용자 ID 사용 가능
 
-				mPrevUserID = mEt_UserId.getText().toString().trim();
+				mPrevUserID = mUserId;
+				mIsCheckDup = mEt_UserId.getText().toString().trim().equals(mPrevUserID);
 	        	BizDlgAlert.Alert(JoinUserSimple_11115_R2.this, "사용할 수 있는 ID 입니다.");
 
 	        }
