@@ -202,6 +202,7 @@ public class JoinUserSimple_11115_R2_otherVan extends GateViewActivity implement
 
 
             btnCheckId.setOnClickListener(this);
+            mBtnAttachBiz.setOnClickListener(this);
             mTvZipCd.setOnClickListener(this);
             mTvAddress1.setOnClickListener(this);
             btnSearchAddress.setOnClickListener(this);
@@ -279,14 +280,14 @@ public class JoinUserSimple_11115_R2_otherVan extends GateViewActivity implement
 
             if (jsonObj.has("ZIPNO")) {
 
-                // Dashes are stripped only to measure the length. A six-digit code is shown as 3-3
+                // Dashes are stripped first. A six-digit code is shown as 3-3
                 // (123456 becomes 123-456). Any other length, such as five digits, is shown as the
                 // stripped value.
                 String zipcd = jsonObj.getString("ZIPNO").trim().replace("-", "");
 
                 if (zipcd.length() == 6) {
-                    zipcd = jsonObj.getString("ZIPNO").subSequence(0, 3) + "-"
-                            + jsonObj.getString("ZIPNO").subSequence(3, 6);
+                    zipcd = zipcd.substring(0, 3) + "-"
+                            + zipcd.substring(3, 6);
                 }
                 mTvZipCd.setText(zipcd);
             }
@@ -383,6 +384,9 @@ public class JoinUserSimple_11115_R2_otherVan extends GateViewActivity implement
                         mPhotoPath = strUrl + IMAGE_FILENAME;
                         Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                         Cursor c = getContentResolver().query(contentUri, null, null, null, "datetaken");
+                        if (c != null) {
+                            c.close();
+                        }
 
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -587,7 +591,7 @@ public class JoinUserSimple_11115_R2_otherVan extends GateViewActivity implement
 
                 String phone = et_PhoneNo1.getText().toString() + et_PhoneNo2.getText().toString()
                         + et_PhoneNo3.getText().toString();
-                phone.replaceAll("[^0-9]", "");
+                phone = phone.replaceAll("[^0-9]", "");
 
                 // Nine characters is the shortest number that the 2-3-4 split produces.
                 if (phone.trim().length() < 9) {
@@ -622,7 +626,7 @@ public class JoinUserSimple_11115_R2_otherVan extends GateViewActivity implement
                     if (!jsonObj.getString("MCHT_NAME").equals(compnm)) {
                         bcChanged = "Y";
                     }
-                    if (!jsonObj.getString("ZIPNO").equals(zipcd2)
+                    if (!Convert.getNumber(jsonObj.getString("ZIPNO")).equals(Convert.getNumber(zipcd2))
                             || !jsonObj.getString("MCHT_ADDR").equals(address1) || !address2.equals("")) {
                         bcChanged = "Y";
                     }
