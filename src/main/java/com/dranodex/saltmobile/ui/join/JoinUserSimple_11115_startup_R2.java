@@ -44,6 +44,7 @@ public class JoinUserSimple_11115_startup_R2 extends GateViewActivity implements
 	 */
 	private boolean mIsCheckDup = false;
 	private String mPrevUserID = "";
+	private String mPendingUserID = "";
 	private String bc_yn;
 
 	@Override
@@ -355,7 +356,8 @@ public class JoinUserSimple_11115_startup_R2 extends GateViewActivity implements
 				}
 
 				HashMap<String, Object> dataMap = new HashMap<String, Object>();
-				dataMap.put("USER_ID", et_UserId.getText().toString());
+				mPendingUserID = et_UserId.getText().toString();
+				dataMap.put("USER_ID", mPendingUserID);
 				mComTran.msgTrSend(trCode, dataMap);
 			}
 
@@ -378,8 +380,8 @@ public class JoinUserSimple_11115_startup_R2 extends GateViewActivity implements
 			} else if ("SALT_TERMS_002".equals(trCode)) {
 				goNextActivity();
 			} else if ("SALT_MEMB_001".equals(trCode)) {
-				mIsCheckDup = true;
-				mPrevUserID = mEt_UserId.getText().toString().trim();
+				mPrevUserID = mPendingUserID.trim();
+				mIsCheckDup = mEt_UserId.getText().toString().trim().equals(mPrevUserID);
 
 				BizDlgAlert.Alert(JoinUserSimple_11115_startup_R2.this, "사용할 수 있는 ID 입니다.");
 			}
