@@ -123,6 +123,12 @@ public class UpdateUserSimple_11115B_startup_R2 extends GateViewActivity impleme
     }
 
     @Override
+    protected void onDestroy() {
+        if (mTimer != null) mTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         try {
             switch (v.getId()) {
