@@ -378,11 +378,12 @@ public class UpdateUserSimple_11115_startup_R2 extends GateViewActivity implemen
                         	// split 3-3. Example: "123456" becomes "123-456", while a 5-digit
                         	// "06234" is shown as it is.
                         	String rpc = jsobjRes.getString("ZIPNO1").trim().replace("-", "");
-                            int len = jsobjRes.getString("ZIPNO1").length();
+                            int len = rpc.length();
                             if (len == 6) {
-                            	rpc = (String)jsobjRes.getString("ZIPNO1").subSequence(0, 3);
+                            	String raw = rpc;
+                            	rpc = raw.substring(0, 3);
                             	rpc += "-";
-                            	rpc += (String)jsobjRes.getString("ZIPNO1").subSequence(3, 6);
+                            	rpc += raw.substring(3, 6);
                             }
                             mTvZipCd.setText(rpc);
                         }
@@ -783,6 +784,8 @@ public class UpdateUserSimple_11115_startup_R2 extends GateViewActivity implemen
                 // with spaces removed the same way as in NEW_PW.
                 String newPwd =  mEtPwdNo2.getText().toString();
                 mMemoryPreference.setPwd(newPwd.replace(" ", "").trim());	// 신규비밀번호 Set
+                mLl_ChangePwd.setVisibility(View.GONE);
+                mLl_Pwd.setVisibility(View.VISIBLE);
                 executeJoinProcess();										// 회원정보수정 진행
             } else if ("SALT_MEMB_003".equals(trKey)) {	// 미가입사업자 업데이트
                 // mIsAfterJoin is not cleared anywhere in this class, so every later SALT_MEMB_002
