@@ -170,6 +170,12 @@ public class JoinTempUser_11111_R3 extends GateViewActivity implements OnClickLi
 				
 				case R.id.btn_Next :
 					
+					// Until the terms response has arrived there is nothing to agree to.
+					if (mJRecordArray == null) {
+						BizDlgAlert.Alert(JoinTempUser_11111_R3.this, "알림", "약관에 동의하여 주십시오.");
+						return;
+					}
+					
 					// Only required terms block progress. Optional ones are still sent, as Y or N.
 					for (int i = 0; i < mArrCheckedReq.size(); i++) {
 						ToggleButton tb = mArrCheckedReq.get(i);
