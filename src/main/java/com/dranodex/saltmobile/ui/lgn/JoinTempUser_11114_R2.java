@@ -158,6 +158,14 @@ public class JoinTempUser_11114_R2 extends GateViewActivity implements OnClickLi
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
 
 	@Override
 	public void onClick(View view) {
@@ -347,6 +355,9 @@ public class JoinTempUser_11114_R2 extends GateViewActivity implements OnClickLi
 		    	JSONObject jParse = (JSONObject) objRecv;
 		    	// Kept for SALT_COMM_017. Each resend replaces it with the newest value.
 		    	mAUTH_NO = jParse.getString("AUTH_NO");
+		    	if (mTimer != null) {
+		    		mTimer.cancel();
+		    	}
 		    	mTimer = new CounterClass(AUTH_TIME, 1000);
 				mTimer.start();
 			} else if("SALT_COMM_017".equals(trCode)){
