@@ -296,7 +296,7 @@ public class Login_0301 extends GateViewActivity implements View.OnClickListener
         boolean result = true;
         // Keyboard rows, forwards and backwards, in both cases. For example, "qwe", "ewq" and
         // "asd" fail.
-        String en_normal = "qwertyuiopasdfghjklzxcvbnmQWERTYUIOPASDFGHJKLZXCVBNMNBVCXZKJHGFDSAPOIUYTREWQmnbvcxzlkjhgfdsapoiuytrewq";
+        String en_normal = "qwertyuiop\nasdfghjkl\nzxcvbnm\nQWERTYUIOP\nASDFGHJKL\nZXCVBNM\nMNBVCXZ\nLKJHGFDSA\nPOIUYTREWQ\nmnbvcxz\nlkjhgfdsa\npoiuytrewq";
         // Keyboard columns read top to bottom. For example, "qaz" and "wsx" fail.
         String en_chg = "qazwsxedcrfvtgbyhnujmQAZWSXEDCRFVTGBYHNUJMJUNHYBGTVFRCDEXSWZAQmjunhybgtvfrcdexswzaq";
 
