@@ -72,7 +72,12 @@ public class LinkMeatBoxService_10000 extends GateViewActivity implements View.O
                 // ACTION_CALL places the call without a dialer step and needs the CALL_PHONE
                 // permission. Without it startActivity throws a SecurityException.
                 Intent i = new Intent(Intent.ACTION_CALL, Uri.parse("tel:0000-0000"));
-                startActivity(i);
+                try {
+                    startActivity(i);
+                }
+                catch(SecurityException ex) {
+                    startActivity(new Intent(Intent.ACTION_DIAL, i.getData()));
+                }
 
                 break;
             }
