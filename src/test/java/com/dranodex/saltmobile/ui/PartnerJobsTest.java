@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static java.nio.charset.StandardCharsets.UTF_8;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -33,12 +34,14 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.net.Uri;
 import java.net.URLDecoder;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
+import java.net.URLEncoder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -138,7 +141,7 @@ public class PartnerJobsTest {
         assertNull("the form opens once", Host.started(hub, LinkMeatBoxService_31000.class));
         PostingWebView web = posted(form);
         assertEquals("https://m.partner.example/m/login/bussJoinForm.do", web.postedUrl);
-        assertEquals("joinType=salt&cell_no1=010&cell_no2=1234&cell_no3=5678&co_name=솔트분식"
+        assertEquals("joinType=salt&cell_no1=010&cell_no2=1234&cell_no3=5678&co_name=" + Uri.encode("솔트분식")
                 + "&buss_reg_no=2148612345&user_id=saltshop1", web.postedData);
     }
 

@@ -132,7 +132,7 @@ public class LinkMeatBoxService_31000 extends GateViewActivity {
                 public void onClick(BizDialogComm dialog)
                 {
                     dialog.dismiss();
-                    handler.proceed();
+                    handler.cancel();
                 }
             }).show();
         }
@@ -226,15 +226,15 @@ public class LinkMeatBoxService_31000 extends GateViewActivity {
             }
             if(jsonUserInfo.has("ID_DESC") && jsonUserInfo.getString("ID_DESC").length() > 0){
                 co_name = jsonUserInfo.getString("ID_DESC");
-                tmpSetUrl += "&co_name="+ co_name;
+                tmpSetUrl += "&co_name="+ Uri.encode(co_name);
             }
             if(jsonUserInfo.has("COMPNO") && jsonUserInfo.getString("COMPNO").length() > 0){
                 buss_reg_no = jsonUserInfo.getString("COMPNO");
-                tmpSetUrl += "&buss_reg_no="+ buss_reg_no;
+                tmpSetUrl += "&buss_reg_no="+ Uri.encode(buss_reg_no);
             }
             if(jsonUserInfo.has("USER_ID") && jsonUserInfo.getString("USER_ID").length() > 0){
                 user_id = jsonUserInfo.getString("USER_ID");
-                tmpSetUrl += "&user_id="+ user_id;
+                tmpSetUrl += "&user_id="+ Uri.encode(user_id);
             }
             webView.postUrl(httpUrl, EncodingUtils.getBytes(tmpSetUrl, "BASE64"));
         }catch (Exception e){
