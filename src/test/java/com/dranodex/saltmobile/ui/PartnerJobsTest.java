@@ -189,8 +189,8 @@ public class PartnerJobsTest {
         Activity agreement = opened(home, LinkStoreMusicService_20000.class);
         PostingWebView web = posted(agreement);
         assertEquals("https://m-shop.genie.co.kr/partnership/dranodex/agreement", web.postedUrl);
-        assertEquals("allianceCode=DRANODEX&allianceId=saltshop1&shopName=솔트분식&email=saltshop1@example.com"
-                + "&brn=214-86-12345&president=김솔트", web.postedData);
+        assertEquals("allianceCode=DRANODEX&allianceId=saltshop1&shopName=" + URLEncoder.encode("솔트분식", UTF_8)
+                + "&email=saltshop1%40example.com&brn=214-86-12345&president=" + URLEncoder.encode("김솔트", UTF_8), web.postedData);
         // the partner's page ends on its completion address
         web.getWebViewClient().shouldOverrideUrlLoading((WebView) agreement.findViewById(R.id.webView),
                 "https://m-shop.genie.co.kr/partnership/dranodex/complete?code=0000");

@@ -26,6 +26,7 @@ import com.dranodex.saltmobile.ui.biz.BizDialogComm;
 import com.dranodex.saltmobile.ui.biz.GateViewActivity;
 import com.dranodex.saltmobile.util.Convert;
 
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.apache.http.cookie.Cookie;
@@ -148,6 +149,7 @@ public class LinkStoreMusicService_20000 extends GateViewActivity implements Vie
 			// Set before postUrl, so navigations and redirects from the posted page pass through
 			// shouldOverrideUrlLoading.
 			webView.setWebViewClient(new WebViewKtMusicClient()); // webview 의 내용을 앱에서 보여주게 함.
+			webView.setWebChromeClient(mWebviewChromeClient);
 
             // Cookies are copied into CookieManager before the first request is issued.
             setCookie();
@@ -157,11 +159,11 @@ public class LinkStoreMusicService_20000 extends GateViewActivity implements Vie
             // no page is loaded.
             JSONObject jsonData = new JSONObject(mMemoryPreference.getSaltUserInfo());
             param += "allianceCode" + "=" + "DRANODEX";
-            param += "&" + "allianceId" + "=" + jsonData.getString("USER_ID");
-            param += "&" + "shopName" + "=" + jsonData.getString("ID_DESC");
-            param += "&" + "email" + "=" + jsonData.getString("ID_EMAIL");
-            param += "&" + "brn" + "=" + Convert.formatCorpNo(jsonData.getString("COMPNO"));
-            param += "&" + "president" + "=" + jsonData.getString("ID_OWNER");
+            param += "&" + "allianceId" + "=" + URLEncoder.encode(jsonData.getString("USER_ID"), "UTF-8");
+            param += "&" + "shopName" + "=" + URLEncoder.encode(jsonData.getString("ID_DESC"), "UTF-8");
+            param += "&" + "email" + "=" + URLEncoder.encode(jsonData.getString("ID_EMAIL"), "UTF-8");
+            param += "&" + "brn" + "=" + URLEncoder.encode(Convert.formatCorpNo(jsonData.getString("COMPNO")), "UTF-8");
+            param += "&" + "president" + "=" + URLEncoder.encode(jsonData.getString("ID_OWNER"), "UTF-8");
             webView.postUrl("https://m-shop.genie.co.kr/partnership/dranodex/agreement", EncodingUtils.getBytes(param, "BASE64"));
 		}
         catch (Exception e)
