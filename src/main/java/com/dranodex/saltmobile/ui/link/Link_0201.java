@@ -60,6 +60,10 @@ public class Link_0201 extends GateViewActivity implements OnClickListener, BizI
 	 * only sent while the detail panel is open.
 	 */
 	private String mSumType = "1";
+	/**
+	 * Grouping type that the last TOTSALES request actually carried, used to draw its response.
+	 */
+	private String mSentSumType = "1";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -361,7 +365,8 @@ public class Link_0201 extends GateViewActivity implements OnClickListener, BizI
 				reqMap.put("COMP_NO",	(isDetailSearch) ? mTvBizNo1.getText().toString():"");
 				reqMap.put("COMP_IDX",	(isDetailSearch) ? mTvBizNo2.getText().toString():"");
 				reqMap.put("CATID", 	mTvCatId.getText().toString());
-				reqMap.put("SUM_TYPE", 	(isDetailSearch) ? mSumType : "1");
+				mSentSumType = (isDetailSearch) ? mSumType : "1";
+				reqMap.put("SUM_TYPE", 	mSentSumType);
 				// This uses the same type code mapping as the Link_0301 intent.
 				reqMap.put("GBN", 	String.valueOf(mSelectGbnPos>=5?mSelectGbnPos+1:mSelectGbnPos));
 				reqMap.put("USER_ID", 	mMemoryPreference.getUserId_2());
@@ -406,7 +411,7 @@ public class Link_0201 extends GateViewActivity implements OnClickListener, BizI
 				
 				tvTsGbn.setText("거래구분");
 				
-				if("1".equals(mSumType)) {
+				if("1".equals(mSentSumType)) {
 					tvSumType.setText("일자 : ");
 				} else {
 					tvSumType.setText("사업자 : ");
@@ -425,7 +430,7 @@ public class Link_0201 extends GateViewActivity implements OnClickListener, BizI
 					// business. For these, HID_NM matching is not used.
 					if(mSelectGbnPos == 0 || mSelectGbnPos == 1) {
 						//신용카드, 현금영수증은 일자/사업자별 목록
-						if("1".equals(mSumType)) {
+						if("1".equals(mSentSumType)) {
 							tvTsGbn.setText("일자");
 						} else {
 							tvTsGbn.setText("사업자번호");
@@ -464,7 +469,7 @@ public class Link_0201 extends GateViewActivity implements OnClickListener, BizI
 								TextView tvCnt = (TextView)view.findViewById(R.id.tv_CDNO);
 								TextView tvAmount = (TextView)view.findViewById(R.id.tv_AMT1);
 								if(jobj.has("TSDATE")) {
-									if("1".equals(mSumType)) {
+									if("1".equals(mSentSumType)) {
 										tvTsDate.setText(ComDate.formatDelimiter(jobj.getString("TSDATE")));	
 									} else {
 										// Under grouping "2", TSDATE is shown as is, without date
@@ -536,8 +541,8 @@ public class Link_0201 extends GateViewActivity implements OnClickListener, BizI
 	@Override
 	public void msgTrError(String sCode, Object obj) throws Exception {
 		if ("TOTSALES".equals(sCode)) {
-			// A failed search still shows the result panel.
-			mLlSearchResult.setVisibility(View.VISIBLE);	
+			// A failed search hides the result panel.
+			mLlSearchResult.setVisibility(View.GONE);	
 		} else if("SALT_COMM_035".equals(sCode)) {
 			// A failed terminal lookup clears the stored list.
 			mMemoryPreference.setCatList(null);
@@ -546,6 +551,10 @@ public class Link_0201 extends GateViewActivity implements OnClickListener, BizI
 
 	@Override
 	public void msgTrNotFound(String sCode, Object obj) {
+		if ("TOTSALES".equals(sCode)) {
+			// A failed search (alert already shown by ComTran) hides the previous result.
+			mLlSearchResult.setVisibility(View.GONE);
+		}
 	}
 	
 
