@@ -529,7 +529,7 @@ public class Link_0301 extends GateViewActivity implements View.OnClickListener,
 
             if ("SALESDETAIL".equals(trName)) {
                 // 조회기간이 7일 이상인 경우 방어 처리
-                if (Integer.parseInt(sDate) < Integer.parseInt(Convert.ComDate.getAfterDate(eDate, -7))) {
+                if (Integer.parseInt(sDate) < Integer.parseInt(Convert.ComDate.getAfterDate(eDate, -6))) {
                     BizDlgAlert.Alert(this, "최대 조회기간은 7일 입니다.");
                     return false;
                 }
