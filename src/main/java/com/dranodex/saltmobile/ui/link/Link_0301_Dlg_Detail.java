@@ -282,10 +282,10 @@ public class Link_0301_Dlg_Detail extends Dialog implements View.OnClickListener
     }
 
     /**
-     * The real Dialog.cancel() will be invoked async-ly after the animation finishes.
+     * The real Dialog.dismiss() will be invoked async-ly after the animation finishes.
      */
     public void dismissWithAnimation() {
-        dismissWithAnimation(true);
+        dismissWithAnimation(false);
     }
 
     /**
