@@ -165,7 +165,7 @@ public class Link_0401 extends GateViewActivity implements OnClickListener, OnCh
 			// toggles it.
 			if(!"4".equals(mMemoryPreference.getUserType())){
 				mLlInputDetail.setVisibility(View.VISIBLE);
-				iv_Fold.setBackgroundResource(R.drawable.down);
+				iv_Fold.setBackgroundResource(R.drawable.up);
 				mLlInputDetailSearch.setOnClickListener(null);
 			}
 
@@ -194,7 +194,7 @@ public class Link_0401 extends GateViewActivity implements OnClickListener, OnCh
 
 					} else {
 						mLlInputDetail.setVisibility(View.VISIBLE);
-						iv_Fold.setBackgroundResource(R.drawable.down);
+						iv_Fold.setBackgroundResource(R.drawable.up);
 					}
 
 					break;
