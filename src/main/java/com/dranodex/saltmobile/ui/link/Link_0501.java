@@ -47,6 +47,8 @@ public class Link_0501 extends GateViewActivity implements View.OnClickListener,
 	private String mSelectDate = ""; // 상단 선택값(세부설정창 값 설정 가능)
 	private int mSelectGbnPos = 0; //그룹
 	private int mPageNo = 0;
+	private String mSrchSDay = "", mSrchEDay = "", mSrchBizNo1 = "", mSrchBizNo2 = ""; // 첫 페이지 조회 조건
+	private int mSrchGbnPos = 0;
 
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -321,8 +323,16 @@ public class Link_0501 extends GateViewActivity implements View.OnClickListener,
 			// Start and end are compared as yyyyMMdd integers, which order the same way as the
 			// dates they encode. The request is only sent when the start is not earlier than the
 			// end date moved back one month; otherwise an alert is shown and false is returned.
-			String sDay = Convert.getNoSign(mTvStartDate.getText().toString());
-			String eDay = Convert.getNoSign(mTvEndDate.getText().toString());
+			// 첫 페이지 조회 시 조건을 보관하고, 더보기는 보관된 조건으로 요청
+			if (mPageNo == 0) {
+				mSrchSDay = Convert.getNoSign(mTvStartDate.getText().toString());
+				mSrchEDay = Convert.getNoSign(mTvEndDate.getText().toString());
+				mSrchBizNo1 = mTvBizNo1.getText().toString();
+				mSrchBizNo2 = mTvBizNo2.getText().toString();
+				mSrchGbnPos = mSelectGbnPos;
+			}
+			String sDay = mSrchSDay;
+			String eDay = mSrchEDay;
 
 			//조회기간이 한달 이내일 때만 요청
 			if(Integer.parseInt(sDay) >= Integer.parseInt(Convert.ComDate.getAfterMonth2(eDay, -1)))
@@ -333,14 +343,14 @@ public class Link_0501 extends GateViewActivity implements View.OnClickListener,
 					HashMap hashMap = new HashMap();
 					hashMap.put("SDATE", sDay);  //(-) 제거
 					hashMap.put("EDATE", eDay);  //(-) 제거
-					hashMap.put("COMP_NO", mTvBizNo1.getText().toString());
-					hashMap.put("COMP_IDX", mTvBizNo2.getText().toString());
+					hashMap.put("COMP_NO", mSrchBizNo1);
+					hashMap.put("COMP_IDX", mSrchBizNo2);
 
 					// Position 0 is the "전체" entry, sent as an empty ORGCOD instead of its "-1"
 					// placeholder code. Any other position indexes mArraylistCode, which stays
 					// parallel to the spinner labels.
-					if (mSelectGbnPos != 0) { //0-전체
-						hashMap.put("ORGCOD", mArraylistCode.get(mSelectGbnPos)); //해당 그룹값
+					if (mSrchGbnPos != 0) { //0-전체
+						hashMap.put("ORGCOD", mArraylistCode.get(mSrchGbnPos)); //해당 그룹값
 					}else{
 						hashMap.put("ORGCOD", ""); //0-전체
 					}
@@ -387,9 +397,9 @@ public class Link_0501 extends GateViewActivity implements View.OnClickListener,
 					TextView tvCDNO   		 = (TextView) findViewById(R.id.tv_CDNO);
 					TextView tvAMT   		 = (TextView) findViewById(R.id.tv_AMT1);
 
-					tvSearch_Start_Date.setText(mTvStartDate.getText().toString());
-					tvSearch_End_Date.setText(mTvEndDate.getText().toString());
-					tvSearch_Desc.setText("("+mArraylist.get(mSelectGbnPos)+")");
+					tvSearch_Start_Date.setText(Convert.ComDate.formatDelimiter(mSrchSDay));
+					tvSearch_End_Date.setText(Convert.ComDate.formatDelimiter(mSrchEDay));
+					tvSearch_Desc.setText("("+mArraylist.get(mSrchGbnPos)+")");
 
 					// The call buttons reflect only the rows of the latest response. Each page
 					// hides them again before they are re-evaluated.
