@@ -390,9 +390,9 @@ public class Link_0601 extends GateViewActivity implements View.OnClickListener,
 				
 				mYear		= Integer.parseInt(Convert.getNoSign(mSelectedTextView.getText().toString()).substring(0,4));
 				mMonth		= Integer.parseInt(Convert.getNoSign(mSelectedTextView.getText().toString()).substring(4,6));
-				// The field holds only year and month, so the day comes from today.
+				// The field holds only year and month, so the day is the 1st, which every month has.
 				// DatePickerDialog takes a 0-based month, hence mMonth-1.
-				mDay		= Integer.parseInt(Convert.ComDate.today().substring(6,8));
+				mDay		= 1;
 				
 				mDatePickerDialog = new DatePickerDialog(this, mDateSetListener,
 						mYear, mMonth-1, mDay);
@@ -565,14 +565,14 @@ public class Link_0601 extends GateViewActivity implements View.OnClickListener,
 					String StartInqYM = Convert.getNoSign(mTvSmonth.getText().toString());
 					String EndInqYM   = Convert.getNoSign(mTvEmonth.getText().toString());
 					
-					// Counts and totals accumulate in float. fAmt4/5 hold the bonus amounts, 6/7
+					// Counts and totals accumulate in double. fAmt4/5 hold the bonus amounts, 6/7
 					// credit card, 8/9 e-voucher and 10/12 cash receipt. The first of each pair is
 					// the start period and the second the end period.
 					long	maxNum  = 0L;
-					float	fAmt1 	= 0L;
-					float	fAmt2 	= 0L;
-					float	fTotalAmt1 	= 0L;
-					float	fTotalAmt3 	= 0L;
+					double	fAmt1 	= 0L;
+					double	fAmt2 	= 0L;
+					double	fTotalAmt1 	= 0L;
+					double	fTotalAmt3 	= 0L;
 					long	fAmt4 	= 0L;
 					long 	fAmt5 	= 0L;
 					long	fAmt6 	= 0L;
@@ -708,7 +708,7 @@ public class Link_0601 extends GateViewActivity implements View.OnClickListener,
 					
 					tvDiffCnt.setText(Convert.strAmount.format((int)fAmt2-(int)fAmt1)+" 건");
 					
-					float diff = fTotalAmt3-fTotalAmt1;
+					double diff = fTotalAmt3-fTotalAmt1;
 					tvDiffAmt.setText(Convert.strAmount.format(diff)+" 원");
 					
 					// A zero start count shows 100 % instead of dividing by zero. Otherwise the
