@@ -499,7 +499,7 @@ public class Link_0611 extends GateViewActivity implements View.OnClickListener,
 
                     tvSearchResultStartDate.setText(mTvStartDate.getText().toString());
                     tvSearchResultEndDate.setText(mTvEndDate.getText().toString());
-                    tvSearchResultDateDesc.setText("(" + mArraylist.get(mSelectGbnPos) + ")");
+                    tvSearchResultDateDesc.setText("(" + mArraylist.get(0) + ")");
 
                     mLlCallAgency.setVisibility(View.GONE);
                     mLlCallBCCard.setVisibility(View.VISIBLE);
