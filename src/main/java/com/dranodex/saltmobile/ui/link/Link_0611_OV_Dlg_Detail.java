@@ -299,7 +299,7 @@ public class Link_0611_OV_Dlg_Detail extends Dialog implements View.OnClickListe
     }
 
     public void dismissWithAnimation() {
-        dismissWithAnimation(true);
+        dismissWithAnimation(false);
     }
 
     /**
