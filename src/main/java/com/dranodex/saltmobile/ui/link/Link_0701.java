@@ -205,7 +205,8 @@ public class Link_0701 extends GateViewActivity implements View.OnClickListener,
 		try {
 			// -----------------------------
 			if ( "SALT_COMM_021".equals( aServiceName ) ) {
-                showAgencyTelNum((JSONArray) aMessage);
+                // ComTran turns an empty OBJ array into {}, so a non-array reply counts as empty.
+                showAgencyTelNum(aMessage instanceof JSONArray ? (JSONArray) aMessage : new JSONArray());
 			}
 		}
 		catch ( Exception e ) {
@@ -215,10 +216,10 @@ public class Link_0701 extends GateViewActivity implements View.OnClickListener,
 
 
     private void showAgencyTelNum(JSONArray jArray) throws JSONException {
-        // An empty array throws here; msgTrRecv catches it, so the branch button never gets a
+        // An empty array leaves the number blank, so the branch button still gets a
         // listener.
-        JSONObject item = jArray.getJSONObject(0);
-	    String phoneNum = item.has("RPREPHNO") ? item.getString("RPREPHNO"):"";
+        JSONObject item = jArray.optJSONObject(0);
+	    String phoneNum = item != null && item.has("RPREPHNO") ? item.getString("RPREPHNO"):"";
         // The dialed number is this formatted text read back from the view.
         phoneNum = Convert.getNoSign(phoneNum);
         phoneNum = Convert.formatTelNum(phoneNum);
