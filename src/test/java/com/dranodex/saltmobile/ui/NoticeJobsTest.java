@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static java.nio.charset.StandardCharsets.UTF_8;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -32,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import java.net.URLEncoder;
 
 /** The reading jobs of the drawer: notices, events, start-up news, archive, FAQ and the attachment (TP-06…TP-10, LA-15). */
 @RunWith(RobolectricTestRunner.class)
@@ -143,7 +145,7 @@ public class NoticeJobsTest {
         row(list, R.id.ll_NoticeList, "카드 단말기 점검 일정 안내").performClick();
         Activity withFile = Host.next(list);
         Activity image = attachment(withFile, BizConf.FILE_URL
-                + "SALT_COMM_027.jt/web/file/LinkFile.jsp?fileUrl=notice&fileExt=png&pFileName=notice_205&lFileName=단말기점검일정표.png");
+                + "SALT_COMM_027.jt/web/file/LinkFile.jsp?fileUrl=notice&fileExt=png&pFileName=notice_205&lFileName=" + URLEncoder.encode("단말기점검일정표.png", UTF_8));
         assertEquals("단말기점검일정표.png", ((TextView) image.findViewById(R.id.tv_Title)).getText().toString());
     }
 
@@ -221,7 +223,7 @@ public class NoticeJobsTest {
         Activity detail = Host.next(list);
         assertTrue(PreferenceDelegator.getInstance(list).get("READ_ARCHIVE_ID_NO_LIST").contains("304"));
         attachment(detail, BizConf.FILE_URL
-                + "SALT_COMM_027.jt/web/file/LinkFile.jsp?fileUrl=archive&fileExt=jpeg&pFileName=poster_sample&lFileName=홍보포스터.jpeg");
+                + "SALT_COMM_027.jt/web/file/LinkFile.jsp?fileUrl=archive&fileExt=jpeg&pFileName=poster_sample&lFileName=" + URLEncoder.encode("홍보포스터.jpeg", UTF_8));
     }
 
     // TP-10 ---------------------------------------------------------------------------------

@@ -188,13 +188,13 @@ public class Link_0802 extends BaseActivity implements View.OnClickListener{
                 String ext = obj.getString("FILE_EXT");
 
                 // The extension is trimmed and lower-cased before lookup, so " PNG" matches "png".
-                if (!extlist.contains(ext.trim().toLowerCase(Locale.getDefault()))) {
+                if (!extlist.contains(ext.trim().toLowerCase(Locale.ROOT))) {
                     BizDlgAlert.Alert(this, "모바일에서는 이미지 파일만 확인 가능 합니다.");
                     return;
                 }
 
-                mFileUrl = BizConf.FILE_URL + "SALT_COMM_027.jt/web/file/LinkFile.jsp?fileUrl=" + obj.getString("FILE_URL")
-                        + "&fileExt=" + obj.getString("FILE_EXT") + "&pFileName=" + obj.getString("PFILE_NAME") + "&lFileName=" + obj.getString("LFILE_NAME");
+                mFileUrl = BizConf.FILE_URL + "SALT_COMM_027.jt/web/file/LinkFile.jsp?fileUrl=" + URLEncoder.encode(obj.getString("FILE_URL"), "UTF-8")
+                        + "&fileExt=" + URLEncoder.encode(obj.getString("FILE_EXT"), "UTF-8") + "&pFileName=" + URLEncoder.encode(obj.getString("PFILE_NAME"), "UTF-8") + "&lFileName=" + URLEncoder.encode(obj.getString("LFILE_NAME"), "UTF-8");
                 mFileName = obj.getString("LFILE_NAME");
 
                 // The incoming intent is reused, so DETAIL_DATA and every other extra travel on to
