@@ -145,21 +145,21 @@ public class Link_0804 extends GateViewActivity implements View.OnClickListener,
                                             // file name.
                                             SimpleDateFormat date = new SimpleDateFormat("yyyyMMddHHmmss");
                                             String photoName = date.format(Calendar.getInstance().getTime()) + ".jpg";
-                                            // Both fields are set before the camera returns, so
-                                            // they already hold the new path when onActivityResult
-                                            // runs.
-                                            mPhotoName = photoName;
-                                            mPhotoPath = SAVE_PATH + photoName;
+                                            // The attachment fields are set only when the camera
+                                            // returns a shot (40004 in onActivityResult), so a
+                                            // cancelled capture keeps any earlier attachment.
 
                                             Uri mImageCaptureUri;
                                             mImageCaptureUri = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
                                             Cursor cursor = getContentResolver().query(mImageCaptureUri, null, null, null, android.provider.MediaStore.Images.Media.DATE_TAKEN);
 
-                                            if (cursor != null)
+                                            if (cursor != null) {
                                                 mImageCount = cursor.getCount();
+                                                cursor.close();
+                                            }
 
-                                            mExtraImageFile = new File(mPhotoPath);
+                                            mExtraImageFile = new File(SAVE_PATH + photoName);
 
                                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                             intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -294,8 +294,8 @@ public class Link_0804 extends GateViewActivity implements View.OnClickListener,
                             mPhotoName = mPhotoPath.substring(mPhotoPath.lastIndexOf("/") + 1);
                         }
 
-                        // Only orientations 90 and 180 are rotated; all other values, including
-                        // 270, leave the file as it is. Rotation overwrites the file at
+                        // Only orientations 90, 180 and 270 are rotated; all other values leave
+                        // the file as it is. Rotation overwrites the file at
                         // mPhotoPath.
                         ExifInterface exif = new ExifInterface(mPhotoPath);
                         int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
@@ -311,13 +311,25 @@ public class Link_0804 extends GateViewActivity implements View.OnClickListener,
                                 exifDegree = 180;
                                 rotateImage(exifDegree);
                                 break;
+                            case ExifInterface.ORIENTATION_ROTATE_270:
+                                exifDegree = 270;
+                                rotateImage(exifDegree);
+                                break;
                         }
 
                         break;
                     case 40004:
-                        // Camera shots are always turned 90 degrees, without reading their EXIF
-                        // orientation.
-                        rotateImage(90);
+                        mPhotoPath = mExtraImageFile.getPath();
+                        mPhotoName = mExtraImageFile.getName();
+                        // Camera shots are turned according to their EXIF orientation.
+                        ExifInterface camExif = new ExifInterface(mPhotoPath);
+                        int camOrientation = camExif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+                        if (camOrientation == ExifInterface.ORIENTATION_ROTATE_90)
+                            rotateImage(90);
+                        else if (camOrientation == ExifInterface.ORIENTATION_ROTATE_180)
+                            rotateImage(180);
+                        else if (camOrientation == ExifInterface.ORIENTATION_ROTATE_270)
+                            rotateImage(270);
                         break;
                 }
 
@@ -424,6 +436,7 @@ public class Link_0804 extends GateViewActivity implements View.OnClickListener,
             return true;
         } catch (Exception ex) {
             ThrowableExtension.printStackTrace(ex);
+            BizDlgAlert.Alert(this, "오류가 발생하였습니다.");
             return false;
         }
     }
