@@ -75,9 +75,10 @@ public class Link_0805 extends GateViewActivity {
 
         private Bitmap downloadBitmap(String url) {
             final DefaultHttpClient client = new DefaultHttpClient();
-            final HttpGet getRequest = new HttpGet(url);
+            HttpGet getRequest = null;
 
             try {
+                getRequest = new HttpGet(url);
                 HttpResponse response = client.execute(getRequest);
                 final int statusCode = response.getStatusLine().getStatusCode();
                 // Any status other than 200 yields null without reading the body.
@@ -105,7 +106,11 @@ public class Link_0805 extends GateViewActivity {
                 }
             } catch (Exception e) {
                 // Aborting ends the failed request, and the method then returns null.
-                getRequest.abort();
+                if (getRequest != null) {
+                    getRequest.abort();
+                }
+            } finally {
+                client.getConnectionManager().shutdown();
             }
             return null;
         }
