@@ -323,7 +323,7 @@ public class Link_1101 extends Link_Comm implements View.OnClickListener, Adapte
 					JSONObject  jObj = null;
 					String sXAxisValue = null;
 					String sKey;
-					int iSum = 0;
+					long iSum = 0;
 
 					switch (iSelectGbn) {
 						case 1:
@@ -344,7 +344,7 @@ public class Link_1101 extends Link_Comm implements View.OnClickListener, Adapte
 									JSONObject  jItem = jArray.getJSONObject(idx);
 
 									if (jItem.getString("TSDATE").equals(sKey)) {
-										iSum += Integer.parseInt(jItem.getString("TOT_SUM"));
+										iSum += Long.parseLong(jItem.getString("TOT_SUM"));
 									}
 								}
 							}
@@ -353,9 +353,9 @@ public class Link_1101 extends Link_Comm implements View.OnClickListener, Adapte
 
 							// The chart uses whole units of 10,000 won through integer division:
 							// 1,234,567 plots as 123. The table keeps the full amount.
-							iChartValues[index] = (sKey.equals("")) ? 0 : Integer.parseInt(sKey) / 10000;
+							iChartValues[index] = (int) (iSum / 10000);
 
-							iTableValues[index] = (sKey.equals("")) ? 0 : Integer.parseInt(sKey) / 1;
+							iTableValues[index] = (int) iSum;
 							break;
 						case 2:
 							sKey	= Convert.ComDate.getAfterMonth3(sFrDate, index);
@@ -376,16 +376,16 @@ public class Link_1101 extends Link_Comm implements View.OnClickListener, Adapte
 									JSONObject  jItem = jArray.getJSONObject(idx);
 
 									if (jItem.getString("TSDATE").equals(sKey)) {
-										iSum += Integer.parseInt(jItem.getString("TOT_SUM"));
+										iSum += Long.parseLong(jItem.getString("TOT_SUM"));
 									}
 								}
 							}
 
 							sKey	= iSum + "";
 
-							iChartValues[index] = (sKey.equals("")) ? 0 : Integer.parseInt(sKey) / 10000;
+							iChartValues[index] = (int) (iSum / 10000);
 
-							iTableValues[index] = (sKey.equals("")) ? 0 : Integer.parseInt(sKey) / 1;
+							iTableValues[index] = (int) iSum;
 							break;
 						case 3:
 							sXAxisValue	= sWeekName[index];
@@ -418,7 +418,7 @@ public class Link_1101 extends Link_Comm implements View.OnClickListener, Adapte
 					// displayTableOfChart reads both by index, so the two must stay the same
 					// length.
 					jObjChartData.put("DATE", sXAxisValue);
-					jObjChartData.put("VALUE", iTableValues[index]);
+					jObjChartData.put("VALUE", (iSelectGbn == 3) ? iTableValues[index] : iSum);
 					mJArrChartValues.put(jObjChartData);
 				}
 
@@ -1154,10 +1154,12 @@ public class Link_1101 extends Link_Comm implements View.OnClickListener, Adapte
 		mLlDescPayMethod.setVisibility(View.GONE);
 
 		ImageView imgFold = findViewById(R.id.iv_Fold);
-		// Every spinner change collapses the detail section. Weekday and payment-method statistics
-		// reopen it because their requests need the company filter.
-		mLlInputDetail.setVisibility(View.GONE);
-		imgFold.setBackgroundResource(R.drawable.down);
+		// For user type "4", every spinner change collapses the detail section. Weekday and
+		// payment-method statistics reopen it because their requests need the company filter.
+		if ("4".equals(mMemoryPreference.getUserType())) {
+			mLlInputDetail.setVisibility(View.GONE);
+			imgFold.setBackgroundResource(R.drawable.down);
+		}
 
 		switch (mSelectGbnPos) {
 			case 0:
