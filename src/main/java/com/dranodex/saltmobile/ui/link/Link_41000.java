@@ -84,9 +84,13 @@ public class Link_41000 extends GateViewActivity implements View.OnClickListener
 			
 		case R.id.btn_Call1:
 			// ACTION_CALL dials without a confirmation screen and needs the CALL_PHONE permission.
-			// This switch has no try block around startActivity.
+			// Without that permission, the dialer is opened with the number instead.
 			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:1600-0000"));
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (SecurityException e) {
+				startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:1600-0000")));
+			}
 			break;
 		}
 	}
