@@ -732,9 +732,11 @@ public class Link_42111 extends GateViewActivity implements View.OnClickListener
             this.mList.removeFooterView(this.mLlMore);
         }
 
+        // The current scroll position is kept so that a page load does not jump back to the top.
+        this.mPosition = this.mList.getFirstVisiblePosition();
+        View vTop = this.mList.getChildAt(0);
+        this.mScrollY = (vTop == null) ? 0 : vTop.getTop() - this.mList.getPaddingTop();
         this.mList.setAdapter(this.mTransAdapterTab2);
-        // mPosition and mScrollY are only ever set to 0 in this class, so each page load scrolls
-        // back to the top.
         this.mList.setSelectionFromTop(this.mPosition, this.mScrollY);
 
     }
@@ -980,7 +982,7 @@ public class Link_42111 extends GateViewActivity implements View.OnClickListener
 
         String strHpNo = Convert.formatTelNum(Convert.getNoSign(strRpreHpno));
 
-        TextView textView = (TextView) mChildView.findViewById(R.id.tv_Call2);
+        TextView textView = (TextView) this.lLTabContents4.findViewById(R.id.tv_Call2);
         textView.setText(strHpNo);
     }
 
