@@ -40,7 +40,7 @@ public class Link_42112 extends GateViewActivity implements View.OnClickListener
             // which Link_42113 reads.
             Intent i = getIntent();
             i.setClass(this, Link_42113.class);
-            startActivity(i);
+            if (savedInstanceState == null) startActivity(i);
 	        
 		} catch(Exception e) {
     		e.printStackTrace();
