@@ -71,6 +71,7 @@ public class Link_42121 extends GateViewActivity implements View.OnClickListener
 
     private String		mStrMenuID             = null;
 	private String		mStrParams             = null;
+	private boolean		mRefreshUserInfo       = false;
 
     /** 액티비티 요청 코드 */
     private final int REQCD_LOGIN               = 0;
@@ -208,7 +209,10 @@ public class Link_42121 extends GateViewActivity implements View.OnClickListener
 	 */
     @Override
     protected void onResume() {
-    	setUserInfo();
+    	if (mRefreshUserInfo) {
+    		mRefreshUserInfo = false;
+    		setUserInfo();
+    	}
     	super.onResume();
     }
 
@@ -616,6 +620,7 @@ public class Link_42121 extends GateViewActivity implements View.OnClickListener
                     @Override
                     public void onClick(BizDialogComm dialog) {
                         dialog.dismiss();
+                        mRefreshUserInfo = true;
                         Intent intent = new Intent(Link_42121.this, Link_0801_tab0_userInfo_modify.class);
                         startActivity(intent);
                     }
@@ -996,7 +1001,7 @@ public class Link_42121 extends GateViewActivity implements View.OnClickListener
             JSONObject obj = data.getJSONObject(i);
 
             Link_43100_REV2_ITEM_TYPE1 td = new Link_43100_REV2_ITEM_TYPE1();
-            td.setId(mPageIdx*10+i);
+            td.setId(mPageIdx*Integer.parseInt(FREEPAY_006_SIZE)+i);
             if(obj.has("RECEIVE_DATE")) td.setDate(obj.getString("RECEIVE_DATE"));
             if(obj.has("PROC_STATE")) td.setService(obj.getString("PROC_STATE"));
             if(obj.has("MOBILENO")) td.setHpNo(obj.getString("MOBILENO"));
@@ -1028,6 +1033,9 @@ public class Link_42121 extends GateViewActivity implements View.OnClickListener
             mList.removeFooterView(mLlMore);
         }
 
+        mPosition = mList.getFirstVisiblePosition();
+        View vTop = mList.getChildAt(0);
+        mScrollY = (vTop == null) ? 0 : vTop.getTop();
         mList.setAdapter(mTransAdapterTab2);                   // 리스트뷰에 어댑터 추가
         mList.setSelectionFromTop(mPosition, mScrollY);
 
@@ -1041,7 +1049,7 @@ public class Link_42121 extends GateViewActivity implements View.OnClickListener
             JSONObject obj = data.getJSONObject(i);
 
             Link_43100_REV2_ITEM_TYPE2 td = new Link_43100_REV2_ITEM_TYPE2();
-            td.setId(mPageIdx*10+i);
+            td.setId(mPageIdx*Integer.parseInt(FREEPAY_007_SIZE)+i);
             if(obj.has("STATUS")) td.setStatus(obj.getString("STATUS"));
             if(obj.has("RECEIVE_DATE")) td.setDate(obj.getString("RECEIVE_DATE"));
             if(obj.has("PROD_NAME")) td.setProduct(obj.getString("PROD_NAME"));
@@ -1074,6 +1082,9 @@ public class Link_42121 extends GateViewActivity implements View.OnClickListener
             mList.removeFooterView(mLlMore);
         }
 
+        mPosition = mList.getFirstVisiblePosition();
+        View vTop = mList.getChildAt(0);
+        mScrollY = (vTop == null) ? 0 : vTop.getTop();
         mList.setAdapter(mTransAdapterTab3);                   // 리스트뷰에 어댑터 추가
         mList.setSelectionFromTop(mPosition, mScrollY);
 
