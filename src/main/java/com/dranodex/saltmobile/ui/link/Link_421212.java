@@ -83,6 +83,7 @@ public class Link_421212 extends GateViewActivity implements View.OnClickListene
      */
     private HashMap<String,String> mDicUserSelected;
     private String mStrINST_CODE;
+    private String mStrMembNoInstCode;
 
 
     /** Called when the activity is first created. */
@@ -275,6 +276,7 @@ public class Link_421212 extends GateViewActivity implements View.OnClickListene
                 requestMembNoList();
             }else if("SALT_FREEPAY_013".equals(strTrCode)){
                 mJarrMembNoList = (JSONArray) objData;
+                mStrMembNoInstCode = mStrINST_CODE;
                 setMembNoDisplay();
             }
 
@@ -294,6 +296,7 @@ public class Link_421212 extends GateViewActivity implements View.OnClickListene
             // On query failure an empty list is shown, so only the "없음" row appears and the user
             // can still move on.
             mJarrMembNoList = new JSONArray("[]");
+            mStrMembNoInstCode = mStrINST_CODE;
             setMembNoDisplay();
         }
     }
@@ -357,6 +360,7 @@ public class Link_421212 extends GateViewActivity implements View.OnClickListene
     }
 
     private void requestMembNoList(){
+        mStrMembNoInstCode = null;
         msgTrSend("SALT_FREEPAY_013");
     }
 
@@ -415,14 +419,22 @@ public class Link_421212 extends GateViewActivity implements View.OnClickListene
         mArrMembNoBtnList.add(ivBtn);
 
         mMembNoIdx = 0;
+        String strSavedIdx = mDicUserSelected.get(mStrINST_CODE);
+        if(strSavedIdx != null && Integer.parseInt(strSavedIdx) < mArrMembNoBtnList.size()){
+            mMembNoIdx = Integer.parseInt(strSavedIdx);
+        }
 
-        // Preselects index 0. That is the first member number, or "없음" when the list is empty.
-        mArrMembNoBtnList.get(0).setImageResource(R.drawable.radio_select_btn);
+        // Preselects the company's earlier choice if any, else index 0. Index 0 is the first member
+        // number, or "없음" when the list is empty.
+        mArrMembNoBtnList.get(mMembNoIdx).setImageResource(R.drawable.radio_select_btn);
         mainScrollView.fullScroll(ScrollView.FOCUS_UP);
 
     }
 
     public void saveCurrUserMembNo(){
+        if(mStrMembNoInstCode == null || !mStrMembNoInstCode.equals(mStrINST_CODE)){
+            return;
+        }
         JSONObject jobjSelectedMembNo = new JSONObject();
         try {
             // mMembNoIdx indexes mJarrMembNoList. The appended "없음" row's index equals its length:
