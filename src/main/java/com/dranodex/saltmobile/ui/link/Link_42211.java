@@ -192,6 +192,10 @@ public class Link_42211 extends GateViewActivity implements View.OnClickListener
 					webView.loadUrl("https://smpay.smilepay.co.kr/card/payISPConfirm_UX");
 				}
 			} else if (requestCode == BANK_CALL) {
+				if (data == null || data.getExtras() == null) {
+					webView.loadUrl("https://smpay.smilepay.co.kr/stopUrl.jsp");
+					return;
+				}
 				String bankpayCode = data.getExtras().getString("bankpay_code");
 				String bankpayValue = data.getExtras().getString("bankpay_value");
 				String callbackParam1 = data.getExtras().getString("callbackparam1");
