@@ -251,6 +251,10 @@ public class Link_Comm_Dlg_CatID extends Dialog implements View.OnClickListener,
                     break; // 닫기
                 case R.id.btn_OK: {
                     TextView tvCatId = (TextView) v.findViewById(R.id.tv_CatId);
+                    if (mJArrCatList == null || mJArrCatList.length() == 0) {
+                        BizDlgAlert.Alert(mActivity, "조회 결과가 없습니다.");
+                        break;
+                    }
                     // ActivityResult
                     ((GateViewActivity) mActivity).onDialogResult(40002, Activity.RESULT_OK, (JSONObject) mJArrCatList.get(mRadioIdx));
                     // 확인
