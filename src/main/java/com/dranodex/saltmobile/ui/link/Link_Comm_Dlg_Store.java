@@ -371,6 +371,7 @@ public class Link_Comm_Dlg_Store extends Dialog implements View.OnClickListener,
         sp.setAdapter(adapter);
         sp.setOnItemSelectedListener(this);
         sp.setSelection(2);
+        mSelectGbnPos = sp.getSelectedItemPosition() + 1;
     }
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
