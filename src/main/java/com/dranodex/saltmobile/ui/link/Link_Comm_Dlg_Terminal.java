@@ -408,7 +408,7 @@ public class Link_Comm_Dlg_Terminal extends Dialog implements View.OnClickListen
     }
 	
 	public void dismissWithAnimation() {
-        dismissWithAnimation(true);
+        dismissWithAnimation(false);
     }
 	
 	/**
