@@ -450,7 +450,7 @@ public class Link_GroupBuy_3000 extends GateViewActivity implements View.OnClick
                     // Only orders whose status equals SHIP_STATUS_CANCEL get a cancel action.
                     // Other orders keep the label but get white background and orange text, with
                     // no listener.
-                    if (order.getShipStatus().equals(Order.SHIP_STATUS_CANCEL)) {
+                    if (Order.SHIP_STATUS_CANCEL.equals(order.getShipStatus())) {
                         btn_status.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -467,7 +467,7 @@ public class Link_GroupBuy_3000 extends GateViewActivity implements View.OnClick
 
                     // The transport button depends only on the first product. It appears only for
                     // orders in SHIP_STATUS_ING whose first product has a DLVR_BIZ_CODE.
-                    if (order != null & order.getProducts() != null && order.getProducts().size() > 0 && order.getShipStatus().equals(Order.SHIP_STATUS_ING)) {
+                    if (order != null & order.getProducts() != null && order.getProducts().size() > 0 && Order.SHIP_STATUS_ING.equals(order.getShipStatus())) {
                         final Link_GroupBuy_1000.Product product = order.getProducts().get(0);
                         if (product.getDlvrBizCode() != null) {
                             btn_transportNum.setVisibility(View.VISIBLE);
