@@ -87,11 +87,11 @@ public class Link_Insrn_3000_2 extends GateViewActivity implements View.OnClickL
             ZLog.e(obj);
             JSONObject jsonObj = (JSONObject)obj;
 
-            tv_contractors.setText(jsonObj.getString("CONTRACTORS"));//계약자
-            tv_cntr_mcht_addr.setText(jsonObj.getString("CNTR_MCHT_ADDR"));
-            tv_sbserName.setText(jsonObj.getString("SBSER_NAME"));//매장상호명
-            tv_addr.setText(jsonObj.getString("ADDR"));//주소
-            tv_moblieNo.setText(jsonObj.getString("MOBILENO"));//이동전화
+            tv_contractors.setText(jsonObj.optString("CONTRACTORS"));//계약자
+            tv_cntr_mcht_addr.setText(jsonObj.optString("CNTR_MCHT_ADDR"));
+            tv_sbserName.setText(jsonObj.optString("SBSER_NAME"));//매장상호명
+            tv_addr.setText(jsonObj.optString("ADDR"));//주소
+            tv_moblieNo.setText(jsonObj.optString("MOBILENO"));//이동전화
 
         }catch (Exception e){
             e.printStackTrace();
