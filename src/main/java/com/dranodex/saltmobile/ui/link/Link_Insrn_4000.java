@@ -197,6 +197,10 @@ public class Link_Insrn_4000 extends GateViewActivity {
             }
 
             if (requestCode == BANK_CALL) {
+                if (intent == null || intent.getExtras() == null) {
+                    webView.loadUrl("https://smpay.smilepay.co.kr/stopUrl.jsp");
+                    return;
+                }
                 String bankpayCode = intent.getExtras().getString("bankpay_code");    //실패 코드
                 String bankpayValue = intent.getExtras().getString("bankpay_value");    //성공 코드
                 String callbackParam1 = intent.getExtras().getString("callbackparam1");    //부가 파라미터 1
