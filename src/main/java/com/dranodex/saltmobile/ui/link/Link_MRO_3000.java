@@ -498,9 +498,9 @@ public class Link_MRO_3000 extends GateViewActivity implements View.OnClickListe
 				tv_allPrice.setText(Convert.intToMoney(order.getTotalPrice()));
 
 				btn_status.setText(order.getShipStatusNm());
-				// getShipStatus is expected to be non-null here. A missing SHIP_STATUS throws, the
-				// catch below swallows it, and the row is returned half filled.
-				if (order.getShipStatus().equals(Order.SHIP_STATUS_CANCEL)) {
+				// getShipStatus may be null when SHIP_STATUS is missing, and then it matches no
+				// status code.
+				if (Order.SHIP_STATUS_CANCEL.equals(order.getShipStatus())) {
 					btn_status.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -520,7 +520,7 @@ public class Link_MRO_3000 extends GateViewActivity implements View.OnClickListe
 				// page, and any other code makes the button visible with no click handler.
 				if (order != null & order.getProducts() != null) {
 					if (order.getProducts().size() > 0) {
-						if (order.getShipStatus().equals(Order.SHIP_STATUS_ING)) {
+						if (Order.SHIP_STATUS_ING.equals(order.getShipStatus())) {
 							Product product = order.getProducts().get(0);
 							if (product.getDlvrBizCode() != null) {
 								btn_transportNum.setVisibility(View.VISIBLE);
