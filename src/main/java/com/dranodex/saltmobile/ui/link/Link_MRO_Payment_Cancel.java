@@ -217,6 +217,11 @@ public class Link_MRO_Payment_Cancel extends GateViewActivity implements View.On
 				
 				case BANK_CALL:
 				{
+					if( data == null || data.getExtras() == null )
+					{
+						webView.loadUrl("https://checkout.example/stopUrl.jsp");
+						break;
+					}
 					String bankpay_code = data.getExtras().getString("bankpay_code");
 					String bankpay_value = data.getExtras().getString("bankpay_value");
 					String callbackparam1 = data.getExtras().getString("callbackparam1");
@@ -387,7 +392,12 @@ public class Link_MRO_Payment_Cancel extends GateViewActivity implements View.On
 							}
 						}
 						
-						Uri uri = Uri.parse(intent.getDataString());
+						String dataString = intent.getDataString();
+						if( dataString == null )
+						{
+							return true;
+						}
+						Uri uri = Uri.parse(dataString);
 						intent = new Intent( Intent.ACTION_VIEW, uri );
 						startActivity(intent);
 						
