@@ -236,8 +236,10 @@ public class STMO_2230 extends GateViewActivity implements View.OnClickListener 
                             TextView tv_SelPkg1 = (TextView)findViewById(R.id.tv_SelPkg1);
                             TextView tv_SelPkg1_Price = (TextView)findViewById(R.id.tv_SelPkg1_Price);
 
-                            if(json.has("SEL_PKGNAM") || json.has("SEL_PROD_PRICE")){
+                            if(json.has("SEL_PKGNAM")){
                                 tv_SelPkg1.setText(json.getString("SEL_PKGNAM") +  " / 일시불 ");
+                            }
+                            if(json.has("SEL_PROD_PRICE")){
                                 tv_SelPkg1_Price.setText(Convert.strAmount.format(json.getString("SEL_PROD_PRICE")) + "원");
                             }
 
@@ -251,8 +253,10 @@ public class STMO_2230 extends GateViewActivity implements View.OnClickListener 
                             TextView tv_SelPkg2 = (TextView)findViewById(R.id.tv_SelPkg2);
                             TextView tv_SelPkg2_Price = (TextView)findViewById(R.id.tv_SelPkg2_Price);
 
-                            if(json.has("SEL_PKGNAM") || json.has("SEL_PROD_PRICE")){
+                            if(json.has("SEL_PKGNAM")){
                                 tv_SelPkg2.setText(json.getString("SEL_PKGNAM") +  " / 일시불 ");
+                            }
+                            if(json.has("SEL_PROD_PRICE")){
                                 tv_SelPkg2_Price.setText(Convert.strAmount.format(json.getString("SEL_PROD_PRICE")) + "원");
                             }
 
@@ -264,8 +268,10 @@ public class STMO_2230 extends GateViewActivity implements View.OnClickListener 
                             TextView tv_SelPkg3 = (TextView)findViewById(R.id.tv_SelPkg3);
                             TextView tv_SelPkg3_Price = (TextView)findViewById(R.id.tv_SelPkg3_Price);
 
-                            if(json.has("SEL_PKGNAM") || json.has("SEL_PROD_PRICE")){
+                            if(json.has("SEL_PKGNAM")){
                                 tv_SelPkg3.setText(json.getString("SEL_PKGNAM") +  " / 일시불 ");
+                            }
+                            if(json.has("SEL_PROD_PRICE")){
                                 tv_SelPkg3_Price.setText(Convert.strAmount.format(json.getString("SEL_PROD_PRICE")) + "원");
                             }
 
