@@ -479,9 +479,10 @@ public class STMO_2231 extends GateViewActivity implements View.OnClickListener,
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // This runs for every key press, not only Back, and sends the cancel message each time a
+        // This runs for every key press, but the cancel message is sent only for Back when a
         // listed HISTORY_CD is present.
-        String strHistoryCode = getIntent().getStringExtra("HISTORY_CD");
+        String strHistoryCode = (keyCode == KeyEvent.KEYCODE_BACK)
+                ? getIntent().getStringExtra("HISTORY_CD") : null;
         // 결제화면 취소
         if ("31505".equals(strHistoryCode)) {
             HistoryTran.getInstance().msgTrSend("31507"); // 전문
