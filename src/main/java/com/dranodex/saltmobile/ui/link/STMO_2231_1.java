@@ -348,6 +348,10 @@ public class STMO_2231_1 extends GateViewActivity implements View.OnClickListene
 					 webView.loadUrl("https://smpay.smilepay.co.kr/card/payISPConfirm_UX");
 				}
 			} else if (requestCode == BANK_CALL) {
+				if (data == null || data.getExtras() == null) {
+					webView.loadUrl("https://smpay.smilepay.co.kr/stopUrl.jsp");
+					return;
+				}
 				String bankpay_code = data.getExtras().getString("bankpay_code");  /*Bankpay Code*/
 				String bankpay_value = data.getExtras().getString("bankpay_value");  /*Bankpay Value*/
 				
