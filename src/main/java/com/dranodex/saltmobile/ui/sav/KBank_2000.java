@@ -85,7 +85,7 @@ public class KBank_2000 extends GateViewActivity{
 	
 	
 	private class SMPayViewClient extends WebViewClient {
-			//SSL 오류 시 사용자에게 계속 진행 여부 확인
+			//SSL 오류 시 사용자에게 알리고 연결은 진행하지 않음
 			@Override
 			public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
 				new BizDialogComm(KBank_2000.this)
@@ -104,7 +104,7 @@ public class KBank_2000 extends GateViewActivity{
 					@Override
 					public void onClick(BizDialogComm dialog) {
 						dialog.dismiss();
-						handler.proceed();
+						handler.cancel();
 					}
 				}).show();
 			}
@@ -131,7 +131,11 @@ public class KBank_2000 extends GateViewActivity{
 							}
 						}
 
-						Uri uri = Uri.parse(intent.getDataString());
+						String dataString = intent.getDataString();
+						if (dataString == null) {
+							return true;
+						}
+						Uri uri = Uri.parse(dataString);
 						intent = new Intent(Intent.ACTION_VIEW, uri);
 						startActivity(intent);
 					}
