@@ -117,7 +117,7 @@ public class PolicyFundingConsulting_21000_R3 extends GateViewActivity implement
             // leaves the default "010" selected.
             for (int i = 0; i < mHpArraylist.size(); i++) {
                 String hp = mHpArraylist.get(i);
-                if (hp.equals(onlyNumber.substring(0, 3))) {
+                if (onlyNumber.startsWith(hp)) {
                     mSpinner1.setSelection(i);
                 }
             }
@@ -181,7 +181,15 @@ public class PolicyFundingConsulting_21000_R3 extends GateViewActivity implement
     }
     @Override
     public void msgTrError(String trCode, Object response) throws Exception {
-
+        // "none" (E000) for one level arrives here, not in msgTrRecv: that level and the ones
+        // below are emptied so no list of the previous choice is left.
+        if ("SALT_CAPITALLOAN_001".equals(trCode)) {
+            mIsSpinnerFirst = false;
+            if (mStrSearchType.equals("1")) updateStateSpinner1(new JSONArray());
+            if (mStrSearchType.equals("1") || mStrSearchType.equals("2")) updateCitySpinner2(new JSONArray());
+            if (!mStrSearchType.equals("4")) updateBankSpinner3(new JSONArray());
+            updateBranchSpinner4(new JSONArray());
+        }
     }
 
     @Override
@@ -306,7 +314,7 @@ public class PolicyFundingConsulting_21000_R3 extends GateViewActivity implement
             return;
         }
 
-        // Returning here also leaves the launch undone. The login result comes back under
+        // Returning here leaves the launch until the login result comes back under
         // REQUESTCODE_LOGIN.
         if ("1".equals(isLoginRequired) && !"Y".equals(mMemoryPreference.getIsLogin())) {
             startActivityForResult(new Intent(PolicyFundingConsulting_21000_R3.this, Login_0101.class), REQUESTCODE_LOGIN);
@@ -517,6 +525,10 @@ public class PolicyFundingConsulting_21000_R3 extends GateViewActivity implement
                     return true;
                 }
                 
+                if (mArrBranchCode4.isEmpty()) {
+                    BizDlgAlert.Alert(PolicyFundingConsulting_21000_R3.this, "알림", "지점을 선택해 주십시오.");
+                    return true;
+                }
                 JSONObject jsonObject = new JSONObject(mMemoryPreference.getSaltUserInfo());
                 // The code comes from the list kept parallel to the branch labels, at the same
                 // position as the visible selection.
@@ -829,6 +841,10 @@ public class PolicyFundingConsulting_21000_R3 extends GateViewActivity implement
     	
     	if( resultCode != RESULT_OK ) 
         	return;
+
+        if (requestCode == REQUESTCODE_LOGIN) {
+            callMenu();
+        }
 
         // The address fields are replaced as given by the result. Validation on submit only
         // requires that they are non-empty.
