@@ -278,7 +278,7 @@ public class STMO_1411_1 extends GateViewActivity implements View.OnClickListene
 			builder.setPositiveButton("네", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					handler.proceed();
+					handler.cancel();
 				}
 			});
 			builder.setNegativeButton("아니오", new DialogInterface.OnClickListener() {
@@ -344,6 +344,9 @@ public class STMO_1411_1 extends GateViewActivity implements View.OnClickListene
 								return true;
 							}
 						}
+						if (intent.getDataString() == null) {
+							return false;
+						}
 						Uri uri = Uri.parse(intent.getDataString());
 						Intent mIntent = new Intent(Intent.ACTION_VIEW, uri);
 						startActivity(mIntent);
@@ -385,7 +388,11 @@ public class STMO_1411_1 extends GateViewActivity implements View.OnClickListene
 				return true;
 			} else if (url.startsWith("tel:")) {
 				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					ThrowableExtension.printStackTrace(e);
+				}
 				return true;
 			}
 			// 일반 URL은 WebView에서 열기
