@@ -397,6 +397,9 @@ public class STMO_1413 extends GateViewActivity implements View.OnClickListener,
                                 mLlMore.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
+                                        mPosition = mLvResult.getFirstVisiblePosition();
+                                        View first = mLvResult.getChildAt(0);
+                                        mScrollY = (first == null) ? 0 : first.getTop();
                                         msgTrSend("SALT_SALESDEPOSIT_004");
                                     }
                                 });
