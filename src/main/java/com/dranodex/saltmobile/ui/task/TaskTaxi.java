@@ -132,7 +132,7 @@ public class TaskTaxi extends GateViewActivity implements View.OnClickListener{
 			// The CompNo check applies only to user type "4".
 			if(mMemoryPreference.getUserType().equals("4")) {
 				// Level 3 is the stack-trace index whose method name is recorded in
-				// mStrCallerMethod. That name is later looked up with getMethod and no parameters,
+				// mStrCallerMethod. That name is later looked up with getMethod and one String parameter,
 				// so a change in call depth changes which method is re-invoked.
 				if (!isNeedJoinUserInfo(arr_need_key, 3)) {
 					return;
@@ -286,12 +286,12 @@ public class TaskTaxi extends GateViewActivity implements View.OnClickListener{
 			break;
 		case REQUESTCODE_UPDATEUSERINFO:
 			try {
-				// The method recorded by isNeedJoinUserInfo is called by reflection with no
-				// arguments. It must be a public no-argument method of this class, or the
+				// The method recorded by isNeedJoinUserInfo is called by reflection with an empty
+				// String argument. It must be a public method of this class taking one String, or the
 				// exception is only printed.
 				Class cls = this.getClass();
-				Method objMethod_Call = cls.getMethod(mStrCallerMethod);
-				objMethod_Call.invoke(this);
+				Method objMethod_Call = cls.getMethod(mStrCallerMethod, String.class);
+				objMethod_Call.invoke(this, "");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
