@@ -325,11 +325,11 @@ public class TaskTaxi_10000_Dlg_Detail extends Dialog implements View.OnClickLis
 	}
 
 	/**
-	 * Passes true as well, so this also ends through super.cancel() and notifies any cancel
+	 * Passes false, so this ends through super.dismiss() and does not notify a cancel
 	 * listener.
 	 */
 	public void dismissWithAnimation() {
-		dismissWithAnimation(true);
+		dismissWithAnimation(false);
 	}
 
 	private void dismissWithAnimation(boolean fromCancel) {
