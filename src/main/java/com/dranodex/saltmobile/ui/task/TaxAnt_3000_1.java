@@ -259,7 +259,11 @@ public class TaxAnt_3000_1 extends GateViewActivity implements View.OnClickListe
 							}
 						}
 
-						Uri uri = Uri.parse(intent.getDataString());
+						String dataString = intent.getDataString();
+						if (dataString == null) {
+							return false;
+						}
+						Uri uri = Uri.parse(dataString);
 
 						Intent intentN = new Intent(Intent.ACTION_VIEW, uri);
 						startActivity(intentN);
@@ -333,6 +337,10 @@ public class TaxAnt_3000_1 extends GateViewActivity implements View.OnClickListe
 					webView.loadUrl("https://smpay.smilepay.co.kr/card/payISPConfirm_UX");
 				}
 			} else if(requestCode == BANK_CALL) {
+				if(data == null || data.getExtras() == null) {
+					webView.loadUrl("https://smpay.smilepay.co.kr/stopUrl.jsp");
+					return;
+				}
 				String sBankPayCode = data.getExtras().getString("bankpay_code");
 				String sBankPayValue = data.getExtras().getString("bankpay_value");
 				String sCallbackParam1 = data.getExtras().getString("callbackparam1");
