@@ -290,7 +290,7 @@ public class TaxAnt_4000_detail extends BaseActivity implements View.OnClickList
 						fileExtList = new ArrayList<String>();
 						fileExtList.add("gif");
 						fileExtList.add("jpg");
-						fileExtList.add("jpge");
+						fileExtList.add("jpeg");
 						fileExtList.add("bmp");
 						fileExtList.add("icn");
 						fileExtList.add("png");
@@ -305,10 +305,10 @@ public class TaxAnt_4000_detail extends BaseActivity implements View.OnClickList
 					}
 
 					mFileUrl = BizConf.FILE_URL + "SALT_COMM_027.jt/web/file/LinkFile.jsp?fileUrl=";
-					// Query values are taken from DETAIL_DATA as they are. A missing field throws
+					// Query values are taken from DETAIL_DATA and URL-encoded. A missing field throws
 					// JSONException, the catch below handles it, and nothing opens.
-					mFileUrl += detailJsonObj.getString("FILE_URL") + "&fileExt=" + detailJsonObj.getString("FILE_EXT") + "&pFileName=" + detailJsonObj.getString("PFILE_NAME");
-					mFileUrl += "&lFileName=" + detailJsonObj.getString("LFILE_NAME");
+					mFileUrl += URLEncoder.encode(detailJsonObj.getString("FILE_URL"), "UTF-8") + "&fileExt=" + URLEncoder.encode(detailJsonObj.getString("FILE_EXT"), "UTF-8") + "&pFileName=" + URLEncoder.encode(detailJsonObj.getString("PFILE_NAME"), "UTF-8");
+					mFileUrl += "&lFileName=" + URLEncoder.encode(detailJsonObj.getString("LFILE_NAME"), "UTF-8");
 					
 					// Reuses this screen's own intent, so its existing extras such as DETAIL_DATA
 					// go along with URL and FILE_NAME. mFileName is never assigned in this class,

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static java.nio.charset.StandardCharsets.UTF_8;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -39,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 
 /** The tax-accountant services (JOBS.md TK-16 … TK-20), from the home screen's tax tile. */
 @RunWith(RobolectricTestRunner.class)
@@ -240,7 +242,7 @@ public class TaxJobsTest {
 
         detail.findViewById(R.id.ll_QFile).performClick();
         Intent file = Host.started(detail, Link_0805.class);
-        assertEquals(base + "/SALT_COMM_027.jt/web/file/LinkFile.jsp?fileUrl=tax&fileExt=png&pFileName=price&lFileName=요금표.png",
+        assertEquals(base + "/SALT_COMM_027.jt/web/file/LinkFile.jsp?fileUrl=tax&fileExt=png&pFileName=price&lFileName=" + URLEncoder.encode("요금표.png", UTF_8),
                 file.getStringExtra("URL"));
         Activity image = Host.open(file);
         Host.until(() -> ((ImageView) image.findViewById(R.id.iv_File)).getDrawable() instanceof BitmapDrawable);
