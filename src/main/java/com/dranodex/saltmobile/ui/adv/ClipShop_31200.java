@@ -772,6 +772,7 @@ public class ClipShop_31200 extends GateViewActivity implements View.OnClickList
                                 // The file name is the text after the last "/".
                                 mPhotoName = mPhotoPath.substring(mPhotoPath.lastIndexOf("/") + 1);
                             }
+                        }
                             //	exif 가 zero 아닌 경우 회전 및 축소 필요
                             ExifInterface exif = new ExifInterface(mPhotoPath);
                             int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
@@ -780,7 +781,6 @@ public class ClipShop_31200 extends GateViewActivity implements View.OnClickList
                                 case ExifInterface.ORIENTATION_ROTATE_90 :  rotateLocalImageFile(90); break;
                                 case ExifInterface.ORIENTATION_ROTATE_270 : rotateLocalImageFile(270); break;
                             }
-                        }
 
                     }
 
