@@ -816,11 +816,18 @@ public class ClipShop_31311_tab1 extends GateViewActivity
                 return;
             }
 
+            int orientation = 0;
+            if (requestCode == 40004) {
+                orientation = new ExifInterface(mPhotoPath).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+            }
+            final int cameraAngle = orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90
+                    : orientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180 : 0;
+
             Thread th = new Thread() {
                 @Override
                 public void run() {
 
-                    rotateLocalImageFile(90);
+                    if (cameraAngle != 0) rotateLocalImageFile(cameraAngle);
 
                     runOnUiThread(new Runnable() {
                         @Override
