@@ -606,7 +606,7 @@ public class Login_0101 extends GateViewActivity implements View.OnClickListener
 				if (objMsg.has("ERRCODE") && objMsg.has("MOVEPAGE")) {
 					if ("E05".equals(objMsg.getString("ERRCODE")) || "E08".equals(objMsg.getString("ERRCODE"))) {
 						JSONObject joObj = objMsg.getJSONObject("OBJ");
-						JSONObject joUser = joObj.getJSONObject("USER_INFO");
+						JSONObject joUser = joObj.optJSONObject("USER_INFO");
 
 						if ("E08".equals(objMsg.getString("ERRCODE")) && "Y".equals(joObj.getString("TEMP_USER_YN"))) {
 							//임시사용자...
