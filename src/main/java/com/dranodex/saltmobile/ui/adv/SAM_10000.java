@@ -71,6 +71,8 @@ public class SAM_10000 extends GateViewActivity implements View.OnClickListener 
 			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "1500-0000"));
 			startActivity(intent);
 
+		} catch (SecurityException e) {
+			startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + "1500-0000")));
 		} catch (Exception e) {
 			ThrowableExtension.printStackTrace(e);
 		}
