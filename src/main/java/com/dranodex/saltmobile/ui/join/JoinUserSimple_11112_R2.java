@@ -501,7 +501,7 @@ public class JoinUserSimple_11112_R2 extends GateViewActivity  implements View.O
 					mEtHpNo3_2.requestFocus();
 					return;
 				}
-				mTimer_2.cancel();
+				if (mTimer_2 != null) mTimer_2.cancel();
 
 				mEtAuthNo_2.setText("");
 				mLl_Auth_2.setVisibility(View.VISIBLE);
