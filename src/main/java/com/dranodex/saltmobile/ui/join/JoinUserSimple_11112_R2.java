@@ -119,6 +119,13 @@ public class JoinUserSimple_11112_R2 extends GateViewActivity  implements View.O
 	private String bc_yn = null;
 
 	@Override
+	protected void onDestroy() {
+		if (mTimer != null) mTimer.cancel();
+		if (mTimer_2 != null) mTimer_2.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
