@@ -401,10 +401,11 @@ public class Link_1101 extends Link_Comm implements View.OnClickListener, Adapte
 							}
 
 							sKey 	= ComUtil.getJsonStrValue(jObj, "TOT_SUM");
+							iSum	= (sKey.equals("")) ? 0 : Long.parseLong(sKey);
 
-							iChartValues[index] = (sKey.equals("")) ? 0 : Integer.parseInt(sKey) / 10000;
+							iChartValues[index] = (int) (iSum / 10000);
 
-							iTableValues[index] = (sKey.equals("")) ? 0 : Integer.parseInt(sKey) / 1;
+							iTableValues[index] = (int) iSum;
 							break;
 						default:
 							break;
@@ -418,7 +419,7 @@ public class Link_1101 extends Link_Comm implements View.OnClickListener, Adapte
 					// displayTableOfChart reads both by index, so the two must stay the same
 					// length.
 					jObjChartData.put("DATE", sXAxisValue);
-					jObjChartData.put("VALUE", (iSelectGbn == 3) ? iTableValues[index] : iSum);
+					jObjChartData.put("VALUE", iSum);
 					mJArrChartValues.put(jObjChartData);
 				}
 
