@@ -42,7 +42,7 @@ public class MainSaltHomePage extends GateViewActivity {
 		set.setDomStorageEnabled(true);
 		set.setSupportZoom(false);
 		set.setBuiltInZoomControls(true);
-		set.setAllowFileAccess(true);
+		set.setAllowFileAccess(false);
 		set.setSupportMultipleWindows(false);
 		set.setAppCacheEnabled(true);
 		set.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
