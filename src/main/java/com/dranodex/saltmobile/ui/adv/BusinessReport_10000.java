@@ -97,7 +97,11 @@ public class BusinessReport_10000 extends GateViewActivity implements View.OnCli
 		case R.id.btn_Call2:{
 			uri = Uri.parse("tel:1500-0001");
 			intent = new Intent(Intent.ACTION_CALL, uri);
-			startActivity(intent);
+			try{
+				startActivity(intent);
+			}catch(SecurityException ex){
+				startActivity(new Intent(Intent.ACTION_DIAL, uri));
+			}
 			break;
 		}
 		}

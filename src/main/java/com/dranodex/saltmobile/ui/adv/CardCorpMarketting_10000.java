@@ -53,10 +53,18 @@ public class CardCorpMarketting_10000 extends GateViewActivity implements View.O
 	            case R.id.btn_Call1:
 	                // ACTION_CALL places the call without a dialer step and needs the CALL_PHONE
 	                // permission; without it startActivity throws SecurityException.
-	                startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+ "1588-4000")));
+	                try {
+	                    startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+ "1588-4000")));
+	                } catch (SecurityException e) {
+	                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+ "1588-4000")));
+	                }
 	                break;
 	            case R.id.btn_Call2:
-	                startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+ "1666-9114")));
+	                try {
+	                    startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+ "1666-9114")));
+	                } catch (SecurityException e) {
+	                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+ "1666-9114")));
+	                }
 	                break;
 	        }
 	    }
