@@ -150,8 +150,8 @@ public class ClipShop_21000 extends GateViewActivity
             // A six-digit zip is shown split as 3-3, so "123456" becomes "123-456". A five-digit
             // zip such as "12345" is shown as it stands.
             if (sZipCd.length() == 6) {
-                sZipCd = joUserInfo.getString("ID_ZIPC").subSequence(0, 3) + "-"
-                        + joUserInfo.getString("ID_ZIPC").subSequence(3, 6);
+                sZipCd = sZipCd.subSequence(0, 3) + "-"
+                        + sZipCd.subSequence(3, 6);
             }
             mTvZipCd.setText(sZipCd);
         }

@@ -249,11 +249,11 @@ public class UpdateUserSimple_11115_R2 extends GateViewActivity implements View.
 
         //우편번호 변환
         String iDZipcVal ="";
-        // A stored code of exactly six characters, for example 123456, is shown as 123-456. Any
+        // A stored code of six digits, for example 123456 or 123-456, is shown as 123-456. Any
         // other length shows the trimmed value with hyphens removed.
         iDZipcVal = iDZipc.trim().replace("-","");
-        if (iDZipc.length() == 6) {
-            iDZipcVal = iDZipc.subSequence(0,3)+"-"+iDZipc.subSequence(3, 6);
+        if (iDZipcVal.length() == 6) {
+            iDZipcVal = iDZipcVal.subSequence(0,3)+"-"+iDZipcVal.subSequence(3, 6);
         }
 
         mTvZipCd.setText(iDZipcVal);

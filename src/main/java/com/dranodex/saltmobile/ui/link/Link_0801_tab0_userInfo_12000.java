@@ -305,9 +305,9 @@ public class Link_0801_tab0_userInfo_12000 extends GateViewActivity implements V
             mEt_CompNm.setText(shopName);
             mEt_UserNm.setText(userName);
             String zipCdNum = zipCd.trim().replace("-", "");
-            // The length test uses the raw value. Exactly six characters such as 123456 become
+            // The length test uses the dash-free value. Six digits such as 123456 or 123-456 become
             // 123-456. Any other value is shown trimmed with dashes removed.
-            zipCd = zipCd.length() == 6 ? zipCd.subSequence(0, 3) + "-" + zipCd.subSequence(3, 6) : zipCdNum;
+            zipCd = zipCdNum.length() == 6 ? zipCdNum.subSequence(0, 3) + "-" + zipCdNum.subSequence(3, 6) : zipCdNum;
             mTvZipCd.setText(zipCd);
             mTvAddress1.setText(address1);
             mEtAddress2.setText(address2);

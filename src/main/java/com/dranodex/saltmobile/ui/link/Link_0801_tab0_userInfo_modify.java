@@ -282,11 +282,11 @@ public class Link_0801_tab0_userInfo_modify extends GateViewActivity implements 
         mEt_CompNm.setText(shopName);
         mEt_UserNm.setText(userName);
 
-        // The trimmed, dash-free value is shown unless the raw value is 6 characters, which gets a
-        // dash after the third: "123456" shows as "123-456". A 5-digit "12345" shows as is.
+        // The trimmed, dash-free value is shown unless it is 6 digits, which get a dash after the
+        // third: "123456" shows as "123-456". A 5-digit "12345" shows as is.
         String zipCd = zipPostCd.trim().replace("-", "");
-        if(zipPostCd.length() == 6) {
-            zipCd = zipPostCd.subSequence(0, 3)+"-"+ zipPostCd.subSequence(3, 6);
+        if(zipCd.length() == 6) {
+            zipCd = zipCd.subSequence(0, 3)+"-"+ zipCd.subSequence(3, 6);
         }
         mTvZipCd.setText(zipCd);
         mTvAddress1.setText(address1);

@@ -133,13 +133,13 @@ public class PolicyFundingConsulting_21000_R3 extends GateViewActivity implement
 
             if (jsonObject.has("ID_ZIPC")) {
                 String zipcd = "";
-                // The length test uses the raw value. Exactly 6 characters becomes "123-456".
+                // The length test uses the dash-free value. Six digits become "123-456".
                 // Anything else is shown trimmed with its dashes removed, e.g. "12345" stays
                 // "12345".
                 String trim = jsonObject.getString("ID_ZIPC").trim();
                 zipcd = trim.replace("-", "");
-                if (jsonObject.getString("ID_ZIPC").length() == 6) {
-                    zipcd = jsonObject.getString("ID_ZIPC").subSequence(0, 3) + "-" + jsonObject.getString("ID_ZIPC").subSequence(3, 6);
+                if (zipcd.length() == 6) {
+                    zipcd = zipcd.subSequence(0, 3) + "-" + zipcd.subSequence(3, 6);
                 }
                 mTvZipCd.setText(zipcd);
             }
