@@ -454,6 +454,9 @@ public class ClipShop_21100 extends GateViewActivity implements View.OnClickList
 						// 사진촬영 시의 단말기회전정보에 의하여 사진을 180°회전한다.
 						rotateLocalImageFile(180);
 						break;
+					case ExifInterface.ORIENTATION_ROTATE_270:
+						rotateLocalImageFile(270);
+						break;
 					}
 			
 				Thread ipostimgthread = new Thread() {
@@ -473,6 +476,7 @@ public class ClipShop_21100 extends GateViewActivity implements View.OnClickList
 				};
 				ipostimgthread.start();
 			} catch (Exception e) {
+				mPgDialog.dismiss();
 				e.printStackTrace();
 			}
 

@@ -607,6 +607,7 @@ public class ClipShop_31100_tab3 extends GateViewActivity implements View.OnClic
                         }
                     }.start();
                 } catch (Exception e) {
+                    mPgDialog.dismiss();
                     e.printStackTrace();
                 }
                 break;
