@@ -477,7 +477,7 @@ public class ClipShop_31200_DlgMenuRepAdd extends Dialog implements View.OnClick
 		    		BizDlgAlert.Alert(mActivity, "알림", "가격을 입력해 주세요.");
 		    		return true;
 		    	}
-		    	int iAMt = Integer.parseInt(digitOnlyAmt);
+		    	int iAMt = digitOnlyAmt.replaceFirst("^0+", "").length() > 9 ? Integer.MAX_VALUE : Integer.parseInt(digitOnlyAmt);
 		    	//0원 표시 가능
 		    	if ( iAMt < 0 ) {
 		    		BizDlgAlert.Alert(mActivity, "알림", "0원 이상으로 입력해 주세요.");

@@ -314,7 +314,7 @@ public class ClipShop_31200_DlgMenuRepModi extends Dialog implements View.OnClic
                     return true;
                 }
 
-                int nMenuAmt = Integer.parseInt(menu_amt);
+                int nMenuAmt = menu_amt.replaceFirst("^0+", "").length() > 9 ? Integer.MAX_VALUE : Integer.parseInt(menu_amt);
 
                 // 대표메뉴 금액 범위 확인
                 if(nMenuAmt < 0){
