@@ -746,6 +746,7 @@ public class JoinUserSimple_11115_R2_otherVan extends GateViewActivity implement
 
                 HashMap<String, Object> param = new HashMap<String, Object>();
                 param.put("USER_ID", et_UserId.getText().toString());
+                mUserId = et_UserId.getText().toString().trim();
 
                 mComTran.msgTrSend(msgCode, param);
 
@@ -806,8 +807,8 @@ public class JoinUserSimple_11115_R2_otherVan extends GateViewActivity implement
 
                 // Stores the trimmed ID so the TextWatcher can tell whether later edits still
                 // match the confirmed one.
-                mIsCheckDup = true;
-                mPrevUserID = mEt_UserId.getText().toString().trim();
+                mPrevUserID = mUserId;
+                mIsCheckDup = mEt_UserId.getText().toString().trim().equals(mPrevUserID);
 
                 BizDlgAlert.Alert(JoinUserSimple_11115_R2_otherVan.this, "사용할 수 있는 ID 입니다.");
             } else if ("SALT_MEMB_004".equals(resultCode)) {

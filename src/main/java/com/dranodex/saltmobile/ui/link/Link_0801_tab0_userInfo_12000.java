@@ -424,6 +424,7 @@ public class Link_0801_tab0_userInfo_12000 extends GateViewActivity implements V
                                                 Cursor folderCursor = getContentResolver().query(uri_folder, null, null, null, "datetaken");
                                                 if (folderCursor != null) {
                                                     mImageCount = folderCursor.getCount();
+                                                    folderCursor.close();
                                                 }
                                                 mExtraImageFile = new File(mPhotoPath);
                                                 Intent intent_camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

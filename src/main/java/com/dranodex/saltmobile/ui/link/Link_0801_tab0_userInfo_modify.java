@@ -381,6 +381,7 @@ public class Link_0801_tab0_userInfo_modify extends GateViewActivity implements 
                                         Cursor cursor = getContentResolver().query(uri, null, null, null, "datetaken");
                                         if (cursor != null) {
                                             mImageCount = cursor.getCount();
+                                            cursor.close();
                                         }
 
                                         mExtraImageFile = new File(mPhotoPath);
