@@ -275,7 +275,11 @@ public class Link_42211 extends GateViewActivity implements View.OnClickListener
 							}
 						}
 
-						Uri uri = Uri.parse(intent.getDataString());
+						String dataString = intent.getDataString();
+						if (dataString == null) {
+							return true;
+						}
+						Uri uri = Uri.parse(dataString);
 						Intent storeIntent = new Intent(Intent.ACTION_VIEW, uri);
 						startActivity(storeIntent);
 						return true;

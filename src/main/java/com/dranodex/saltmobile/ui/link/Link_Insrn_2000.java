@@ -220,7 +220,11 @@ public class Link_Insrn_2000 extends GateViewActivity {
               }
             }
 
-            Uri uri = Uri.parse(intent.getDataString());
+            String dataString = intent.getDataString();
+            if (dataString == null) {
+              return true;
+            }
+            Uri uri = Uri.parse(dataString);
             intent = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(intent);
 

@@ -252,7 +252,11 @@ public class STMO_2231_1 extends GateViewActivity implements View.OnClickListene
 										return true;
 									}
 								}
-			                Uri uri = Uri.parse(intent.getDataString());
+			                String dataString = intent.getDataString();
+			                if (dataString == null) {
+			                    return true;
+			                }
+			                Uri uri = Uri.parse(dataString);
 			                intent = new Intent(Intent.ACTION_VIEW, uri);
 			                startActivity(intent);
 			                bReturn = true;
