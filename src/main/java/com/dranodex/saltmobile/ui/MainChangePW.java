@@ -431,7 +431,7 @@ public class MainChangePW extends Dialog implements View.OnClickListener, BizInt
     	int len = password.length();
     	for(int i = 0; i < len-2; i++){
     		tmp = password.substring(i, i+3);
-    		if( "qwertyuiopasdfghjklzxcvbnmQWERTYUIOPASDFGHJKLZXCVBNMNBVCXZKJHGFDSAPOIUYTREWQmnbvcxzlkjhgfdsapoiuytrewq".indexOf(tmp) >= 0 || 
+    		if( "qwertyuiop\nasdfghjkl\nzxcvbnm\nQWERTYUIOP\nASDFGHJKL\nZXCVBNM\nMNBVCXZ\nLKJHGFDSA\nPOIUYTREWQ\nmnbvcxz\nlkjhgfdsa\npoiuytrewq".indexOf(tmp) >= 0 || 
     				"qazwsxedcrfvtgbyhnujmQAZWSXEDCRFVTGBYHNUJMJUNHYBGTVFRCDEXSWZAQmjunhybgtvfrcdexswzaq".indexOf(tmp) >= 0 ){
     				valid = false;
     		}

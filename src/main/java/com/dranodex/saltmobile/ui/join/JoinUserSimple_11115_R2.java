@@ -1023,9 +1023,9 @@ public class JoinUserSimple_11115_R2 extends GateViewActivity implements android
 
             String substring = password.substring(i, i + 3);
 
-            String keyboard1 = "qwertyuiopasdfghjklzxcvbnm" + "QWERTYUIOPASDFGHJKLZXCVBNM" + // 키보드 배열에서 연속된 알파벳
-                    "NBVCXZKJHGFDSAPOIUYTREWQ" + // 키보드 배열에서 연속된 역순 문자
-                    "mnbvcxzlkjhgfdsapoiuytrewq"; // 키보드 배열에서 연속된 역순 문자
+            String keyboard1 = "qwertyuiop\nasdfghjkl\nzxcvbnm\n" + "QWERTYUIOP\nASDFGHJKL\nZXCVBNM\n" + // 키보드 배열에서 연속된 알파벳
+                    "MNBVCXZ\nLKJHGFDSA\nPOIUYTREWQ\n" + // 키보드 배열에서 연속된 역순 문자
+                    "mnbvcxz\nlkjhgfdsa\npoiuytrewq"; // 키보드 배열에서 연속된 역순 문자
 
             String keyboard2 = "qazwsxedcrfvtgbyhnujm" + "QAZWSXEDCRFVTGBYHNUJM" + // 키보드 배열에서 연속된 알파벳
                     "JUNHYBGTVFRCDEXSWZAQ" + // 키보드 배열에서 연속된 역순 문자

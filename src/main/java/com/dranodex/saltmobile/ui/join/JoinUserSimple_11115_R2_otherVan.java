@@ -970,13 +970,12 @@ public class JoinUserSimple_11115_R2_otherVan extends GateViewActivity implement
         int pwLen = pw.length();
         boolean ret = true;
 
-        // Keyboard rows are joined end to end, so windows that cross a row break, such as "pas" or
-        // "lzx", also match. The reversed rows start at N and n, so "MNB" and "mnb" match across
-        // the join.
-        String str1 = "qwertyuiopasdfghjklzxcvbnm" +
-                "QWERTYUIOPASDFGHJKLZXCVBNM"+
-                "NBVCXZKJHGFDSAPOIUYTREWQ"+
-                "mnbvcxzlkjhgfdsapoiuytrewq";
+        // Keyboard rows, forwards and backwards, each ended by a line break, so "qwe", "ewq" and
+        // "mnb" match but a window across two rows, such as "pas", does not.
+        String str1 = "qwertyuiop\nasdfghjkl\nzxcvbnm\n" +
+                "QWERTYUIOP\nASDFGHJKL\nZXCVBNM\n"+
+                "MNBVCXZ\nLKJHGFDSA\nPOIUYTREWQ\n"+
+                "mnbvcxz\nlkjhgfdsa\npoiuytrewq";
 
         // Same idea for keyboard columns: "qaz", "wsx" and "edc" going down, and the reverse
         // strings going up. Matching is case-sensitive within each copy.

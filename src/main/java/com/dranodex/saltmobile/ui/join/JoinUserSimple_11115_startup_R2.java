@@ -495,9 +495,10 @@ public class JoinUserSimple_11115_startup_R2 extends GateViewActivity implements
 		// 3자 이상의 키보드 배열에 연속된 문자 및 숫자는 사용할 수 없다.
 		String ani_str = cur_pw;
 		String str;
-		// engk joins the keyboard rows forwards and then in reverse. So "qwe", "ewq" and the
-		// row-crossing "pas" all fail. korek does the same for columns, so "qaz" and "zaq" fail.
-		String engk = "qwertyuiopasdfghjklzxcvbnmQWERTYUIOPASDFGHJKLZXCVBNMNBVCXZKJHGFDSAPOIUYTREWQmnbvcxzlkjhgfdsapoiuytrewq";
+		// engk lists the keyboard rows forwards and then in reverse, each ended by a line break. So
+		// "qwe" and "ewq" fail, but "pas" across two rows does not. korek does the same for
+		// columns, so "qaz" and "zaq" fail.
+		String engk = "qwertyuiop\nasdfghjkl\nzxcvbnm\nQWERTYUIOP\nASDFGHJKL\nZXCVBNM\nMNBVCXZ\nLKJHGFDSA\nPOIUYTREWQ\nmnbvcxz\nlkjhgfdsa\npoiuytrewq";
 		String korek = "qazwsxedcrfvtgbyhnujmQAZWSXEDCRFVTGBYHNUJMJUNHYBGTVFRCDEXSWZAQmjunhybgtvfrcdexswzaq";
 
 		for (int i = 0; i < ani_str.length() - 2; i++) {

@@ -859,7 +859,7 @@ public class UpdateUserSimple_11115_R2 extends GateViewActivity implements View.
      */
     private boolean isValidPassword4(String pwd) {
         boolean pass = true;
-        String forward = "qwertyuiopasdfghjklzxcvbnmQWERTYUIOPASDFGHJKLZXCVBNMNBVCXZKJHGFDSAPOIUYTREWQmnbvcxzlkjhgfdsapoiuytrewq";
+        String forward = "qwertyuiop\nasdfghjkl\nzxcvbnm\nQWERTYUIOP\nASDFGHJKL\nZXCVBNM\nMNBVCXZ\nLKJHGFDSA\nPOIUYTREWQ\nmnbvcxz\nlkjhgfdsa\npoiuytrewq";
         String backward = "qazwsxedcrfvtgbyhnujmQAZWSXEDCRFVTGBYHNUJMJUNHYBGTVFRCDEXSWZAQmjunhybgtvfrcdexswzaq";
         int pwd_length = pwd.length();
         for(int i=0; i<pwd_length-2; i++){

@@ -1267,7 +1267,7 @@ public class UpdateUserSimple_11115_startup_R2 extends GateViewActivity implemen
         String strPos;
         // Each keyboard row, in upper and lower case, forwards and backwards, is laid end to end.
         // Any 3-character window found here, for example "qwe" or "lkj", rejects the password.
-        String strList  = "qwertyuiopasdfghjklzxcvbnmQWERTYUIOPASDFGHJKLZXCVBNMNBVCXZKJHGFDSAPOIUYTREWQmnbvcxzlkjhgfdsapoiuytrewq";
+        String strList  = "qwertyuiop\nasdfghjkl\nzxcvbnm\nQWERTYUIOP\nASDFGHJKL\nZXCVBNM\nMNBVCXZ\nLKJHGFDSA\nPOIUYTREWQ\nmnbvcxz\nlkjhgfdsa\npoiuytrewq";
         // Applies the same check down the keyboard columns, for example "qaz" or "wsx" and their
         // reverses.
         String strList2 = "qazwsxedcrfvtgbyhnujmQAZWSXEDCRFVTGBYHNUJMJUNHYBGTVFRCDEXSWZAQmjunhybgtvfrcdexswzaq";

@@ -997,9 +997,9 @@ public class Link_0801_tab0_userInfo_modify extends GateViewActivity implements 
         boolean result = true;
         int strLength = str.length();
         String substr = "";
-        // Keyboard rows are joined end to end, in both directions and cases, so windows across row
-        // ends such as "pas" or "lzx" match as well as "qwe" or "ewq".
-        String qwerty = "qwertyuiopasdfghjklzxcvbnmQWERTYUIOPASDFGHJKLZXCVBNMNBVCXZKJHGFDSAPOIUYTREWQmnbvcxzlkjhgfdsapoiuytrewq";
+        // Keyboard rows in both directions and cases, each ended by a line break, so "qwe" or "ewq"
+        // match but windows across row ends such as "pas" or "lzx" do not.
+        String qwerty = "qwertyuiop\nasdfghjkl\nzxcvbnm\nQWERTYUIOP\nASDFGHJKL\nZXCVBNM\nMNBVCXZ\nLKJHGFDSA\nPOIUYTREWQ\nmnbvcxz\nlkjhgfdsa\npoiuytrewq";
         // The same check runs down the keyboard columns, so "qaz", "wsx" and their reverses fail.
         String qazwsx = "qazwsxedcrfvtgbyhnujmQAZWSXEDCRFVTGBYHNUJMJUNHYBGTVFRCDEXSWZAQmjunhybgtvfrcdexswzaq";
         for (int i = 0; i < strLength - 2; i++) {
