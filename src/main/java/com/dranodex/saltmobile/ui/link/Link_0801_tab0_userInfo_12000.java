@@ -658,7 +658,7 @@ public class Link_0801_tab0_userInfo_12000 extends GateViewActivity implements V
                 // is skipped on that pass. The stored password is updated first, so the re-login
                 // that follows uses the new one.
                 mIsChangePwd = true;
-                mMemoryPreference.setPwd(mEtPwdNo2.getText().toString().replace(" ", "").trim());
+                mMemoryPreference.setPwd(mEtPwdNo2.getText().toString());
                 executeJoinProcess();
             }
             //솔삭 로그인

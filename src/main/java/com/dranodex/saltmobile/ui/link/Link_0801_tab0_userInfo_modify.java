@@ -640,10 +640,10 @@ public class Link_0801_tab0_userInfo_modify extends GateViewActivity implements 
             }
             else if("SALT_MEMB_009".equals(trCode)) {
                 mIsChangePwd = true;
-                // The stored password is replaced with the new one, spaces removed, before
+                // The stored password is replaced with the new one, as it was sent, before
                 // executeJoinProcess runs again. The re-login and the change-password dialog then
                 // use it.
-                mMemoryPreference.setPwd(mEtPwdNo2.getText().toString().replace(" ","").trim());
+                mMemoryPreference.setPwd(mEtPwdNo2.getText().toString());
                 executeJoinProcess();
             }
             else if ("SALT_LOGI_001".equals(trCode)) // 로그인
