@@ -861,6 +861,9 @@ public class Link_42111 extends GateViewActivity implements View.OnClickListener
             this.mList.removeFooterView(this.mLlMore);
         }
 
+        this.mPosition = this.mList.getFirstVisiblePosition();
+        View vTop = this.mList.getChildAt(0);
+        this.mScrollY = (vTop == null) ? 0 : vTop.getTop() - this.mList.getPaddingTop();
         this.mList.setAdapter(this.mTransAdapterTab3);
         this.mList.setSelectionFromTop(this.mPosition, this.mScrollY);
     }

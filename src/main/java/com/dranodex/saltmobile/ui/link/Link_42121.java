@@ -1247,7 +1247,7 @@ public class Link_42121 extends GateViewActivity implements View.OnClickListener
         if(jsonobj.has("RPREPHNO")) strTelNo = jsonobj.getString("RPREPHNO");
         strTelNo = Convert.formatTelNum(Convert.getNoSign(strTelNo));
 
-        TextView tvTel = (TextView)mChildView.findViewById(R.id.tv_Call2);
+        TextView tvTel = (TextView)lLTabContents4.findViewById(R.id.tv_Call2);
         tvTel.setText(strTelNo);
     }
 
