@@ -63,6 +63,7 @@ public class Link_0301 extends GateViewActivity implements View.OnClickListener,
     private ArrayList<String> mArraylist3;
 
     private String mRejectType = "";                                    //전표구분(라디오)
+    private HashMap<String, Object> mSrchData;                          //첫 페이지 조회 조건
 
     private HashMap<String, String> mMapInst;
     private HashMap<String, Integer> mMapInst2;
@@ -481,8 +482,8 @@ public class Link_0301 extends GateViewActivity implements View.OnClickListener,
                     }
                     break;
                 case R.id.btn_More: //더보기
-                    // mPageNo is not reset, so this asks for the next page using whatever criteria
-                    // are on screen now.
+                    // mPageNo is not reset, so this asks for the next page of the search on screen,
+                    // with the criteria it was first sent with.
                     msgTrSend("SALESDETAIL");
                     break;
                 case R.id.link_0301_item:   //Item -> 거래상세 Dialog
@@ -528,6 +529,12 @@ public class Link_0301 extends GateViewActivity implements View.OnClickListener,
             String eTime = Convert.getNoSign(mTvEndTime.getText().toString() + "59");
 
             if ("SALESDETAIL".equals(trName)) {
+                // 더보기는 첫 페이지 조회 조건으로 요청
+                if (mPageNo > 0 && mSrchData != null) {
+                    mSrchData.put("CURRPAGE", String.valueOf(mPageNo));
+                    mComTran.msgTrSend(trName, mSrchData);
+                    return true;
+                }
                 // 조회기간이 7일 이상인 경우 방어 처리
                 if (Integer.parseInt(sDate) < Integer.parseInt(Convert.ComDate.getAfterDate(eDate, -6))) {
                     BizDlgAlert.Alert(this, "최대 조회기간은 7일 입니다.");
@@ -572,6 +579,7 @@ public class Link_0301 extends GateViewActivity implements View.OnClickListener,
                 hmData.put("USER_ID", mMemoryPreference.getUserId_2());
                 hmData.put("USER_TYPE", mMemoryPreference.getUserType());
                 hmData.put("CURRPAGE", String.valueOf(mPageNo));
+                mSrchData = hmData;
 
                 mComTran.msgTrSend(trName, hmData);
             }else if("SALT_COMM_035".equals(trName)){
@@ -616,8 +624,8 @@ public class Link_0301 extends GateViewActivity implements View.OnClickListener,
                     TextView tvCDNO = (TextView) findViewById(R.id.tv_CDNO);
                     TextView tvAMT1 = (TextView) findViewById(R.id.tv_AMT1);
 
-                    tvStartDate.setText(mTvStartDate.getText().toString());
-                    tvEndDate.setText(mTvEndDate.getText().toString());
+                    tvStartDate.setText(Convert.ComDate.formatDelimiter((String) mSrchData.get("SDATE")));
+                    tvEndDate.setText(Convert.ComDate.formatDelimiter((String) mSrchData.get("EDATE")));
                     // Code back to list index: 6 becomes 5 ("유류보조카드"), and codes 0 to 4 are used
                     // as they are.
                     tvDateDesc.setText("(" + mArraylist0.get(mSelectGbnPos0 > 5 ? mSelectGbnPos0 - 1 : mSelectGbnPos0) + ")");
