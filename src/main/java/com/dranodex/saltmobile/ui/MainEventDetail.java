@@ -175,7 +175,7 @@ public class MainEventDetail extends GateViewActivity implements View.OnClickLis
 				JSONObject jo = new JSONObject(getIntent().getStringExtra("DETAIL_DATA"));
 				String fe = jo.getString("FILE_EXT");
 				
-				if(!fileExtList.contains(fe.trim().toLowerCase(Locale.getDefault()))) {
+				if(!fileExtList.contains(fe.trim().toLowerCase(Locale.ROOT))) {
 					BizDlgAlert.Alert(this,"모바일에서는 이미지 파일만 확인 가능 합니다.");
 					return;
 				}

@@ -299,7 +299,7 @@ public class TaxAnt_4000_detail extends BaseActivity implements View.OnClickList
 					JSONObject detailJsonObj = new JSONObject(getIntent().getStringExtra("DETAIL_DATA"));
 
 					String file_ext = detailJsonObj.getString("FILE_EXT");
-					if(!fileExtList.contains(file_ext.trim().toLowerCase(Locale.getDefault()))){
+					if(!fileExtList.contains(file_ext.trim().toLowerCase(Locale.ROOT))){
 						BizDlgAlert.Alert(this, "모바일에서는 이미지 파일만 확인 가능 합니다.");
 						return;
 					}
