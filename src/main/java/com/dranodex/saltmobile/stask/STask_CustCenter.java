@@ -118,8 +118,10 @@ public class STask_CustCenter extends GateViewActivity implements View.OnClickLi
     public void BizDlgAlertCall(){
         try {
             // ACTION_CALL dials straight away and needs CALL_PHONE. If that permission is missing,
-            // the SecurityException is caught here.
+            // the SecurityException is caught here and the dialer is opened with the number.
             startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mCallNo)));
+        } catch (SecurityException e){
+            startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mCallNo)));
         } catch (Exception e){
             ThrowableExtension.printStackTrace(e);
         }

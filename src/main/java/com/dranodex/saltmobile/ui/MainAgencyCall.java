@@ -127,10 +127,12 @@ public class MainAgencyCall extends GateViewActivity implements View.OnClickList
          try {
 
         	// ACTION_CALL dials directly and needs the CALL_PHONE permission. Without it the
-        	// exception is caught and nothing happens.
+        	// dialer is opened with the number instead.
         	Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mCallNo));
  			startActivity(intent);
 
+ 		} catch (SecurityException e) {
+ 			startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mCallNo)));
  		} catch (Exception e) {
  			e.printStackTrace();
  		}

@@ -92,14 +92,27 @@ public class Ringo_10000 extends GateViewActivity implements View.OnClickListene
 		switch (view.getId()) {
 			case R.id.btn_Ok:
 				// ACTION_CALL dials immediately and needs the CALL_PHONE permission. Without it,
-				// startActivity throws SecurityException, and this method has no try/catch.
-				startActivity( new Intent(Intent.ACTION_CALL, Uri.parse("tel:0000-0003")));
+				// startActivity throws SecurityException, and the dialer is opened with the number
+				// instead.
+				try {
+					startActivity( new Intent(Intent.ACTION_CALL, Uri.parse("tel:0000-0003")));
+				} catch (SecurityException e) {
+					startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:0000-0003")));
+				}
 			break;
 			case R.id.btn_Call1:
-				startActivity( new Intent(Intent.ACTION_CALL, Uri.parse("tel:0000-0001")));
+				try {
+					startActivity( new Intent(Intent.ACTION_CALL, Uri.parse("tel:0000-0001")));
+				} catch (SecurityException e) {
+					startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:0000-0001")));
+				}
 			break;
 			case R.id.btn_Call2:
-				startActivity( new Intent(Intent.ACTION_CALL, Uri.parse("tel:0000-0002")));
+				try {
+					startActivity( new Intent(Intent.ACTION_CALL, Uri.parse("tel:0000-0002")));
+				} catch (SecurityException e) {
+					startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:0000-0002")));
+				}
 				break;
 			case R.id.iv_tab1:
 				this.selectTab(0);

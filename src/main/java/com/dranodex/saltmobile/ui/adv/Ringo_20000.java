@@ -161,7 +161,11 @@ public class Ringo_20000 extends GateViewActivity {
 				}
 				break;
 			case R.id.btn_call:
-				startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:000-0000-0004")));
+				try {
+					startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:000-0000-0004")));
+				} catch (SecurityException e) {
+					startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:000-0000-0004")));
+				}
 				break;
 			}
 		} catch (Exception e) {

@@ -194,10 +194,12 @@ public class Link_0501 extends GateViewActivity implements View.OnClickListener,
 			switch (nResId) {
 				case R.id.btn_CallAgency:	//대리점 전화연결
 					try {
-						// ACTION_CALL dials immediately. Any failure, such as a missing call
-						// permission, is only logged.
+						// ACTION_CALL dials immediately. Without the call permission the dialer is
+						// opened with the number instead; any other failure is only logged.
 						Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mCallAgency));
 						startActivity(intent);
+					} catch (SecurityException e) {
+						startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mCallAgency)));
 					} catch (Exception e) {
 						ThrowableExtension.printStackTrace(e);
 					}
@@ -206,6 +208,8 @@ public class Link_0501 extends GateViewActivity implements View.OnClickListener,
 					try {
 						Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mCallBCCard));
 						startActivity(intent);
+					} catch (SecurityException e) {
+						startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mCallBCCard)));
 					} catch (Exception e) {
 						ThrowableExtension.printStackTrace(e);
 					}

@@ -231,8 +231,10 @@ public class Link_0611 extends GateViewActivity implements View.OnClickListener,
                 case R.id.btn_CallAgency:
                     try {
                         // ACTION_CALL needs the CALL_PHONE permission. A refused call is caught
-                        // here and only logged.
+                        // here and the dialer is opened with the number instead.
                         startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mCallAgency)));
+                    }catch (SecurityException e){
+                        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mCallAgency)));
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -241,6 +243,8 @@ public class Link_0611 extends GateViewActivity implements View.OnClickListener,
                 case R.id.btn_CallBCCard:
                     try {
                         startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mCallBCCard)));
+                    }catch (SecurityException e){
+                        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mCallBCCard)));
                     }catch (Exception e){
                         e.printStackTrace();
                     }

@@ -268,10 +268,12 @@ public class Link_0611_Dlg_Detail extends Dialog implements View.OnClickListener
                             try {
 
                                 // ACTION_CALL needs the CALL_PHONE permission. Without it
-                                // startActivity throws a SecurityException, which the inner catch
-                                // absorbs.
+                                // startActivity throws a SecurityException, and the inner catch
+                                // opens the dialer with the number instead.
                                 Intent i = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mCallAgency));
                                 this.mActivity.startActivity(i);
+                            } catch (SecurityException e) {
+                                this.mActivity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mCallAgency)));
                             } catch (Exception e) {
                                 e.printStackTrace();
                     }

@@ -247,9 +247,12 @@ public class Link_0611_OV extends GateViewActivity implements View.OnClickListen
 				
 			case R.id.btn_CallBCCard:
 				try {
-					// ACTION_CALL needs the call permission. Any failure is caught here so the
-					// screen stays usable.
+					// ACTION_CALL needs the call permission. Without it the dialer is opened with
+					// the number instead. Any other failure is caught here so the screen stays
+					// usable.
 					startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+ mCallBCCard)));  
+				} catch (SecurityException e) {
+					startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+ mCallBCCard)));
 				} catch (Exception e) {
 					ThrowableExtension.printStackTrace(e);
 				} 

@@ -245,10 +245,12 @@ public class Link_0611_OV_Dlg_Detail extends Dialog implements View.OnClickListe
                 case R.id.btn_CallAgency :
                     try {
                         // ACTION_CALL needs the CALL_PHONE permission. Without it startActivity
-                        // throws a SecurityException, the catch below takes it, and nothing is
-                        // dialed.
+                        // throws a SecurityException, the catch below takes it, and the dialer is
+                        // opened with the number instead.
                         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+mCallBCCard));
                         mActivity.startActivity(intent);
+                    } catch (SecurityException e) {
+                        mActivity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+mCallBCCard)));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

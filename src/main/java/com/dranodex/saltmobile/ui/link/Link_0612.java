@@ -170,6 +170,8 @@ public class Link_0612 extends GateViewActivity implements View.OnClickListener 
 						Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+mCallAgency));					
 						startActivity(intent);
 						
+					} catch (SecurityException e) {
+						startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+mCallAgency)));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -177,10 +179,12 @@ public class Link_0612 extends GateViewActivity implements View.OnClickListener 
 				case R.id.btn_CallAgency : 
 					try {
 						// ACTION_CALL needs the CALL_PHONE permission. Without it a
-						// SecurityException is caught here and nothing is dialed.
+						// SecurityException is caught here and the dialer is opened instead.
 						Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+mCallAgency));
 						startActivity(intent);
 						
+					} catch (SecurityException e) {
+						startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+mCallAgency)));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -191,6 +195,8 @@ public class Link_0612 extends GateViewActivity implements View.OnClickListener 
 					try {
 						Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+mCallBCCard));
 						startActivity(intent);
+					} catch (SecurityException e) {
+						startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+mCallBCCard)));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

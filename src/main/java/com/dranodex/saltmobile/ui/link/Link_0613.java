@@ -158,10 +158,12 @@ public class Link_0613 extends GateViewActivity implements View.OnClickListener 
 				case R.id.btn_CallAgency : 
 					try {
 						// ACTION_CALL needs the CALL_PHONE permission. Without it a
-						// SecurityException is caught and nothing is dialed.
+						// SecurityException is caught and the dialer is opened instead.
 						Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+mCallAgency));
 						startActivity(intent);
 						
+					} catch (SecurityException e) {
+						startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+mCallAgency)));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -172,6 +174,8 @@ public class Link_0613 extends GateViewActivity implements View.OnClickListener 
 					try {
 						Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+mCallBCCard));
 						startActivity(intent);
+					} catch (SecurityException e) {
+						startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+mCallBCCard)));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -160,9 +160,11 @@ public class Link_0621 extends GateViewActivity implements View.OnClickListener,
 				case R.id.btn_CallAgency:
 					try {
 						// ACTION_CALL needs the CALL_PHONE permission; without it startActivity
-						// throws SecurityException, which the inner catch absorbs.
+						// throws SecurityException, and the inner catch opens the dialer instead.
 						Intent intent2 = new Intent( Intent.ACTION_CALL, Uri.parse( "tel:"+ mCallAgency ) );
                         startActivity(intent2);
+					}catch (SecurityException e) {
+						startActivity(new Intent( Intent.ACTION_DIAL, Uri.parse( "tel:"+ mCallAgency ) ));
 					}catch (Exception e) {
 						e.printStackTrace();
 					}

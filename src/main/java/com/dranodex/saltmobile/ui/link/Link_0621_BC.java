@@ -146,9 +146,11 @@ public class Link_0621_BC extends GateViewActivity implements View.OnClickListen
 				case R.id.btn_CallBCCard:
 					try {
 						// ACTION_CALL needs the CALL_PHONE permission; a SecurityException is
-						// caught here.
+						// caught here and the dialer is opened instead.
 						Intent intent2 = new Intent( Intent.ACTION_CALL, Uri.parse( "tel:"+ mCallBCCard ) );
                         startActivity(intent2);
+					}catch (SecurityException e) {
+						startActivity(new Intent( Intent.ACTION_DIAL, Uri.parse( "tel:"+ mCallBCCard ) ));
 					}catch (Exception e) {
 						e.printStackTrace();
 					}

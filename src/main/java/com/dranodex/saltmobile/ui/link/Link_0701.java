@@ -237,9 +237,12 @@ public class Link_0701 extends GateViewActivity implements View.OnClickListener,
     public void BizDlgAlertCall() {
 
 		try {
-			// ACTION_CALL needs the CALL_PHONE permission; a SecurityException is caught below.
+			// ACTION_CALL needs the CALL_PHONE permission; a SecurityException opens the dialer
+			// below.
 			Intent intent2 = new Intent( Intent.ACTION_CALL, Uri.parse( "tel:"+ mCallNo ) );
             startActivity(intent2);
+		}catch (SecurityException e) {
+			startActivity(new Intent( Intent.ACTION_DIAL, Uri.parse( "tel:"+ mCallNo ) ));
 		}catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -497,11 +497,18 @@ public class Link_0801_tab3 extends GateViewActivity implements View.OnClickList
 
             String strCallNo = tvBranch.getText().toString();
             // ACTION_CALL places the call without the dialer step and needs the CALL_PHONE
-            // permission; without it a SecurityException is thrown and caught below. The number
+            // permission; without it the dialer is opened with the number instead. The number
             // dialed is exactly the text shown in tv_CallBranch.
             Intent intentLogin = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + strCallNo));
 
-            startActivity(intentLogin);
+            try
+            {
+                startActivity(intentLogin);
+            }
+            catch (SecurityException e)
+            {
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + strCallNo)));
+            }
 
         }
         catch (Exception e)

@@ -423,8 +423,15 @@ public class Link_0801_tab3_1111 extends GateViewActivity implements View.OnClic
 		{
 			String telNum = ((TextView)findViewById( R.id.tv_CallBranch)).getText().toString();
 			// ACTION_CALL dials at once without the dialer screen and needs the CALL_PHONE
-			// permission. A SecurityException from a missing grant is caught below.
-			startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + telNum)));
+			// permission. A SecurityException from a missing grant opens the dialer below.
+			try
+			{
+				startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + telNum)));
+			}
+			catch (SecurityException e)
+			{
+				startActivity(new Intent("android.intent.action.DIAL", Uri.parse("tel:" + telNum)));
+			}
 		}
 		catch ( Exception e )
 		{

@@ -403,8 +403,12 @@ public class Link_0801_tab3_agency_1111 extends GateViewActivity implements View
 			String callNo1 = tvCall1.getText().toString();												
 		
 			// ACTION_CALL dials directly and needs the CALL_PHONE permission. Without it
-			// startActivity throws, and the catch swallows the error.
-			startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:"+callNo1)));
+			// startActivity throws, and the dialer is opened with the number instead.
+			try {
+				startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:"+callNo1)));
+			} catch (SecurityException e) {
+				startActivity(new Intent("android.intent.action.DIAL", Uri.parse("tel:"+callNo1)));
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -416,7 +420,11 @@ public class Link_0801_tab3_agency_1111 extends GateViewActivity implements View
 			TextView tvCall2 = (TextView) findViewById(R.id.tv_CallNo2);
 			String callNo2 = tvCall2.getText().toString();												
 		
-			startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:"+callNo2))); 
+			try {
+				startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:"+callNo2)));
+			} catch (SecurityException e) {
+				startActivity(new Intent("android.intent.action.DIAL", Uri.parse("tel:"+callNo2)));
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

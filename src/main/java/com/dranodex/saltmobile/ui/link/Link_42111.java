@@ -228,9 +228,13 @@ public class Link_42111 extends GateViewActivity implements View.OnClickListener
                     }
 
                     // ACTION_CALL needs the CALL_PHONE permission. A refused call throws, and the
-                    // catch below absorbs it.
+                    // dialer is opened with the number instead.
                     Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+strTel1));
-                    startActivity(callIntent);
+                    try {
+                        startActivity(callIntent);
+                    } catch (SecurityException e) {
+                        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+strTel1)));
+                    }
                     break;
                 case R.id.btn_Call2_008:
                     String strTel2 = ((TextView)findViewById(R.id.tv_Call2)).getText().toString();
@@ -240,7 +244,11 @@ public class Link_42111 extends GateViewActivity implements View.OnClickListener
                     }
 
                     Intent callIntent2 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+strTel2));
-                    startActivity(callIntent2);
+                    try {
+                        startActivity(callIntent2);
+                    } catch (SecurityException e) {
+                        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+strTel2)));
+                    }
                     break;
             }
 

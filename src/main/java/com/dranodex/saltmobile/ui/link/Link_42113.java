@@ -163,7 +163,11 @@ public class Link_42113 extends GateViewActivity implements View.OnClickListener
 	        break;
 	        case R.id.btn_Call1:				//	연락하기
 	        	Intent intent3 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:1600-0000"));
-	    		startActivity(intent3);
+	    		try {
+		    		startActivity(intent3);
+	    		} catch (SecurityException e) {
+	    			startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:1600-0000")));
+	    		}
 	        break;
 
 	        case R.id.btn_Ok:					//	확인

@@ -239,7 +239,11 @@ public class Link_42121 extends GateViewActivity implements View.OnClickListener
                         return;
                     } else {
                         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + strCallNo));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (SecurityException e) {
+                            startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + strCallNo)));
+                        }
                     }
                     break;
                     /** 대리점 */
@@ -250,7 +254,11 @@ public class Link_42121 extends GateViewActivity implements View.OnClickListener
                             return;
                         } else {
                             Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + strCallNo));
-                            startActivity(intent);
+                            try {
+                                startActivity(intent);
+                            } catch (SecurityException e) {
+                                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + strCallNo)));
+                            }
                         }
                         break;
                 /** tab1 */

@@ -144,7 +144,11 @@ public class Link_42122 extends GateViewActivity  implements View.OnClickListene
 			switch ( v.getId() ) {
 			
 			case R.id.btn_Call1:
-				startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:0000-0000")));
+				try {
+					startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:0000-0000")));
+				} catch (SecurityException e) {
+					startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:0000-0000")));
+				}
 				break;
 			
 			case R.id.btn_Ok:

@@ -101,12 +101,14 @@ import com.dranodex.saltmobile.ui.biz.GateViewActivity;
 	 *********************************************************************************************/
 	private String mCallNo="";
 	/**
-	 * Runs from the confirm alert. ACTION_CALL needs the CALL_PHONE permission. If starting the
-	 * call fails, the exception is only logged.
+	 * Runs from the confirm alert. ACTION_CALL needs the CALL_PHONE permission. Without it the
+	 * dialer is opened with the number instead; any other failure is only logged.
 	 */
 	public void BizDlgAlertCall() {
 		try {
 			startActivity(new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+ mCallNo)));
+		} catch (SecurityException e) {
+			startActivity(new Intent(Intent.ACTION_DIAL,Uri.parse("tel:"+ mCallNo)));
 		} catch (Exception e) {e.printStackTrace();}
 	}
 	

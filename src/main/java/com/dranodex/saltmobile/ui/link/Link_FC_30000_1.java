@@ -88,6 +88,8 @@ public class Link_FC_30000_1 extends GateViewActivity implements
 		try {
 			startActivity(new Intent("android.intent.action.CALL", Uri
 					.parse("tel:" + mCallNo)));
+		} catch (SecurityException e) {
+			startActivity(new Intent("android.intent.action.DIAL", Uri.parse("tel:" + mCallNo)));
 		} catch (Exception e) {
 			ThrowableExtension.printStackTrace(e);
 		}

@@ -75,7 +75,11 @@ public class PolicyFundingConsulting_10000_R4 extends GateViewActivity implement
 			break;
 		case R.id.btn_Call1:
 			Intent intent1 = new Intent("android.intent.action.CALL", Uri.parse("tel:1600-0000"));
-			startActivity(intent1);
+			try {
+				startActivity(intent1);
+			} catch (SecurityException e) {
+				startActivity(new Intent("android.intent.action.DIAL", Uri.parse("tel:1600-0000")));
+			}
 			break;
 		}
 	}

@@ -59,8 +59,13 @@ public class STMO_1310_R2 extends GateViewActivity implements View.OnClickListen
     switch (v.getId()){
       case R.id.btn_Call1 : // 전화 연결
         // ACTION_CALL places the call at once, without the dialer step, and needs the CALL_PHONE
-        // permission. Without that permission startActivity throws a SecurityException.
-        startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:1500-0000")));
+        // permission. Without that permission startActivity throws a SecurityException, and the
+        // dialer is opened with the number instead.
+        try {
+          startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:1500-0000")));
+        } catch (SecurityException e) {
+          startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:1500-0000")));
+        }
         break;
       case R.id.iv_tab1 :
         selectTab(0);
