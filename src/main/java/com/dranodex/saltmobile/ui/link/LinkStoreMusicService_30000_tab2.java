@@ -35,6 +35,7 @@ public class LinkStoreMusicService_30000_tab2 extends GateViewActivity implement
 	private int mSelectGbnPos0 = 0;
 	private String mSelectDate = "";
 	private int mSalePage = 0;
+	private HashMap<String, Object> mSrchData;	// 첫 페이지 조회 조건
 	TextView mTvStartDate, mTvEndDate;
 	
 	@Override
@@ -59,6 +60,12 @@ public class LinkStoreMusicService_30000_tab2 extends GateViewActivity implement
 		try{
             HashMap<String, Object> requestData = null;
             if ("SALT_KTMU_003".equals(reqBizCode)) {
+				// 더보기는 첫 페이지 조회 조건으로 요청
+				if (mSalePage > 0 && mSrchData != null) {
+					mSrchData.put("CURPAGE", String.valueOf(mSalePage));
+					mComTran.msgTrSend(reqBizCode, mSrchData);
+					return true;
+				}
                 requestData = new HashMap<String, Object>();
 				requestData.put("USER_ID", mMemoryPreference.getUserId_2());
 
@@ -78,6 +85,7 @@ public class LinkStoreMusicService_30000_tab2 extends GateViewActivity implement
 	            // The page number starts at 0 and grows by one after each response, so "more" asks
 	            // for the next page.
 	            requestData.put("CURPAGE", String.valueOf(mSalePage));
+	            mSrchData = requestData;
 				mComTran.msgTrSend(reqBizCode, requestData);
 			}
         }catch(Exception e){
@@ -191,7 +199,8 @@ public class LinkStoreMusicService_30000_tab2 extends GateViewActivity implement
 				break;
 				
 			case R.id.btn_More:
-	    			// Uses the page already advanced by the last response.
+	    			// Uses the page already advanced by the last response, with the criteria the
+	    			// search was first sent with.
 	    			msgTrSend("SALT_KTMU_003");
 			break;
 			

@@ -65,6 +65,7 @@ public class Link_0611 extends GateViewActivity implements View.OnClickListener,
      * the fill sets 1, and More then sends 1.
      */
     private int mPageNo = 0;
+    private HashMap<String, String> mSrchData;                          //첫 페이지 조회 조건
 
 
     @Override
@@ -291,7 +292,8 @@ public class Link_0611 extends GateViewActivity implements View.OnClickListener,
                     break;
 
                 case R.id.btn_More:
-                    // mPageNo is left as is so the next page is requested and appended.
+                    // mPageNo is left as is so the next page is requested and appended, with the
+                    // criteria the search was first sent with.
                     msgTrSend("SEARCHDUPDEAL");
                     break;
 
@@ -382,6 +384,12 @@ public class Link_0611 extends GateViewActivity implements View.OnClickListener,
     public Boolean msgTrSend(String tag) {
         try {
             if (tag.equals("SEARCHDUPDEAL") ){
+                // 더보기는 첫 페이지 조회 조건으로 요청
+                if (mPageNo > 0 && mSrchData != null) {
+                    mSrchData.put("CURRPAGE", String.valueOf(mPageNo));
+                    mComTran.msgTrSend(mEnableCallBCCard ? "SEARCHDUPDEAL_BC" : tag, mSrchData);
+                    return true;
+                }
                 // 1. Validation Check
                 // 1-1. 전일보다 큰 날자 선택시 오류
                 String strTodayDate = Convert.ComDate.getAfterDate(-1);
@@ -422,6 +430,7 @@ public class Link_0611 extends GateViewActivity implements View.OnClickListener,
                     hashMap.put("CURRPAGE", String.valueOf(mPageNo));
 
                     hashMap.put("RELE_GBN", mArrRELE_GBN_BC_listCode.get(mSelectRELE_GBN_BC_Pos));
+                    mSrchData = hashMap;
 
                     mComTran.msgTrSend("SEARCHDUPDEAL_BC", hashMap);
 
@@ -444,6 +453,7 @@ public class Link_0611 extends GateViewActivity implements View.OnClickListener,
                     hashMap.put("USER_ID", mMemoryPreference.getUserId_2());
                     hashMap.put("USER_TYPE", mMemoryPreference.getUserType());
                     hashMap.put("CURRPAGE", String.valueOf(mPageNo));
+                    mSrchData = hashMap;
 
                     mComTran.msgTrSend(tag, hashMap);
                 }
@@ -477,8 +487,8 @@ public class Link_0611 extends GateViewActivity implements View.OnClickListener,
                     TextView tvSearchResultEndDate   = (TextView)findViewById(R.id.tv_SearchResultEndDate);
                     TextView tvSearchResultDateDesc  = (TextView)findViewById(R.id.tv_SearchResultDateDesc);
 
-                    tvSearchResultStartDate.setText(mTvStartDate.getText().toString());
-                    tvSearchResultEndDate.setText(mTvEndDate.getText().toString());
+                    tvSearchResultStartDate.setText(Convert.ComDate.formatDelimiter(mSrchData.get("SDATE")));
+                    tvSearchResultEndDate.setText(Convert.ComDate.formatDelimiter(mSrchData.get("EDATE")));
                     tvSearchResultDateDesc.setText("(" + mArraylist.get(mSelectGbnPos) + ")");
 
                     mLlCallAgency.setVisibility(View.VISIBLE);
@@ -501,8 +511,8 @@ public class Link_0611 extends GateViewActivity implements View.OnClickListener,
                     TextView tvSearchResultEndDate   = (TextView)findViewById(R.id.tv_SearchResultEndDate);
                     TextView tvSearchResultDateDesc  = (TextView)findViewById(R.id.tv_SearchResultDateDesc);
 
-                    tvSearchResultStartDate.setText(mTvStartDate.getText().toString());
-                    tvSearchResultEndDate.setText(mTvEndDate.getText().toString());
+                    tvSearchResultStartDate.setText(Convert.ComDate.formatDelimiter(mSrchData.get("SDATE")));
+                    tvSearchResultEndDate.setText(Convert.ComDate.formatDelimiter(mSrchData.get("EDATE")));
                     tvSearchResultDateDesc.setText("(" + mArraylist.get(0) + ")");
 
                     mLlCallAgency.setVisibility(View.GONE);

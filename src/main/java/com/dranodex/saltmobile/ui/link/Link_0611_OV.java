@@ -68,6 +68,7 @@ public class Link_0611_OV extends GateViewActivity implements View.OnClickListen
 	 * search and a later value asks for the next page.
 	 */
 	private int mPageNo = 0;
+	private HashMap<String, String> mSrchData; //첫 페이지 조회 조건
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -259,6 +260,8 @@ public class Link_0611_OV extends GateViewActivity implements View.OnClickListen
 				break;
 				
 			case R.id.btn_More:
+				// mPageNo is not reset, so this asks for the next page with the criteria the
+				// search was first sent with.
 				msgTrSend("SEARCHDUPDEAL_BC");
 				break;
 				
@@ -277,6 +280,12 @@ public class Link_0611_OV extends GateViewActivity implements View.OnClickListen
 		try {
 			
 			if("SEARCHDUPDEAL_BC".equals(strCode)) {
+				// 더보기는 첫 페이지 조회 조건으로 요청
+				if (mPageNo > 0 && mSrchData != null) {
+					mSrchData.put("CURRPAGE", String.valueOf(mPageNo));
+					mComTran.msgTrSend(strCode, mSrchData);
+					return true;
+				}
 				// Yesterday in yyyyMMdd. Comparing these dates as integers works because the digit
 				// order matches date order.
 				String BeforeDate = Convert.ComDate.getAfterDate(-1);	
@@ -325,6 +334,7 @@ public class Link_0611_OV extends GateViewActivity implements View.OnClickListen
 				// The position comes from the spinner. Index 0 sends "1" and index 1 sends "2",
 				// which is the default.
 				msgMap.put("RELE_GBN", mArrRELE_GBN_listCode.get(mSelectRELE_GBN_Pos));
+				mSrchData = msgMap;
 				
 				mComTran.msgTrSend(strCode, msgMap);
 			}
@@ -382,8 +392,8 @@ public class Link_0611_OV extends GateViewActivity implements View.OnClickListen
 					TextView tvSearchResultEndDate = (TextView) findViewById(R.id.tv_SearchResultEndDate);
 					TextView tvSearchResultDateDesc = (TextView) findViewById(R.id.tv_SearchResultDateDesc); 
 					
-					tvSearchResultStartDate.setText(mTvStartDate.getText().toString());
-					tvSearchResultEndDate.setText(mTvEndDate.getText().toString());
+					tvSearchResultStartDate.setText(Convert.ComDate.formatDelimiter(mSrchData.get("SDATE")));
+					tvSearchResultEndDate.setText(Convert.ComDate.formatDelimiter(mSrchData.get("EDATE")));
 					
 					mLlCallBCCard.setVisibility(View.VISIBLE);
 					
