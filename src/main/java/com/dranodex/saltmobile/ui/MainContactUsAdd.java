@@ -326,21 +326,32 @@ public class MainContactUsAdd extends GateViewActivity implements View.OnClickLi
                         ExifInterface exif = new ExifInterface(mPhotoPath);
                         int exifOrientation = exif.getAttributeInt( ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED );
 
-                        // Only the 90 and 180 orientation values rewrite the file. Any other value
-                        // leaves it as it is.
+                        // Only the 90, 180 and 270 orientation values rewrite the file. Any other
+                        // value leaves it as it is.
                         switch( exifOrientation ) {
                             case ExifInterface.ORIENTATION_ROTATE_90:
                                 rotateImage(90); break;
                             case ExifInterface.ORIENTATION_ROTATE_180:
                                 rotateImage(180); break;
+                            case ExifInterface.ORIENTATION_ROTATE_270:
+                                rotateImage(270); break;
                         }
                         break;
 
                     case 40004:
                         mPhotoPath = mExtraImageFile.getPath();
                         mPhotoName = mExtraImageFile.getName();
-                        //촬영 이미지는 항상 90도 회전
-                        rotateImage(90);
+                        //촬영 이미지도 EXIF 방향만큼 회전
+                        ExifInterface camExif = new ExifInterface(mPhotoPath);
+                        int camOrientation = camExif.getAttributeInt( ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED );
+                        switch( camOrientation ) {
+                            case ExifInterface.ORIENTATION_ROTATE_90:
+                                rotateImage(90); break;
+                            case ExifInterface.ORIENTATION_ROTATE_180:
+                                rotateImage(180); break;
+                            case ExifInterface.ORIENTATION_ROTATE_270:
+                                rotateImage(270); break;
+                        }
                         break;
 
                     default:

@@ -917,7 +917,7 @@ public class Link_0801_tab0_userInfo_12000 extends GateViewActivity implements V
                                 // The upload name is the part after the last slash.
                                 mPhotoName = mPhotoPath.substring(mPhotoPath.lastIndexOf("/") + 1);
                             }
-                            // Only EXIF 90 and 180 are corrected, by overwriting the file. Other
+                            // Only EXIF 90, 180 and 270 are corrected, by overwriting the file. Other
                             // orientations are left as they are.
                             ExifInterface exif = new ExifInterface(mPhotoPath);
                             int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
@@ -929,6 +929,10 @@ public class Link_0801_tab0_userInfo_12000 extends GateViewActivity implements V
                                     break;
                                 case ExifInterface.ORIENTATION_ROTATE_180:
                                     angle = 180;
+                                    rotateImage(angle);
+                                    break;
+                                case ExifInterface.ORIENTATION_ROTATE_270:
+                                    angle = 270;
                                     rotateImage(angle);
                                     break;
                                 default:
@@ -943,8 +947,22 @@ public class Link_0801_tab0_userInfo_12000 extends GateViewActivity implements V
                     // 사업자 등록증 첨부 (카메라)
                     case 40004: {
                         try {
-                            //	카메라로 찍은 이미지
-                            rotateImage(90);
+                            //	카메라로 찍은 이미지, EXIF 방향만큼 회전
+                            ExifInterface exif = new ExifInterface(mPhotoPath);
+                            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+                            switch (orientation) {
+                                case ExifInterface.ORIENTATION_ROTATE_90:
+                                    rotateImage(90);
+                                    break;
+                                case ExifInterface.ORIENTATION_ROTATE_180:
+                                    rotateImage(180);
+                                    break;
+                                case ExifInterface.ORIENTATION_ROTATE_270:
+                                    rotateImage(270);
+                                    break;
+                                default:
+                                    break;
+                            }
                             mIsAttachBizLicense = true;
                         } catch (Exception e) {
                             e.printStackTrace();

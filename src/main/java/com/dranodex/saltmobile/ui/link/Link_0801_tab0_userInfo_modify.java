@@ -903,6 +903,9 @@ public class Link_0801_tab0_userInfo_modify extends GateViewActivity implements 
                             case ExifInterface.ORIENTATION_ROTATE_180:
                                 rotateImage(180);
                                 break;
+                            case ExifInterface.ORIENTATION_ROTATE_270:
+                                rotateImage(270);
+                                break;
                         }
 
                         // Reached only when reading and rotating did not throw; an exception
@@ -914,9 +917,20 @@ public class Link_0801_tab0_userInfo_modify extends GateViewActivity implements 
                     break;
                 case 40004: // 카메라
                     try{
-                        // Camera shots are always rotated 90 degrees, whatever their EXIF
-                        // orientation.
-                        rotateImage(90);
+                        // Camera shots are turned by their EXIF orientation, as gallery picks are.
+                        ExifInterface exif = new ExifInterface(mPhotoPath);
+                        int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+                        switch (exifOrientation) {
+                            case ExifInterface.ORIENTATION_ROTATE_90:
+                                rotateImage(90);
+                                break;
+                            case ExifInterface.ORIENTATION_ROTATE_180:
+                                rotateImage(180);
+                                break;
+                            case ExifInterface.ORIENTATION_ROTATE_270:
+                                rotateImage(270);
+                                break;
+                        }
 
                         mIsAttachBizLicense = true;
                     }catch (Exception e) {
