@@ -808,6 +808,9 @@ public class ClipShop_31311_tab1 extends GateViewActivity
                     case ExifInterface.ORIENTATION_ROTATE_90:
                         rotateLocalImageFile(90);
                         break;
+                    case ExifInterface.ORIENTATION_ROTATE_270:
+                        rotateLocalImageFile(270);
+                        break;
                 }
             }
 
@@ -821,7 +824,8 @@ public class ClipShop_31311_tab1 extends GateViewActivity
                 orientation = new ExifInterface(mPhotoPath).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
             }
             final int cameraAngle = orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90
-                    : orientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180 : 0;
+                    : orientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180
+                    : orientation == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
 
             Thread th = new Thread() {
                 @Override

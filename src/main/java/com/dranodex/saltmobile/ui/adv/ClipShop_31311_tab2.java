@@ -1032,6 +1032,9 @@ public class ClipShop_31311_tab2 extends GateViewActivity implements View.OnClic
 				case ExifInterface.ORIENTATION_ROTATE_180:
 					rotateLocalImageFile(180);
 					break;
+				case ExifInterface.ORIENTATION_ROTATE_270:
+					rotateLocalImageFile(270);
+					break;
 				}
 			}
 			
@@ -1045,7 +1048,8 @@ public class ClipShop_31311_tab2 extends GateViewActivity implements View.OnClic
 				orientation = new ExifInterface(mPhotoPath).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
 			}
 			final int cameraAngle = orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90
-					: orientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180 : 0;
+					: orientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180
+					: orientation == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
 			
 			new Thread() {
 

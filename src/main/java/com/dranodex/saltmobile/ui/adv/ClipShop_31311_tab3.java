@@ -182,6 +182,7 @@ public class ClipShop_31311_tab3 extends GateViewActivity implements View.OnClic
         	
 	    		if (nOrientation == 6) rotateLocalImageFile(90);
 				else if (nOrientation == 3) rotateLocalImageFile(180);
+				else if (nOrientation == ExifInterface.ORIENTATION_ROTATE_270) rotateLocalImageFile(270);
 				}
     		}
 
@@ -193,6 +194,7 @@ public class ClipShop_31311_tab3 extends GateViewActivity implements View.OnClic
 	    		int nCamOrientation = new ExifInterface(mPhotoPath).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 	    		if (nCamOrientation == ExifInterface.ORIENTATION_ROTATE_90) rotateLocalImageFile(90);
 	    		else if (nCamOrientation == ExifInterface.ORIENTATION_ROTATE_180) rotateLocalImageFile(180);
+	    		else if (nCamOrientation == ExifInterface.ORIENTATION_ROTATE_270) rotateLocalImageFile(270);
 	    	}
 	    	new Thread(){
 	    		public void run(){
