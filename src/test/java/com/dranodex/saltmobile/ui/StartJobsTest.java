@@ -94,6 +94,17 @@ public class StartJobsTest {
     }
 
     @Test
+    public void forcedUpdateSendsTheUserToLoginOnceThePermissionsAreGranted() throws Exception {
+        appVersions("9.0.0", "9.0.0");
+        Activity intro = Host.launch();
+        Host.until(() -> Host.alert() != null);
+        Host.press("취소");
+        Host.answerPermissions(intro, true);
+        assertTrue(Host.next(intro) instanceof Login_0101);
+        assertEquals("Y", MemoryPreferenceDelegator.getInstance().get("STOP_LOGIN"));
+    }
+
+    @Test
     public void refusedPermissionsStopTheApp() {
         Activity intro = Host.launch();
         Host.until(() -> Host.askedPermissions(intro));
