@@ -10,6 +10,8 @@ import android.content.Intent;
 import com.dranodex.saltmobile.Host;
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.stub.StubServer;
+import com.dranodex.saltmobile.ui.adv.Ringo;
+import com.dranodex.saltmobile.ui.adv.Ringo_10000;
 import com.dranodex.saltmobile.ui.biz.GateViewActivity;
 import com.dranodex.saltmobile.ui.link.Link_0101_JoinSimple;
 import com.dranodex.saltmobile.ui.link.Link_0201;
@@ -80,6 +82,18 @@ public class MenuRulesTest {
         Activity hub = Host.next(home);
         assertTrue(hub instanceof Link_0101_JoinSimple);
         assertTrue(Host.next(hub) instanceof Link_0201);
+    }
+
+    @Test
+    public void backingOutOfTheMenuLeavesTheUserOnTheHub() {
+        movePage(home, "20404");
+        Activity hub = Host.next(home);
+        assertTrue(hub instanceof Ringo);
+        // the menu gets its own copy of the Intent, as Android hands it over
+        Activity menu = Host.open(new Intent(Host.started(hub, Ringo_10000.class)));
+        menu.finish();
+        Host.resume(hub);
+        assertNull(Host.started(hub, Ringo_10000.class));
     }
 
     @Test
