@@ -129,6 +129,20 @@ public class AccountJobsTest {
         assertEquals("사용자 ID는 saltuser1입니다.", text(search, R.id.tv_SearchResultId));
     }
 
+    @Test
+    public void findIdSentOnTheLastDigitThenByTheButtonShowsEachIdOnce() {
+        Activity search = Host.tapRow(home, R.id.fl_SearchID);
+        type(search, R.id.et_UserNm, "김솔트");
+        type(search, R.id.et_HpNo2, "1234");
+        type(search, R.id.et_HpNo3, "5678");
+        LinearLayout ids = (LinearLayout) search.findViewById(R.id.ll_IdList);
+        Host.until(() -> ids.getChildCount() > 0);
+        tap(search.findViewById(R.id.btn_IdOk));
+        String screen = Host.screen(search);
+        assertTrue(screen, screen.contains("saltshop1\nsaltshop2"));
+        assertEquals(screen, 2, ids.getChildCount());
+    }
+
     // TP-13 ---------------------------------------------------------------------------------
 
     @Test
