@@ -234,6 +234,25 @@ public class AccountJobsTest {
         assertEquals("010-5555-6666", text(mine, R.id.tv_HpNo));
     }
 
+    @Test
+    public void mobileNumberEditedAfterTheCheckNeedsTheCheckAgain() throws Exception {
+        login("saltshop1", "shop1234!");
+        Activity edit = Host.tapRow(home, R.id.fl_ChangePW);
+        tap(edit.findViewById(R.id.btn_ChangeHP));
+        Dialog dialog = shown(MainChangeHPNO_Dlg.class);
+        type(dialog, R.id.et_HpNo2, "5555");
+        type(dialog, R.id.et_HpNo3, "6666");
+        tap(dialog.findViewById(R.id.btn_ReqAuthNo));
+        Host.until(() -> issued("01055556666") != null);
+        type(dialog, R.id.et_AuthNo, issued("01055556666").getString("CODE"));
+        tap(dialog.findViewById(R.id.btn_AuthCheck));
+        Host.until(() -> dialog.findViewById(R.id.btn_AuthConfirm).getVisibility() == View.VISIBLE);
+        type(dialog, R.id.et_HpNo3, "7777");
+        tap(dialog.findViewById(R.id.btn_OK));
+        assertEquals("인증번호 확인을 진행해 주세요.", Host.alert());
+        assertEquals("010-1234-5678", user("saltshop1").getJSONObject("INFO").getString("ID_MOBILE"));
+    }
+
     static JSONObject issued(String phone) {
         try {
             return StubServer.get().store().find("authCodes", "PHONE_NO", phone);
