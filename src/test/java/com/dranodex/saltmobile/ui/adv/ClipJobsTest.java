@@ -276,6 +276,20 @@ public class ClipJobsTest {
         assertEquals(expected[1] + "건", text(monthly, R.id.tv_Use));
     }
 
+    @Test
+    public void theDownloadsAndUsesTabShowsYesterdayOnOpening() throws Exception {
+        Activity board = dashboard();
+        tap(board, R.id.ll_DownloadDetail);
+        Activity stats = Host.next(board);
+        waitFor(() -> text(stats.findViewById(R.id.ll_Tab1_Daily), R.id.tv_CouponCnt).equals("8건"));
+        // tab 2 reads yesterday by hour at once, without Prev or Next: 8 downloads, no use
+        tap(stats, R.id.iv_tab2);
+        settle();
+        View daily = stats.findViewById(R.id.ll_tab2_top_1daily);
+        assertEquals("8건", text(daily, R.id.tv_Download));
+        assertEquals("0건", text(daily, R.id.tv_Use));
+    }
+
     static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
