@@ -373,6 +373,31 @@ public class ClipJobsTest {
         assertTrue(coupon.getString("img_url").contains("/files/SALT_CLIP/COUPON/"));
     }
 
+    @Test
+    public void aCouponImageThatIsNoJpegIsRefused() throws Exception {
+        Activity board = dashboard();
+        tap(board, R.id.btn_Contents1_3);
+        Activity coupons = opened(board, ClipShop_31310.class);
+        waitFor(() -> ((LinearLayout) coupons.findViewById(R.id.ll_CpnList)).getChildCount() == 3);
+        tap(coupons, R.id.btn_AddCoupon);
+        Activity host = opened(coupons, ClipShop_31311.class);
+        settle();
+        Activity issue = ((android.app.ActivityGroup) host).getLocalActivityManager().getActivity(ClipShop_31311_tab1.class.getName());
+        LinearLayout images = (LinearLayout) issue.findViewById(R.id.ll_CouponImgContent);
+        int before = images.getChildCount();
+
+        // a PNG from the gallery: the alert, no image for it, and the progress dialog gone
+        issue.findViewById(R.id.btn_AddCouponImg).performClick();
+        pickFromGallery(issue, photo("coupon.png", Color.RED));
+        settle();
+        assertEquals("jpg 또는 jpeg 이미지 파일만 가능합니다.", Host.alert());
+        Host.press("확인");
+        assertEquals(before, images.getChildCount());
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            assertTrue(!(d instanceof com.dranodex.saltmobile.ui.biz.BizDialogProgress) || !d.isShowing());
+        }
+    }
+
     /** Picks a time on the time dialog the screen has open. */
     static void pickTime(int hour, int minute) {
         android.app.TimePickerDialog dialog = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
