@@ -350,6 +350,21 @@ public class CardSalesJobsTest {
         assertEquals(open[0], list.getChildCount());
     }
 
+    @Test
+    public void unsettledMoreKeepsTheFirstSearchAfterTheDatesAreChanged() throws Exception {
+        Activity unsettled = open(hub(), R.id.btn_Contents1_1_4, Link_0501.class);
+        period(unsettled, -10, 0);
+        search(unsettled, R.id.btn_Search, R.id.ll_List);
+        String count = text(unsettled, R.id.tv_CDNO), total = text(unsettled, R.id.tv_AMT1);
+        ViewGroup list = (ViewGroup) unsettled.findViewById(R.id.ll_List);
+
+        period(unsettled, -2, 0);   // edited, not searched
+        tap(unsettled, R.id.btn_More);
+        Host.until(() -> list.getChildCount() > 10);
+        assertEquals(count, text(unsettled, R.id.tv_CDNO));
+        assertEquals(total, text(unsettled, R.id.tv_AMT1));
+    }
+
     // LA-09 ---------------------------------------------------------------------------------
 
     @Test
