@@ -491,6 +491,32 @@ public class CardSalesJobsTest {
             assertTrue(cells, cells.contains(money(sum[1]) + "원"));
         }
     }
+
+    @Test
+    public void statisticsOfAnAgencyAreThoseOfTheShopItPicked() throws Exception {
+        JSONObject agency = StubServer.get().store().find("users", "USER_ID", "saltagency1");   // joined the sales reports
+        agency.getJSONObject("FLAGS").put("SBIZ_YN", "Y");
+        agency.put("SBIZ", new JSONObject().put("user_type", "2").put("lo_code", "LO0001").put("user_name", "박대리"));
+        Activity stats = open(hub("saltagency1", "agency1234!"), R.id.btn_Contents1_2_5, Link_1101.class);
+        tap(stats, R.id.tv_BizNo1);
+        ViewGroup shops = (ViewGroup) dialog(Link_Comm_Dlg_Store.class).findViewById(R.id.ll_List);
+        Host.until(() -> shops.getChildCount() > 0);
+        for (int i = 0; i < shops.getChildCount(); i++) {
+            if (line(shops.getChildAt(i)).contains("역삼점")) shops.getChildAt(i).performClick();
+        }
+        Host.until(() -> true);
+        assertEquals("2", text(stats, R.id.tv_BizNo2));
+
+        period(stats, -7, -1);
+        tap(stats, R.id.btn_Search);
+        ViewGroup table = (ViewGroup) stats.findViewById(R.id.ll_LineTable);
+        Host.until(() -> table.getChildCount() > 0);
+        String cells = rows(stats, R.id.ll_LineTable);
+        for (int day = -4; day <= -1; day++) {   // the shop's days; all shops sold more on -3 … -1
+            long[] sum = stored(day, day, row -> "2".equals(row.optString("COMP_IDX")));
+            assertTrue(cells, cells.contains(money(sum[1]) + "원"));
+        }
+    }
     // LA-09 (another VAN), LA-10 ------------------------------------------------------------
 
     @Test
