@@ -471,6 +471,20 @@ public class CardSalesJobsTest {
         assertEquals(money(last[0] - base[0]) + " 건", text(compare, R.id.tv_DiffCnt));
     }
 
+    @Test
+    public void monthComparisonKeepsEveryWonOfALargeMonth() throws Exception {
+        // one large sale makes last month's total odd and above 16,777,216 won
+        StubServer.get().store().table("cardSales").put(new JSONObject().put("COMP_NO", "2148612345").put("COMP_IDX", "1")
+                .put("CATID", "7001234501").put("TSDATE", month(-1).replace("-", "") + "15").put("TSTIME", "120000").put("TRANGBN", "0")
+                .put("ORGCOD", "01").put("AMT1", String.valueOf(20000001 - storedMonth(month(-1))[1] % 2)));
+        Activity compare = open(hub(), R.id.btn_Contents1_2_2, Link_0601.class);
+        ((TextView) compare.findViewById(R.id.tv_SMonth)).setText(month(-2));
+        ((TextView) compare.findViewById(R.id.tv_EMonth)).setText(month(-1));
+        tap(compare, R.id.btn_Search);
+        Host.until(() -> text(compare, R.id.tv_EAmtResult).length() > 0);
+        assertEquals(money(storedMonth(month(-1))[1]) + " 원", text(compare, R.id.tv_EAmtResult));
+    }
+
     // LA-17 ---------------------------------------------------------------------------------
 
     @Test
