@@ -162,6 +162,32 @@ public class JoinJobsTest {
         assertEquals("1208155555", MemoryPreferenceDelegator.getInstance().getCompNo());
     }
 
+    @Test
+    public void registryShopSignedUpUnchangedKeepsItsShopKind() throws Exception {
+        Activity biz = toBusinessStep();
+        type(biz, R.id.et_CompNo1, "231");
+        type(biz, R.id.et_CompNo2, "86");
+        type(biz, R.id.et_CompNo3, "00030");
+        verifyPhone(biz, "2318", "0030");
+        tap(biz, R.id.btn_Next);
+        Activity list = opened(biz, JoinUserSimple_11113_R2.class);
+        ListView shops = (ListView) list.findViewById(R.id.listComp);
+        Host.until(() -> shops.getAdapter() != null && shops.getAdapter().getCount() == 3);
+        shops.getAdapter().getView(1, null, shops).findViewById(R.id.btnSelect).performClick();
+        Activity form = opened(list, JoinUserSimple_11115_R2.class);
+        assertEquals("미래마트 판교점", text(form, R.id.et_CompNm));
+        member(form, "mirae001", "Mz7294!kq", "최미래");
+        // the shop's own number (031-700-0031), so nothing of the shop is changed
+        type(form, R.id.et_PhoneNo1, "031");
+        type(form, R.id.et_PhoneNo2, "700");
+        type(form, R.id.et_PhoneNo3, "0031");
+        tap(form, R.id.btn_Next);
+        opened(form, JoinUserSimple_11116_R2.class);
+        // sent as the registry's shop ("S"), not as one with changed data ("U")
+        assertEquals("S", FreePayJoinJobsTest.field(form, "mShopGbn"));
+        assertEquals("mirae001", StubServer.get().store().find("shops", "COMP_NO", "2318600030", "COMP_IDX", "01").getString("USER_ID"));
+    }
+
     // CO-08 ---------------------------------------------------------------------------------
 
     /** Fills the member part of a sign-up form: ID (checked), password twice and name. */
