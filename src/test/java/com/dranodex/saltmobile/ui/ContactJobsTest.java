@@ -166,6 +166,26 @@ public class ContactJobsTest {
     }
 
     @Test
+    public void aCancelledCameraLeavesTheInquiryWithoutAPhoto() throws Exception {
+        Activity list = inquiries();
+        list.findViewById(R.id.btn_Add).performClick();
+        Activity write = Host.next(list);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);   // the phone's storage, where the camera would save
+        write.findViewById(R.id.ll_QFile).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent camera = shadowOf(write).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(write).receiveResult(camera, Activity.RESULT_CANCELED, null);
+
+        ((EditText) write.findViewById(R.id.et_Subject)).setText("정산 일정 문의");
+        ((EditText) write.findViewById(R.id.et_Contents)).setText("이번 달 정산일이 언제인가요?");
+        write.findViewById(R.id.btn_Add).performClick();
+        Host.until(() -> Host.alert() != null);
+        assertEquals("등록을 완료하였습니다.", Host.alert());
+        assertNotNull(StubServer.get().store().find("counsel", "SUBJECT", "정산 일정 문의"));
+    }
+
+    @Test
     public void withoutInquiriesTheWriteScreenOpensAndBackGoesHome() throws Exception {
         StubServer.get().store().delete("counsel", StubServer.get().store().where("counsel", "USER_ID", "saltshop1"));
         Activity list = Host.tapRow(home, R.id.fl_ContactUs);
