@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import com.dranodex.saltmobile.stub.StubRequest.Fail;
 
 /**
- * Codes of find ID/password, password and phone changes, settings, favourites, my information, agency calls, address lookup, login branches, terms, identity checks (issues 10, 11). Shaped like StartCodes: one method
+ * Codes of find ID/password, password and phone changes, settings, favourites, my information, agency calls, address lookup, login branches, terms, identity checks. Shaped like StartCodes: one method
  * per code, registered here; its seed rows are in stub-data-account.json.
  *
  * Codes the server would send to a phone (SALT_COMM_016, SALT_COMM_001/003) or to a mailbox

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import com.dranodex.saltmobile.stub.StubRequest.Fail;
 
 /**
- * Codes of CLiP shop, ring-back advertising, SAM, Salt114, loans and consulting (issues 20, 21). Shaped like StartCodes: one method
+ * Codes of CLiP shop, ring-back advertising, SAM, Salt114, loans and consulting. Shaped like StartCodes: one method
  * per code, registered here; its seed rows are in stub-data-clip.json.
  *
  * Tables: clipShops (a listed shop: USER_ID, COMPNO, COMPIDX and SHOP, the shop as SALT_CLIP_001 answers it, with

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import com.dranodex.saltmobile.stub.StubRequest.Fail;
 
 /**
- * Codes of sign-up, member and shop information, SBIZ membership, card sales (issues 12, 13, 14). Shaped like StartCodes: one method
+ * Codes of sign-up, member and shop information, SBIZ membership, card sales. Shaped like StartCodes: one method
  * per code, registered here; its seed rows are in stub-data-join.json. The card-sales codes are in SalesCodes.
  *
  * Sign-up reads the VAN's merchant registry (the shops table: a row without USER_ID is a merchant

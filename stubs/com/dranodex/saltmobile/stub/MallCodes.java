@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import com.dranodex.saltmobile.stub.StubRequest.Fail;
 
 /**
- * Codes of BC partners mall, franchise brands, group buying, payment page, commercial-area analysis, interest-free instalments (issues 17, 19). Shaped like StartCodes: one method
+ * Codes of BC partners mall, franchise brands, group buying, payment page, commercial-area analysis, interest-free instalments. Shaped like StartCodes: one method
  * per code, registered here; its seed rows are in stub-data-mall.json.
  *
  * SALT_COMM_008 is shared with other areas: this class answers its TR_CODE "116" (group-buy products) and hands

@@ -11,7 +11,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Codes of notices, events, news, archive, FAQ, 1:1 inquiries, push (issue 9): SALT_NEWS_001, SALT_DV_014,
+ * Codes of notices, events, news, archive, FAQ, 1:1 inquiries, push: SALT_NEWS_001, SALT_DV_014,
  * SALT_CUCN_001/003/004/005 (SALT_NOTI_001 and SALT_CUCN_002 are in StartCodes), and the attachment file link of
  * SALT_COMM_027 (GET). Seed rows are in stub-data-notice.json; an inquiry's photo is kept in `attachments`.
  */

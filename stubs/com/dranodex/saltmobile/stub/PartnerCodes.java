@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import com.dranodex.saltmobile.stub.StubRequest.Fail;
 
 /**
- * Codes of MeatBox, store music, inspections, FREEPay (issues 15, 16). Shaped like StartCodes: one method
+ * Codes of MeatBox, store music, inspections, FREEPay. Shaped like StartCodes: one method
  * per code, registered here; its seed rows are in stub-data-partner.json.
  */
 public class PartnerCodes {

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import com.dranodex.saltmobile.stub.StubRequest.Fail;
 
 /**
- * The card-sales codes (issue 14), registered by JoinCodes: each sums or lists the merchant's rows of
+ * The card-sales codes, registered by JoinCodes: each sums or lists the merchant's rows of
  * cardSales (one per card transaction) and deposits for the requested shop(s), terminal, type,
  * acquirer and period. A user of type 4 sees only the shops of his own; others see every shop.
  *

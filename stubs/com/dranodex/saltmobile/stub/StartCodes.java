@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import com.dranodex.saltmobile.stub.StubRequest.Fail;
 
 /**
- * Codes of the start, home-screen and login path (issue 5): SALT_COMM_015, SALT_NOTI_001,
+ * Codes of the start, home-screen and login path: SALT_COMM_015, SALT_NOTI_001,
  * SALT_LINK_INFO, SALT_LOGI_001, LOGIN, SALT_TERMS_001, SALT_FAVORITES_002, SALT_CUCN_002,
  * SALT_LOGI_002, LOGOUT and HistoryTran's SALT_HIST_*.
  *

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import com.dranodex.saltmobile.stub.StubRequest.Fail;
 
 /**
- * Codes of POS sales reports, real-time store status (issue 22). Shaped like StartCodes: one method
+ * Codes of POS sales reports, real-time store status. Shaped like StartCodes: one method
  * per code, registered here; its seed rows are in stub-data-stask.json.
  *
  * posSales holds one receipt a row (shop COMP_NO/COMP_IDX, SALE_DATE, HOUR, CATEGORY, MENU, QTY,

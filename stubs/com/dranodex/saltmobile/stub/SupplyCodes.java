@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import com.dranodex.saltmobile.stub.StubRequest.Fail;
 
 /**
- * Codes of insurance, supply (MRO) mall, CCTV, payment history (issue 18). Shaped like StartCodes: one method
+ * Codes of insurance, supply (MRO) mall, CCTV, payment history. Shaped like StartCodes: one method
  * per code, registered here; its seed rows are in stub-data-supply.json.
  *
  * Tables: insuranceTargets (shops the disaster-liability insurance is compulsory for), insurance (a user's

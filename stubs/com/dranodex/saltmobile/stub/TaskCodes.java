@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import com.dranodex.saltmobile.stub.StubRequest.Fail;
 
 /**
- * Codes of SMS alerts, taxi reports, tax accountant services (issues 23, 24). Shaped like StartCodes: one method
+ * Codes of SMS alerts, taxi reports, tax accountant services. Shaped like StartCodes: one method
  * per code, registered here; its seed rows are in stub-data-task.json.
  *
  * SALT_COMM_008 and SALT_CUPN_004 are shared with other areas: this class answers its own TR_CODE "313" and

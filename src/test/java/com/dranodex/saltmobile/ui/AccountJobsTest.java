@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The account jobs of issue 10 (JOBS.md TP-12 … TP-18, TP-21, LA-11, LA-12), from the home screen's drawer on. */
+/** The account jobs (JOBS.md TP-12 … TP-18, TP-21, LA-11, LA-12), from the home screen's drawer on. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

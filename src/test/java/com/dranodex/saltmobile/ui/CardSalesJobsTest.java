@@ -45,7 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Card sales (issue 14, JOBS.md LA-03 … LA-10, LA-17), from the card-sales tile of the home screen on. */
+/** Card sales (JOBS.md LA-03 … LA-10, LA-17), from the card-sales tile of the home screen on. */
 @RunWith(RobolectricTestRunner.class)
 public class CardSalesJobsTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** FREEPay (issue 16: JOBS.md LA-18..LA-22), from the home tile on. */
+/** FREEPay (JOBS.md LA-18..LA-22), from the home tile on. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(shadows = PartnerJobsTest.PostingWebView.class)
 public class FreePayJobsTest {

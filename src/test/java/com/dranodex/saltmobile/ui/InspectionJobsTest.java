@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Regular inspections (issue 15: JOBS.md LA-13 merchant side, LA-14 agency side), from the drawer on. */
+/** Regular inspections (JOBS.md LA-13 merchant side, LA-14 agency side), from the drawer on. */
 @RunWith(RobolectricTestRunner.class)
 public class InspectionJobsTest {
 

@@ -45,7 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Sign-up (issue 12: CO-07 … CO-10) and the member screens of issue 13 (CO-11 … CO-14). */
+/** Sign-up (CO-07 … CO-10) and the member screens (CO-11 … CO-14). */
 @RunWith(RobolectricTestRunner.class)
 public class JoinJobsTest {
 

@@ -51,7 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The login branches of issue 11 (JOBS.md CO-02 … CO-06, CO-15, TP-19), from the drawer's login row on. */
+/** The login branches (JOBS.md CO-02 … CO-06, CO-15, TP-19), from the drawer's login row on. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginBranchJobsTest {
 

@@ -53,7 +53,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 
-/** The partner services of issue 15 (JOBS.md LA-01, LA-02), from their home tiles on. */
+/** The partner services (JOBS.md LA-01, LA-02), from their home tiles on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {PartnerJobsTest.PostingWebView.class, PartnerJobsTest.NoSdkSandbox.class})
 public class PartnerJobsTest {

@@ -47,7 +47,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The CLiP shop jobs of issue 20 (JOBS.md AS-05 … AS-10), from the home tile on. */
+/** The CLiP shop jobs (JOBS.md AS-05 … AS-10), from the home tile on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ClipJobsTest.PhoneGeocoder.class, ClipJobsTest.NoSandboxActivities.class})
 public class ClipJobsTest {

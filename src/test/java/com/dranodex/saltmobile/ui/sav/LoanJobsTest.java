@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The consultation jobs of issue 21 (JOBS.md AS-16, AS-17, AS-18), from their home tiles on. */
+/** The consultation jobs (JOBS.md AS-16, AS-17, AS-18), from their home tiles on. */
 @RunWith(RobolectricTestRunner.class)
 public class LoanJobsTest {
 
