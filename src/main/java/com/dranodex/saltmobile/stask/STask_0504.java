@@ -417,7 +417,7 @@ public class STask_0504 extends GateViewActivity implements View.OnClickListener
                         tvType.setText(payName);
                     }
                     // Rows without AMOUN keep the layout's default amount text.
-                    if (payInfo.has("AMOUN")) tvAmt.setText(Convert.strAmount.format((String)payInfo.getString("AMOUN")) + "원");
+                    if (payInfo.has("AMOUN")) tvAmt.setText(Convert.strAmount.format(payInfo.getString("AMOUN")) + "원");
                     mLlList.addView(rowView);
                 }
             } else {

@@ -423,7 +423,7 @@ public class MainArchive extends BaseActivity implements View.OnClickListener, B
                 if ( (nCurrentItemIdx + i) > (this.mJarrNoticeList.length() - 1) ) {
                     break;
                 }
-                jsonObject = (JSONObject) this.mJarrNoticeList.getJSONObject(nCurrentItemIdx + i);
+                jsonObject = this.mJarrNoticeList.getJSONObject(nCurrentItemIdx + i);
                 inflatedView = mInflater.inflate(R.layout.main_notice_item, null);
 
                 TextView _tvTitle = (TextView) inflatedView.findViewById(R.id.tv_Title);
@@ -556,7 +556,7 @@ public class MainArchive extends BaseActivity implements View.OnClickListener, B
             // A view is inflated for every row, but only a match is kept, as a carrier for the tag
             // moveNoticeDetail reads. With several matches, the last one wins.
             for (int i=0; i<_jarrNoticeList.length(); i++) {
-                _jsonObject = (JSONObject) _jarrNoticeList.getJSONObject(i);
+                _jsonObject = _jarrNoticeList.getJSONObject(i);
                 View itemView = mInflater.inflate(R.layout.link_0801_item_1, null);
                 if ( _jsonObject.getString("ID_NO").equals(paramIdNo) ) {
                     itemView.setTag(_jsonObject.toString());

@@ -448,8 +448,8 @@ public class MainChangeHPNO_Dlg extends Dialog  implements View.OnClickListener,
 				objParam.put("AUTH_VAL", mEtAuthNo.getText().toString());
 				mComTran.msgTrSend(svcNo, objParam);
 			}  else if("SALT_MEMB_011".equals(svcNo)) {
-				String user_id = (String)mObjParam.get("USER_ID");
-				String user_name = (String)mObjParam.get("USER_NAME");
+				String user_id = mObjParam.get("USER_ID");
+				String user_name = mObjParam.get("USER_NAME");
 				newHpNo = Convert.formatTelNum(newHpNo);
 				
 				HashMap<String, Object> objParam = new HashMap<String, Object>();

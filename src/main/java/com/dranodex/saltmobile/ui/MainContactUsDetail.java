@@ -70,7 +70,7 @@ public class MainContactUsDetail extends GateViewActivity implements View.OnClic
             tv_AContents 	= (TextView)findViewById(R.id.tv_AContents);
             Button btn_Delete = (Button)findViewById(R.id.btn_Delete);
             Button btn_OK 	= (Button)findViewById(R.id.btn_OK);
-            ll_title 		= (View)findViewById(R.id.ll_title);
+            ll_title 		= findViewById(R.id.ll_title);
 
             // Without DETAIL_DATA the JSON constructor throws, and the click listeners below are
             // never set.

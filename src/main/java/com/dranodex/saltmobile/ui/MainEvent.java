@@ -349,7 +349,7 @@ public class MainEvent extends BaseActivity implements View.OnClickListener, Biz
 		try {
 			int nStartIdx = this.mPageBtnsLimitPerPage * p_pageGroupIdx;
 			for(int i=0; i<this.mLlPageNumGroup.getChildCount(); i++) {
-				View view = (View) this.mLlPageNumGroup.getChildAt(i);
+				View view = this.mLlPageNumGroup.getChildAt(i);
 				view.setVisibility(View.VISIBLE);
 
 				if(view instanceof LinearLayout) {
@@ -413,7 +413,7 @@ public class MainEvent extends BaseActivity implements View.OnClickListener, Biz
 				}
 
 				JSONObject jobj = this.mJarrNoticeList.getJSONObject(nStartIdx + i);
-				View view = (View) inflater.inflate(R.layout.main_notice_item, null);
+				View view = inflater.inflate(R.layout.main_notice_item, null);
 				TextView tv_Title = (TextView) view.findViewById(R.id.tv_Title);
 				TextView tv_DateTime = (TextView) view.findViewById(R.id.tv_DateTime);
 				ImageView iv_New = (ImageView)view.findViewById(R.id.iv_New);

@@ -99,7 +99,7 @@ public class MainNotice_Popup  extends FragmentActivity implements View.OnClickL
         		LinearLayout llAppsDotInfo = (LinearLayout) inflater.inflate(R.layout.main_renew_apps_dot, null);
         		llAppsDotInfo.setOnClickListener(this);
         		((TextView)llAppsDotInfo.findViewById(R.id.tv_indexNo)).setText(String.valueOf(i));
-				View vImage = (View) llAppsDotInfo.findViewById(R.id.V_Image);
+				View vImage = llAppsDotInfo.findViewById(R.id.V_Image);
 				mLLAppsDotGroup.addView(llAppsDotInfo);
 				mArrAppsDotGroup.add(vImage);
 			}

@@ -171,11 +171,11 @@ public class BusinessReport_23000 extends GateViewActivity implements BizInterfa
                 JSONObject jsonParse = (JSONObject) obj;
                 // The payload is a JSON string under "reqdata" that is parsed a second time. The
                 // hash sits at resData.HASH_ID.
-                resData = (String) jsonParse.getString("reqdata");
+                resData = jsonParse.getString("reqdata");
 
                 JSONObject jsonReq = new JSONObject(resData);
                 JSONObject jsonRes = (JSONObject) jsonReq.get("resData");
-                String hashId = (String) jsonRes.getString("HASH_ID");
+                String hashId = jsonRes.getString("HASH_ID");
                 // An empty hash means the report is not ready yet. The list stays visible.
                 if(hashId.equals("")){
                     BizDlgAlert.Alert(BusinessReport_23000.this, "(안내) 상권분석 보고서 준비 중\n빠른 시간내에 서비스를 이용할 수 있도록 준비하겠습니다.");

@@ -162,7 +162,7 @@ public class CardCorpMarketting_22000 extends GateViewActivity  implements View.
                 mMemoryPreference.setSedaYn("Y");
 
                 JSONObject lvJsonResp;
-                lvJsonResp = (JSONObject) new JSONObject(data.toString());
+                lvJsonResp = new JSONObject(data.toString());
 
                 if(lvJsonResp.has("sedalist")){
                     JSONArray lvSeda = lvJsonResp.getJSONArray("sedalist");

@@ -131,8 +131,8 @@ public class ClipShop extends GateViewActivity implements View.OnClickListener, 
             // below still run with those nulls.
             JSONObject jObjMenu = (JSONObject)mJSONMenuInfo.get(mStrMenuID);
 
-            hhRequired      = (String)(jObjMenu.has("c_login_level")?jObjMenu.getString("c_login_level"):null);
-            sbizRequired    = (String)(jObjMenu.has("c_sbiz_gbn")?jObjMenu.getString("c_sbiz_gbn"):null);
+            hhRequired      = jObjMenu.has("c_login_level")?jObjMenu.getString("c_login_level"):null;
+            sbizRequired    = jObjMenu.has("c_sbiz_gbn")?jObjMenu.getString("c_sbiz_gbn"):null;
 
             if(jObjMenu.has("c_view_type")) jObjMenu.getString("c_view_type");
             if(jObjMenu.has("c_trcode")) trCode = jObjMenu.getString("c_trcode");

@@ -205,7 +205,7 @@ public class ClipShop_31000 extends GateViewActivity implements View.OnClickList
                 // Each dot records its position as text. The dot views are kept in list order so
                 // that setBannerPageIndexDot can address them by page index.
                 tv.setText(String.valueOf(i));
-                View vImage = (View) linView.findViewById(R.id.V_Image);
+                View vImage = linView.findViewById(R.id.V_Image);
 
                 mArrBannerDotGroup.add(vImage);
 
@@ -1014,7 +1014,7 @@ public class ClipShop_31000 extends GateViewActivity implements View.OnClickList
                 case "Y":   // 노출여부 Y/N 모두 표시
                 case "N":
                     
-                    View view    = (View)inflater.inflate(R.layout.clipshop_31000_item_coupon, null);
+                    View view    = inflater.inflate(R.layout.clipshop_31000_item_coupon, null);
                     
                     ImageView iv_CouponIcon = (ImageView)view.findViewById( R.id.iv_CouponIcon);
                     TextView tv_cpn_name= (TextView)view.findViewById( R.id.tv_cpn_name);

@@ -205,9 +205,9 @@ public class ClipShop_31200_DlgMenuRepModi extends Dialog implements View.OnClic
 
     private void displayRepMenuImg() {
         try {
-            JSONObject jobjMenuInfo = new JSONObject((String) mObjParam.get("menu_info"));
+            JSONObject jobjMenuInfo = new JSONObject(mObjParam.get("menu_info"));
 
-            String photoPath = (String) mObjParam.get("PHOTO_PATH");
+            String photoPath = mObjParam.get("PHOTO_PATH");
             String menuName = jobjMenuInfo.getString("menu_name");
             String menuAmt = jobjMenuInfo.getString("menu_amt");
 

@@ -123,7 +123,7 @@ public class ClipShop_31211 extends GateViewActivity implements View.OnClickList
                     // The row's position is written into the category so a tap can find the entry
                     // to replace.
                     category.put("cate_tag", String.valueOf(i));
-                    View view_menu = (View)localLayoutInflater.inflate(R.layout.clipshop_31200_item_menu, null);
+                    View view_menu = localLayoutInflater.inflate(R.layout.clipshop_31200_item_menu, null);
                     TextView cate_name = (TextView)view_menu.findViewById(R.id.tv_CateName);
                     cate_name.setText(ComUtil.getJsonStrValue(category, "name"));
                     view_menu.setTag(category.toString());

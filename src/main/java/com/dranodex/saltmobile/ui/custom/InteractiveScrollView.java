@@ -29,7 +29,7 @@ public class InteractiveScrollView extends ScrollView {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         // Expects at least one child. The last child's bottom edge is compared with the bottom of
         // the visible area.
-        View view = (View) getChildAt(getChildCount() - 1);
+        View view = getChildAt(getChildCount() - 1);
         // The difference is zero when the view is scrolled fully down. For example, child bottom
         // 1500, height 500 and scrollY 1000 give 0.
         int diff = (view.getBottom() - (getHeight() + getScrollY()));

@@ -67,7 +67,7 @@ public class STMO_1115A extends BaseActivity implements View.OnClickListener, Bi
 
 		try {
 
-			View vShowSample = (View) findViewById(R.id.v_ShowSample);
+			View vShowSample = findViewById(R.id.v_ShowSample);
 			
 			switch(view.getId()) {
 			// Toggles the example panel between shown and hidden.

@@ -718,7 +718,7 @@ public class Link_0601 extends GateViewActivity implements View.OnClickListener,
 						tvDiffCntRate.setText("100 %");
 						imgDiffCntRate.setImageResource(R.drawable.plus);
 					} else {
-						long diffCntRate = Math.round((double)(((fAmt2-fAmt1)/fAmt1)*100));
+						long diffCntRate = Math.round(((fAmt2-fAmt1)/fAmt1)*100);
 						tvDiffCntRate.setText(diffCntRate + " %");
 
 						if ( diffCntRate > 0 )
@@ -735,7 +735,7 @@ public class Link_0601 extends GateViewActivity implements View.OnClickListener,
 						tvDiffAmtRate.setText("100.00 %");
 						imgDiffAmtRate.setImageResource(R.drawable.plus);
 					} else {
-						long diffAmtRate = Math.round((double)((diff/fTotalAmt1)*100));
+						long diffAmtRate = Math.round((diff/fTotalAmt1)*100);
 						tvDiffAmtRate.setText(diffAmtRate + " %");
 
 						if ( diffAmtRate > 0 )

@@ -88,7 +88,7 @@ public class Link_0802 extends BaseActivity implements View.OnClickListener{
             webView = (WebView)findViewById(R.id.wv_Contents);
 
             webView.getSettings().setJavaScriptEnabled(true);
-            ((WebView) webView).getSettings().setDefaultTextEncodingName("UTF-8");
+            webView.getSettings().setDefaultTextEncodingName("UTF-8");
 
             // Passing true also clears disk cache files, so the generated page never comes from a
             // previous notice.

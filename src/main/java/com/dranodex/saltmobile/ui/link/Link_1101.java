@@ -663,10 +663,10 @@ public class Link_1101 extends Link_Comm implements View.OnClickListener, Adapte
 			tvBottom1.setText("0");
 			// Axis labels are in units of 10,000 won at one eighth, one quarter, one half and the
 			// whole of the maximum. A maximum of 4,000,000 gives 50, 100, 200 and 400.
-			tvBottom2.setText(Convert.strAmount.format(String.valueOf((long) (dMaxAmount / 80000))));
-			tvBottom3.setText(Convert.strAmount.format(String.valueOf((long) (dMaxAmount / 40000))));
-			tvBottom4.setText(Convert.strAmount.format(String.valueOf((long) (dMaxAmount / 20000))));
-			tvBottom5.setText(Convert.strAmount.format(String.valueOf((long)(dMaxAmount / 10000))));
+			tvBottom2.setText(Convert.strAmount.format(String.valueOf(dMaxAmount / 80000)));
+			tvBottom3.setText(Convert.strAmount.format(String.valueOf(dMaxAmount / 40000)));
+			tvBottom4.setText(Convert.strAmount.format(String.valueOf(dMaxAmount / 20000)));
+			tvBottom5.setText(Convert.strAmount.format(String.valueOf(dMaxAmount / 10000)));
 
 			// Bar width is the payment type's share of the axis maximum times 201dp converted to
 			// pixels, with a fixed height of 40. Because the maximum was rounded up, no bar

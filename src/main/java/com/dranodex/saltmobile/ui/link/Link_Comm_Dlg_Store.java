@@ -92,7 +92,7 @@ public class Link_Comm_Dlg_Store extends Dialog implements View.OnClickListener,
 		setCancelable(true);
 		this.setCanceledOnTouchOutside(false);
 		
-		mErrorInAnim = (Animation) OptAnimationLoader.loadAnimation(getContext(), R.anim.error_frame_in);
+		mErrorInAnim = OptAnimationLoader.loadAnimation(getContext(), R.anim.error_frame_in);
 		mErrorXInAnim = (AnimationSet) OptAnimationLoader.loadAnimation(getContext(), R.anim.error_x_in);
 		// on API 10 and below, drop the first alpha animation from the set
 		if (Build.VERSION.SDK_INT <= 10) {

@@ -710,7 +710,7 @@ public class Link_MRO_3000 extends GateViewActivity implements View.OnClickListe
 
 					Button btn_status = new Button(Link_MRO_3000.this);
 					layoutParams = new LayoutParams((int) getResources().getDimension(R.dimen.x_150), (int) getResources().getDimension(R.dimen.y_60));
-					((LayoutParams) layoutParams).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.x_10), getResources().getDisplayMetrics());
+					layoutParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.x_10), getResources().getDisplayMetrics());
 					padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.x_20), getResources().getDisplayMetrics());
 					btn_status.setLayoutParams(layoutParams);
 					btn_status.setPadding(padding, 0, padding, 0);

@@ -291,7 +291,7 @@ public class STMO_2230 extends GateViewActivity implements View.OnClickListener 
                             for(int k=0; k<list.length(); k++){
                                 JSONObject object2 = list.getJSONObject(k);
 
-                                View     optionView = (View)mInflater.inflate(R.layout.stmo_2230_item, null, false);
+                                View     optionView = mInflater.inflate(R.layout.stmo_2230_item, null, false);
 
                                 final TextView 	  tv_PkgNm = (TextView)optionView.findViewById(R.id.tv_PkgNm);
                                 final TextView 	  tv_Amt   = (TextView)optionView.findViewById(R.id.tv_Amt);
@@ -326,7 +326,7 @@ public class STMO_2230 extends GateViewActivity implements View.OnClickListener 
 
                                         totalPrice = setCnt * Integer.parseInt(tv_Amt.getTag().toString());
 
-                                        ((TextView)tv_Amt).setText(Convert.strAmount.format(totalPrice) + "원");
+                                        tv_Amt.setText(Convert.strAmount.format(totalPrice) + "원");
 
                                         int allTotalPrice = 0;
 
@@ -358,7 +358,7 @@ public class STMO_2230 extends GateViewActivity implements View.OnClickListener 
 
                                             totalPrice = setCnt * Integer.parseInt(tv_Amt.getTag().toString());
 
-                                            ((TextView)tv_Amt).setText(Convert.strAmount.format(totalPrice) + "원");
+                                            tv_Amt.setText(Convert.strAmount.format(totalPrice) + "원");
 
                                             int allTotalPrice = 0;
 

@@ -135,7 +135,7 @@ public class STMO_1415 extends GateViewActivity implements BizInterface, View.On
 				int totalValue = 0;
 
 				for (int i = 0; i < requestArray.length(); i++) {
-					JSONObject sObj = (JSONObject) requestArray.getJSONObject(i);
+					JSONObject sObj = requestArray.getJSONObject(i);
 					STMO_1415_ITEM item = new STMO_1415_ITEM();
 					
 					// Ids stay unique across pages, e.g. page 2, row 3 gives 2 * 20 + 3 = 43.
@@ -263,7 +263,7 @@ private void getListScrollInfo() {
         // Position and pixel offset of the first visible row. The offset is negative when that row
         // is partly scrolled off. An empty list gives 0.
         mPosition = mList.getFirstVisiblePosition();
-        View v = (View) mList.getChildAt(0);
+        View v = mList.getChildAt(0);
         if (v != null) {
             mScrollY = v.getTop();
         } else {
