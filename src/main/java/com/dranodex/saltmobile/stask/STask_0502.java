@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.app.MemoryPreferenceDelegator;
+import com.dranodex.saltmobile.define.BizConst;
 import com.dranodex.saltmobile.tran.BizInterface;
 import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.ui.biz.BizDlgAlert;
@@ -299,7 +300,7 @@ public class STask_0502 extends GateViewActivity implements OnClickListener, OnI
 					intent.putExtra("compNo", strBizNo1);
 					intent.putExtra("compIdx", strBizNo2);
 				}
-				startActivityForResult(intent, 40002);
+				startActivityForResult(intent, BizConst.reqCd.Link.REQCD_SEARCH_CATNO);
 				
 				break;
 				
@@ -550,7 +551,7 @@ public class STask_0502 extends GateViewActivity implements OnClickListener, OnI
 		}
 		
 		switch (requestCode) {
-		case 40001:	// 사업자번호 결과
+		case BizConst.reqCd.Link.REQCD_SEARCH_BIZNO:	// 사업자번호 결과
 			try {
 				if ( data.hasExtra("COMP_NO") ) 
 					mTvBizNo1.setText(data.getStringExtra("COMP_NO"));
@@ -560,7 +561,7 @@ public class STask_0502 extends GateViewActivity implements OnClickListener, OnI
 				ex.printStackTrace();
 			}
 			break;
-		case 40002:
+		case BizConst.reqCd.Link.REQCD_SEARCH_CATNO:
 			try {
 				if(data.hasExtra("CATID")) {
 					mTvCatId.setText(data.getStringExtra("CATID"));
@@ -578,7 +579,7 @@ public class STask_0502 extends GateViewActivity implements OnClickListener, OnI
 		}
 		
 		// Only request 40001 is handled here. Its JSON carries COMP_NO and COMP_IDX.
-		if ( requestCode == 40001 ) {
+		if ( requestCode == BizConst.reqCd.Link.REQCD_SEARCH_BIZNO ) {
 			try {
 				mTvBizNo1.setText(ComUtil.getJsonStrValue(value, "COMP_NO"));
 				mTvBizNo2.setText(ComUtil.getJsonStrValue(value, "COMP_IDX"));

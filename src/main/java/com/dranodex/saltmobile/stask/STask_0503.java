@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.app.MemoryPreferenceDelegator;
+import com.dranodex.saltmobile.define.BizConst;
 import com.dranodex.saltmobile.tran.BizInterface;
 import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.ui.biz.BizDlgAlert;
@@ -529,7 +530,7 @@ public class STask_0503 extends GateViewActivity implements View.OnClickListener
         if (resultCode == Activity.RESULT_OK) {
             // 40001 is the store-pick result. Each extra is applied only when present, so a
             // missing key keeps the old value.
-            if (requestCode == 40001) {
+            if (requestCode == BizConst.reqCd.Link.REQCD_SEARCH_BIZNO) {
                 try {
                     if (data.hasExtra("COMP_NO")) {
                         mTvBizNo1.setText(data.getStringExtra("COMP_NO")); // 선택된 사업자번호
@@ -551,7 +552,7 @@ public class STask_0503 extends GateViewActivity implements View.OnClickListener
         if (resultCode == Activity.RESULT_OK) {
             // This is the dialog path for the same store pick. Unlike the activity path, it always
             // overwrites both fields.
-            if (requestCode == 40001) {
+            if (requestCode == BizConst.reqCd.Link.REQCD_SEARCH_BIZNO) {
                 try {
                     mTvBizNo1.setText(ComUtil.getJsonStrValue(data, "COMP_NO")); // 선택된 사업자번호
                     mTvBizNo2.setText(ComUtil.getJsonStrValue(data, "COMP_IDX")); // 선택된 사업자번호 idx

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.app.MemoryPreferenceDelegator;
+import com.dranodex.saltmobile.define.BizConst;
 import com.dranodex.saltmobile.tran.BizInterface;
 import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.ui.biz.BizDlgAlert;
@@ -322,7 +323,7 @@ public class STask_0504 extends GateViewActivity implements View.OnClickListener
                         intent.putExtra(p, bizNo1);
                         intent.putExtra(v, bizNo2);
                     }
-                    startActivityForResult(intent, 40002);
+                    startActivityForResult(intent, BizConst.reqCd.Link.REQCD_SEARCH_CATNO);
                     break;
             }
         }catch(Exception e) {
@@ -465,12 +466,12 @@ public class STask_0504 extends GateViewActivity implements View.OnClickListener
 
         try {
             switch(requestCode) {
-                case 40001:
+                case BizConst.reqCd.Link.REQCD_SEARCH_BIZNO:
                     if (data.hasExtra("COMP_NO")) mTvBizNo1.setText(data.getStringExtra("COMP_NO"));
                     if (data.hasExtra("COMP_IDX")) mTvBizNo2.setText(data.getStringExtra("COMP_IDX"));
                     break;
 
-                case 40002:
+                case BizConst.reqCd.Link.REQCD_SEARCH_CATNO:
                     if (data.hasExtra("CATID")) mTvCatId.setText(data.getStringExtra("CATID"));
                     break;
 
@@ -489,7 +490,7 @@ public class STask_0504 extends GateViewActivity implements View.OnClickListener
 
         try {
             switch(requestCode) {
-                case 40001:
+                case BizConst.reqCd.Link.REQCD_SEARCH_BIZNO:
 
                     mTvBizNo1.setText(ComUtil.getJsonStrValue(message,"COMP_NO"));
                     mTvBizNo2.setText(ComUtil.getJsonStrValue(message,"COMP_IDX"));

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.app.MemoryPreferenceDelegator;
+import com.dranodex.saltmobile.define.BizConst;
 import com.dranodex.saltmobile.tran.BizInterface;
 import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.ui.biz.BizDlgAlert;
@@ -320,7 +321,7 @@ public class STask_0505 extends GateViewActivity implements View.OnClickListener
 						}
 					}
 					
-					startActivityForResult(intent, 40002);
+					startActivityForResult(intent, BizConst.reqCd.Link.REQCD_SEARCH_CATNO);
 					return;
 			}
 		} 
@@ -579,7 +580,7 @@ public class STask_0505 extends GateViewActivity implements View.OnClickListener
 			switch( requestCode )
 			{
 				// 40002 is the request code used when the cat id field is tapped.
-				case 40002:
+				case BizConst.reqCd.Link.REQCD_SEARCH_CATNO:
 					if( data.hasExtra("CATID") ) {
 						mTvCatId.setText(data.getStringExtra("CATID"));
 					}
@@ -587,7 +588,7 @@ public class STask_0505 extends GateViewActivity implements View.OnClickListener
 					break;
 				// Each key is copied only when present, so a result that has just one of them
 				// leaves the other field as it was.
-				case 40001:
+				case BizConst.reqCd.Link.REQCD_SEARCH_BIZNO:
 					if( data.hasExtra("COMP_NO") ) {
 						mTvBizNo1.setText(data.getStringExtra("COMP_NO"));
 					}
@@ -634,7 +635,7 @@ public class STask_0505 extends GateViewActivity implements View.OnClickListener
 		
 		// A store chosen through the dialog arrives here under 40001 and fills both store fields.
 		// A missing key becomes whatever getJsonStrValue returns.
-		if (reqCode == 40001) {
+		if (reqCode == BizConst.reqCd.Link.REQCD_SEARCH_BIZNO) {
 			try {
 				mTvBizNo1.setText(ComUtil.getJsonStrValue(result, "COMP_NO"));
 				mTvBizNo2.setText(ComUtil.getJsonStrValue(result, "COMP_IDX"));

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.app.MemoryPreferenceDelegator;
+import com.dranodex.saltmobile.define.BizConst;
 import com.dranodex.saltmobile.tran.BizInterface;
 import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.ui.biz.BizDlgAlert;
@@ -221,7 +222,7 @@ public class STask_0507 extends GateViewActivity implements View.OnClickListener
 					}
 
 					// Request code 40002 is read back in onActivityResult to fill the CAT id.
-					startActivityForResult(intentA, 40002);
+					startActivityForResult(intentA, BizConst.reqCd.Link.REQCD_SEARCH_CATNO);
 
 					break;
 
@@ -868,7 +869,7 @@ public class STask_0507 extends GateViewActivity implements View.OnClickListener
 			switch(requestCode) {
 				// 40001 carries the store number and index, and 40002 carries the CAT id. The
 				// codes must match the ones used when starting the activities.
-				case 40001: {
+				case BizConst.reqCd.Link.REQCD_SEARCH_BIZNO: {
 					try {
 						if (data.hasExtra("COMP_NO")) {
 							mTvBizNo1.setText(data.getStringExtra("COMP_NO"));
@@ -883,7 +884,7 @@ public class STask_0507 extends GateViewActivity implements View.OnClickListener
 					break;
 				}
 
-				case 40002: {
+				case BizConst.reqCd.Link.REQCD_SEARCH_CATNO: {
 					try {
 						if (data.hasExtra("CATID")) {
 							mTvCatId.setText(data.getStringExtra("CATID"));
@@ -903,7 +904,7 @@ public class STask_0507 extends GateViewActivity implements View.OnClickListener
 		if(resultCode==RESULT_OK) {
 			switch(requestCode) {
 				// A dialog result under 40001 overwrites both store fields together.
-				case 40001: {
+				case BizConst.reqCd.Link.REQCD_SEARCH_BIZNO: {
 					try {
 
 						mTvBizNo1.setText(ComUtil.getJsonStrValue(json,"COMP_NO"));

@@ -33,6 +33,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dranodex.saltmobile.R;
+import com.dranodex.saltmobile.define.BizConst;
 import com.dranodex.saltmobile.tran.BizInterface;
 import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.ui.biz.BizDlgAlert;
@@ -362,7 +363,7 @@ public class AddressSearch_Dlg extends Dialog implements View.OnClickListener, R
                         }
                         jsonResultObject.put("postcd", jsonObject.getString("ZIPNO"));
 
-                        ((GateViewActivity) mActivity).onDialogResult(90000, Activity.RESULT_OK, jsonResultObject);
+                        ((GateViewActivity) mActivity).onDialogResult(BizConst.reqCd.Comm.REQCD_SEARCH_ADDR, Activity.RESULT_OK, jsonResultObject);
                         cancel();
                         return;
                     }
@@ -463,7 +464,7 @@ public class AddressSearch_Dlg extends Dialog implements View.OnClickListener, R
                         jsonResultObject.put("type", "2");
                         jsonResultObject.put("postcd", getItem(position).getPostCd());
                         jsonResultObject.put("address1", getItem(position).getAddress1());
-                        ((GateViewActivity) mActivity).onDialogResult(90000, Activity.RESULT_OK, jsonResultObject);
+                        ((GateViewActivity) mActivity).onDialogResult(BizConst.reqCd.Comm.REQCD_SEARCH_ADDR, Activity.RESULT_OK, jsonResultObject);
                         cancel();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -479,7 +480,7 @@ public class AddressSearch_Dlg extends Dialog implements View.OnClickListener, R
                         jsonResultObject.put("type", "2");
                         jsonResultObject.put("postcd", getItem(position).getPostCd());
                         jsonResultObject.put("address1", getItem(position).getAddress1());
-                        ((GateViewActivity) mActivity).onDialogResult(90000, Activity.RESULT_OK, jsonResultObject);
+                        ((GateViewActivity) mActivity).onDialogResult(BizConst.reqCd.Comm.REQCD_SEARCH_ADDR, Activity.RESULT_OK, jsonResultObject);
                         cancel();
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.app.MemoryPreferenceDelegator;
+import com.dranodex.saltmobile.define.BizConst;
 import com.dranodex.saltmobile.tran.BizInterface;
 import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.ui.biz.BizDialogComm;
@@ -496,7 +497,7 @@ public class MainChangeHPNO_Dlg extends Dialog  implements View.OnClickListener,
 				// This assumes the host activity is a GateViewActivity; any other host makes the
 				// cast throw, and the catch below swallows it.
 				GateViewActivity mainActivity = (GateViewActivity)mActivity;
-				mainActivity.onDialogResult(90001, Activity.RESULT_OK, null);
+				mainActivity.onDialogResult(BizConst.reqCd.Comm.REQCD_CHANGE_HPNO, Activity.RESULT_OK, null);
 				
 				// cancel() only starts the out animation. The completion alert is shown on the
 				// activity, and only while it is not finishing.

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dranodex.saltmobile.R;
+import com.dranodex.saltmobile.define.BizConst;
 import com.dranodex.saltmobile.tran.BizInterface;
 import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.ui.biz.BizDlgAlert;
@@ -150,7 +151,7 @@ public class MainContactUsAdd extends GateViewActivity implements View.OnClickLi
                                         iPickerIntent.setType("vnd.android.cursor.dir/image");
                                         // Request code 40003 sends the result to the gallery
                                         // branch of onActivityResult.
-                                        startActivityForResult(iPickerIntent, 40003);
+                                        startActivityForResult(iPickerIntent, BizConst.reqCd.Link.REQCD_FILE_ALBUM);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -190,7 +191,7 @@ public class MainContactUsAdd extends GateViewActivity implements View.OnClickLi
                                         // The camera writes the full image to this path. The 40004
                                         // result branch takes the attachment path from mExtraImageFile.
                                         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mExtraImageFile));
-                                        startActivityForResult(cameraIntent, 40004);
+                                        startActivityForResult(cameraIntent, BizConst.reqCd.Link.REQCD_FILE_CAMERA);
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -274,7 +275,7 @@ public class MainContactUsAdd extends GateViewActivity implements View.OnClickLi
                 Uri photoURI;
 
                 switch(requestCode) {
-                    case 40003:
+                    case BizConst.reqCd.Link.REQCD_FILE_ALBUM:
 
                         photoURI = data.getData();
                         if(photoURI.toString().startsWith("file")) {
@@ -338,7 +339,7 @@ public class MainContactUsAdd extends GateViewActivity implements View.OnClickLi
                         }
                         break;
 
-                    case 40004:
+                    case BizConst.reqCd.Link.REQCD_FILE_CAMERA:
                         mPhotoPath = mExtraImageFile.getPath();
                         mPhotoName = mExtraImageFile.getName();
                         //촬영 이미지도 EXIF 방향만큼 회전

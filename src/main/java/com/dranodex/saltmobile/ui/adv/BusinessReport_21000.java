@@ -19,6 +19,7 @@ import android.widget.ToggleButton;
 
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.app.MemoryPreferenceDelegator;
+import com.dranodex.saltmobile.define.BizConst;
 import com.dranodex.saltmobile.tran.BizInterface;
 import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.tran.HistoryTran;
@@ -578,7 +579,7 @@ public class BusinessReport_21000 extends GateViewActivity implements View.OnCli
         {
 		    switch (pRequestCode)
 		    {
-		        case 90000:		//다음주소
+		        case BizConst.reqCd.Comm.REQCD_SEARCH_ADDR:		//다음주소
 		        {
 		            mAddressType 	= ComUtil.getJsonStrValue(pResult,"type");
 		            mTvZipCd.setText(ComUtil.getJsonStrValue(pResult,"postcd"));

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.app.MemoryPreferenceDelegator;
+import com.dranodex.saltmobile.define.BizConst;
 import com.dranodex.saltmobile.tran.BizInterface;
 import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.tran.HistoryTran;
@@ -493,7 +494,7 @@ public class CardCorpMarketting_21000 extends GateViewActivity implements View.O
         if (nResultCode != RESULT_OK) return;
 
         switch (nRequestCode) {
-            case 90000:    //도로명 주소검색
+            case BizConst.reqCd.Comm.REQCD_SEARCH_ADDR:    //도로명 주소검색
                 try {
                     mAddressType = ComUtil.getJsonStrValue(jsonData, "type");
                     mTvZipCd.setText(ComUtil.getJsonStrValue(jsonData, "postcd"));

@@ -16,6 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dranodex.saltmobile.R;
+import com.dranodex.saltmobile.define.BizConst;
 import com.dranodex.saltmobile.tran.BizInterface;
 import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.ui.biz.BizDialogComm;
@@ -400,7 +401,7 @@ public class ClipShop_21000 extends GateViewActivity
 
         // Only the zip code, main address and address type are replaced here. The map is not
         // re-geocoded, so mpGeoPoint keeps its previous location.
-        if (requestCode == 90000) {
+        if (requestCode == BizConst.reqCd.Comm.REQCD_SEARCH_ADDR) {
             try {
                 mAddressType = ComUtil.getJsonStrValue(joResultVal, "type");
                 mTvZipCd.setText(ComUtil.getJsonStrValue(joResultVal, "postcd"));

@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.dranodex.saltmobile.R;
+import com.dranodex.saltmobile.define.BizConst;
 import com.dranodex.saltmobile.tran.BizInterface;
 import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.ui.biz.BizDialogProgress;
@@ -207,7 +208,7 @@ public class ClipShop_21100 extends GateViewActivity implements View.OnClickList
 					case 0:
 						Intent intent = new Intent(Intent.ACTION_PICK);
 						intent.setType("vnd.android.cursor.dir/image");
-						startActivityForResult(intent, 40003);
+						startActivityForResult(intent, BizConst.reqCd.Link.REQCD_FILE_ALBUM);
 						break;
 
 					case 1:
@@ -237,7 +238,7 @@ public class ClipShop_21100 extends GateViewActivity implements View.OnClickList
 							final Intent intent4P = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 							intent4P.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
 							intent4P.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mExtraImageFile));
-							startActivityForResult(intent4P, 40004);
+							startActivityForResult(intent4P, BizConst.reqCd.Link.REQCD_FILE_CAMERA);
 						}
 						break;
 					}
@@ -389,8 +390,8 @@ public class ClipShop_21100 extends GateViewActivity implements View.OnClickList
 			
 			break;				
 
-		case 40003:
-		case 40004:
+		case BizConst.reqCd.Link.REQCD_FILE_ALBUM:
+		case BizConst.reqCd.Link.REQCD_FILE_CAMERA:
 			try {
 				mPgDialog = new BizDialogProgress(ClipShop_21100.this);
 				mPgDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -400,7 +401,7 @@ public class ClipShop_21100 extends GateViewActivity implements View.OnClickList
 				mPgDialog.show();
 				
 				String path = "";
-				if ( requestCode == 40003){
+				if ( requestCode == BizConst.reqCd.Link.REQCD_FILE_ALBUM){
 					Uri photoUri = data.getData();
 					if( photoUri.toString().startsWith( "file" ) ) {
 						path = data.getData().toString();

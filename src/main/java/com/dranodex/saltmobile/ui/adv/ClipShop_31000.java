@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.app.MemoryPreferenceDelegator;
+import com.dranodex.saltmobile.define.BizConst;
 import com.dranodex.saltmobile.tran.BizInterface;
 import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.tran.HistoryTran;
@@ -281,14 +282,14 @@ public class ClipShop_31000 extends GateViewActivity implements View.OnClickList
             case R.id.btn_Contents1_1:  // 가게정보입력/수정
             	
             	// Request codes 51000, 52000 and 54000 are the ones onActivityResult switches on.
-            	startActivityForResult(new Intent(this, ClipShop_31100.class), 51000);
+            	startActivityForResult(new Intent(this, ClipShop_31100.class), BizConst.reqCd.Adv.REQCD_MODI_SHOPINFO_ACT);
             	
             	break;
             	
             case R.id.btn_Contents1_2:
             case R.id.ll_AddMenu:       // 메뉴등록
                 
-                startActivityForResult(new Intent(this, ClipShop_31200.class), 52000);
+                startActivityForResult(new Intent(this, ClipShop_31200.class), BizConst.reqCd.Adv.REQCD_MODI_MENUINFO_ACT);
                 
                 break;
                 
@@ -303,7 +304,7 @@ public class ClipShop_31000 extends GateViewActivity implements View.OnClickList
             case R.id.btn_Contents1_4:
             case R.id.ll_DownloadDetail:    // 클립다운(상세정보) / 방문자분석
             case R.id.ll_VisitorDetail:
-                startActivityForResult(new Intent(this, ClipShop_31400.class), 54000);
+                startActivityForResult(new Intent(this, ClipShop_31400.class), BizConst.reqCd.Adv.REQCD_MODI_CHART_ACT);
                 break;
             }
         } catch (Exception e) {
@@ -855,7 +856,7 @@ public class ClipShop_31000 extends GateViewActivity implements View.OnClickList
             switch(requestCode) {
             
             // 가게정보 수정
-            case 51000:
+            case BizConst.reqCd.Adv.REQCD_MODI_SHOPINFO_ACT:
             	
             	// The store-info screen reports an edit with modify_yn "Y", and only then is the
             	// whole page rebuilt.
@@ -868,7 +869,7 @@ public class ClipShop_31000 extends GateViewActivity implements View.OnClickList
             	
             	break;
             	
-            case 52000:
+            case BizConst.reqCd.Adv.REQCD_MODI_MENUINFO_ACT:
             	// 메뉴등록 후 콜백
             	if( intent.hasExtra("modify_yn") ) {
                 	String modify_yn = intent.getStringExtra("modify_yn");

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.dranodex.saltmobile.R;
+import com.dranodex.saltmobile.define.BizConst;
 import com.dranodex.saltmobile.tran.BizInterface;
 import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.ui.biz.BizDialogComm;
@@ -291,7 +292,7 @@ public class ClipShop_31100_tab3 extends GateViewActivity implements View.OnClic
                         try {
                             Intent intent = new Intent(Intent.ACTION_PICK);
                             intent.setType(android.provider.MediaStore.Images.Media.CONTENT_TYPE);
-                            startActivityForResult(intent, 40003);
+                            startActivityForResult(intent, BizConst.reqCd.Link.REQCD_FILE_ALBUM);
                         } catch (Exception e) { e.printStackTrace(); }
                         break;
 
@@ -325,7 +326,7 @@ public class ClipShop_31100_tab3 extends GateViewActivity implements View.OnClic
 
                             intentcamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mExtraImageFile));
 
-                            startActivityForResult(intentcamera, 40004);
+                            startActivityForResult(intentcamera, BizConst.reqCd.Link.REQCD_FILE_CAMERA);
                         } catch (Exception e) { e.printStackTrace(); }
                         break;
                 }
@@ -531,8 +532,8 @@ public class ClipShop_31100_tab3 extends GateViewActivity implements View.OnClic
         }
 
         switch (requestCode) {
-            case 40003:
-            case 40004:
+            case BizConst.reqCd.Link.REQCD_FILE_ALBUM:
+            case BizConst.reqCd.Link.REQCD_FILE_CAMERA:
                 try {
                     mPgDialog = new BizDialogProgress(this);
                     mPgDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -541,7 +542,7 @@ public class ClipShop_31100_tab3 extends GateViewActivity implements View.OnClic
                     mPgDialog.setCanceledOnTouchOutside(true);
                     mPgDialog.show();
 
-                    if (requestCode == 40003) {
+                    if (requestCode == BizConst.reqCd.Link.REQCD_FILE_ALBUM) {
                         Uri selectedUri = data.getData();
                         if (selectedUri.toString().startsWith("file")) {
                             // strip "file://"

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.dranodex.saltmobile.R;
+import com.dranodex.saltmobile.define.BizConst;
 import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.ui.biz.BizDialogProgress;
 import com.dranodex.saltmobile.ui.biz.BizDlgAlert;
@@ -116,7 +117,7 @@ public class ClipShop_31200 extends GateViewActivity implements View.OnClickList
         switch(_RequestCode){
             // 52100 merges the returned menu into rep_menu by menu_name and redraws everything.
             // 52200 redraws only the categories.
-            case 52100 :
+            case BizConst.reqCd.Adv.REQCD_ADD_REP_MENU :
                 try {
                     JSONObject jObj = _Object;
                     setRepMenuInfoAtIndex(jObj);
@@ -125,7 +126,7 @@ public class ClipShop_31200 extends GateViewActivity implements View.OnClickList
                     ThrowableExtension.printStackTrace(e);
                 }
                 break;
-            case 52200 :
+            case BizConst.reqCd.Adv.REQCD_CLOSE_NOR_DLG :
                 try {
                     displayNorCateList();
                 }catch (Exception e){
@@ -471,12 +472,12 @@ public class ClipShop_31200 extends GateViewActivity implements View.OnClickList
                     itMove.putExtra("move_page", "ClipShop_31211");
                     // Both category entry points use 52210, which onActivityResult handles by
                     // redrawing the category list.
-                    startActivityForResult(itMove, 52210);
+                    startActivityForResult(itMove, BizConst.reqCd.Adv.REQCD_ADD_NOR_CATE);
 					break ;
 
                 case R.id.btn_AddNorMenu :
                     itMove = new Intent(this, ClipShop_31210.class);
-                    startActivityForResult(itMove, 52210);
+                    startActivityForResult(itMove, BizConst.reqCd.Adv.REQCD_ADD_NOR_CATE);
                     break;
 
 				case R.id.btn_AddRepMenu: //대표메뉴 추가버튼 루틴
@@ -589,7 +590,7 @@ public class ClipShop_31200 extends GateViewActivity implements View.OnClickList
                         itSelectFile.setType("vnd.android.cursor.dir/image");
                         // 40003 (gallery) and 40004 (camera) share one handler in
                         // onActivityResult.
-                        startActivityForResult(itSelectFile, 40003);
+                        startActivityForResult(itSelectFile, BizConst.reqCd.Link.REQCD_FILE_ALBUM);
                     } catch (Exception e) {
                         ThrowableExtension.printStackTrace(e);
                     }
@@ -627,7 +628,7 @@ public class ClipShop_31200 extends GateViewActivity implements View.OnClickList
                         // The camera writes to mPhotoPath, and the 40004 result relies on that
                         // field instead of reading the returned intent.
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mExtraImageFile));
-                        startActivityForResult(intent, 40004);
+                        startActivityForResult(intent, BizConst.reqCd.Link.REQCD_FILE_CAMERA);
                     } catch (Exception e) {
                         ThrowableExtension.printStackTrace(e);
                     }
@@ -705,7 +706,7 @@ public class ClipShop_31200 extends GateViewActivity implements View.OnClickList
 		super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 52210 :
+            case BizConst.reqCd.Adv.REQCD_ADD_NOR_CATE :
 
                 // Categories are redrawn only after a successful add.
                 if(resultCode != RESULT_OK) return ;
@@ -713,8 +714,8 @@ public class ClipShop_31200 extends GateViewActivity implements View.OnClickList
                 displayNorCateList();
                 break;
 
-            case 40003:
-            case 40004:
+            case BizConst.reqCd.Link.REQCD_FILE_ALBUM:
+            case BizConst.reqCd.Link.REQCD_FILE_CAMERA:
 
                 if (resultCode != RESULT_OK) return;
                 String sfilter = Environment.getExternalStorageDirectory() + "/DCIM/Camera/clipshop_repmenuimg.jpg";
@@ -731,7 +732,7 @@ public class ClipShop_31200 extends GateViewActivity implements View.OnClickList
                     // 선택된 이미지 생성
                     // ---------------------------//
                     if (Activity.RESULT_OK == resultCode) {
-                        if (requestCode == 40003) {
+                        if (requestCode == BizConst.reqCd.Link.REQCD_FILE_ALBUM) {
                             Uri selectImage = data.getData();
                             if (selectImage.toString().startsWith("file")) {
                                 mPhotoPath = data.getData().toString().substring(7);

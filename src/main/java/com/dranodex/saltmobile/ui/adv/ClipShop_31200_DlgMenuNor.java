@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.app.MemoryPreferenceDelegator;
+import com.dranodex.saltmobile.define.BizConst;
 import com.dranodex.saltmobile.tran.BizInterface;
 import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.ui.biz.GateViewActivity;
@@ -343,15 +344,15 @@ public class ClipShop_31200_DlgMenuNor extends Dialog implements View.OnClickLis
 			}
 			
 			switch (resultCode) {
-				case 52240 : {
+				case BizConst.reqCd.Adv.REQCD_ADD_NOR_MENU_DLG : {
 					mMemoryPreference.getJObjClipShopInfo().getJSONArray("menu_list").getJSONObject(iCatePos).getJSONObject("category").getJSONArray("list").put(jsonObject);
 					break;
 				}
-				case 52250 : {
+				case BizConst.reqCd.Adv.REQCD_MODI_NOR_MENU_DLG : {
 					mMemoryPreference.getJObjClipShopInfo().getJSONArray("menu_list").getJSONObject(iCatePos).getJSONObject("category").getJSONArray("list").put(mActiveMenuIdx, jsonObject);
 					break;
 				}
-				case 52260 : {
+				case BizConst.reqCd.Adv.REQCD_DELE_NOR_MENU_DLG : {
 					// Removing an entry shifts the later entries down one place. The redraw
 					// renumbers their "menu_idx" values.
 					mMemoryPreference.getJObjClipShopInfo().getJSONArray("menu_list").getJSONObject(iCatePos).getJSONObject("category").getJSONArray("list").remove(mActiveMenuIdx);
@@ -389,7 +390,7 @@ public class ClipShop_31200_DlgMenuNor extends Dialog implements View.OnClickLis
     @Override
     public void cancel() {
     	
-        ((GateViewActivity) mActivity).onDialogResult(52200, Activity.RESULT_OK, new JSONObject());
+        ((GateViewActivity) mActivity).onDialogResult(BizConst.reqCd.Adv.REQCD_CLOSE_NOR_DLG, Activity.RESULT_OK, new JSONObject());
         
         dismissWithAnimation(true);
     }

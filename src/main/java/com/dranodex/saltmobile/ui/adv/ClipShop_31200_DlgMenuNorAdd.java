@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.app.MemoryPreferenceDelegator;
+import com.dranodex.saltmobile.define.BizConst;
 import com.dranodex.saltmobile.tran.BizInterface;
 import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.ui.biz.BizDlgAlert;
@@ -334,7 +335,7 @@ public class ClipShop_31200_DlgMenuNorAdd extends Dialog implements View.OnClick
 	private void returnServiceMain() {
 		// mJObjNorMenuInfo was filled in msgTrSend before the request was sent, so the parent
 		// receives the same fields that were submitted.
-		mParentDialog.onDialogFromDialog(52240, mJObjNorMenuInfo);
+		mParentDialog.onDialogFromDialog(BizConst.reqCd.Adv.REQCD_ADD_NOR_MENU_DLG, mJObjNorMenuInfo);
 		cancel();
 	}
 

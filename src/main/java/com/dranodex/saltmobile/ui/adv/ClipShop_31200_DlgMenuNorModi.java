@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.app.MemoryPreferenceDelegator;
+import com.dranodex.saltmobile.define.BizConst;
 import com.dranodex.saltmobile.tran.BizInterface;
 import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.ui.biz.BizDlgAlert;
@@ -408,13 +409,13 @@ public class ClipShop_31200_DlgMenuNorModi extends Dialog implements View.OnClic
 {
 		// Hands the parent the menu object from the last send, then closes with the cancel
 		// animation.
-		mParentDialog.onDialogFromDialog(52250, mJObjNorMenuInfo);
+		mParentDialog.onDialogFromDialog(BizConst.reqCd.Adv.REQCD_MODI_NOR_MENU_DLG, mJObjNorMenuInfo);
 		cancel();
 	}
 	/* 클립상품 삭제시 메인 화면으로 이동하는 메소드 */
 	private void returnServiceMain_dele()
 {
-		mParentDialog.onDialogFromDialog(52260, mJObjNorMenuInfo);
+		mParentDialog.onDialogFromDialog(BizConst.reqCd.Adv.REQCD_DELE_NOR_MENU_DLG, mJObjNorMenuInfo);
 		cancel();
 	}
 

@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.app.MemoryPreferenceDelegator;
+import com.dranodex.saltmobile.define.BizConst;
 import com.dranodex.saltmobile.tran.BizInterface;
 import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.ui.biz.BizDialogComm;
@@ -547,7 +548,7 @@ public class ClipShop_31200_DlgMenuRepAdd extends Dialog implements View.OnClick
 	private void returnServiceMain() {
 		//GateViewActivity로 결과값 리턴
 		GateViewActivity openClipAddActivity = (GateViewActivity) mActivity;
-		openClipAddActivity.onDialogResult(52100, mActivity.RESULT_OK, mJObjRepMenuInfo);
+		openClipAddActivity.onDialogResult(BizConst.reqCd.Adv.REQCD_ADD_REP_MENU, mActivity.RESULT_OK, mJObjRepMenuInfo);
 		cancel();
 	}
 	

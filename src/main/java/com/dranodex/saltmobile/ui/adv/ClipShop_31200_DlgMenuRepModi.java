@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.app.MemoryPreferenceDelegator;
+import com.dranodex.saltmobile.define.BizConst;
 import com.dranodex.saltmobile.tran.BizInterface;
 import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.ui.biz.BizDialogComm;
@@ -276,7 +277,7 @@ public class ClipShop_31200_DlgMenuRepModi extends Dialog implements View.OnClic
 
     private void returnServiceMain() {
         GateViewActivity mainGateContext = (GateViewActivity) mActivity;
-        mainGateContext.onDialogResult(52100, Activity.RESULT_OK, mJObjRepMenuInfo);
+        mainGateContext.onDialogResult(BizConst.reqCd.Adv.REQCD_ADD_REP_MENU, Activity.RESULT_OK, mJObjRepMenuInfo);
 
         cancel();
     }

@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.dranodex.saltmobile.R;
+import com.dranodex.saltmobile.define.BizConst;
 import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.ui.biz.BizDialogComm;
 import com.dranodex.saltmobile.ui.biz.BizDlgAlert;
@@ -64,7 +65,7 @@ public class ClipShop_31210 extends GateViewActivity implements View.OnClickList
             if ("ClipShop_31211".equals(strMovePage)) {
                 Intent intent = new Intent(this, ClipShop_31211.class); //수정화면
                 intent.putExtra("move_page", strMovePage);              //화면로직
-                startActivityForResult(intent, 52210);
+                startActivityForResult(intent, BizConst.reqCd.Adv.REQCD_ADD_NOR_CATE);
             }
         }
         catch (Exception e)
@@ -89,7 +90,7 @@ public class ClipShop_31210 extends GateViewActivity implements View.OnClickList
                 msgTrSend("SALT_CLIP_012");
                 break;
             case R.id.ll_ModifyCate:
-                startActivityForResult(new Intent(this, ClipShop_31211.class), 52210);
+                startActivityForResult(new Intent(this, ClipShop_31211.class), BizConst.reqCd.Adv.REQCD_ADD_NOR_CATE);
                 break;
         }
     }
@@ -281,7 +282,7 @@ public class ClipShop_31210 extends GateViewActivity implements View.OnClickList
             case Activity.RESULT_OK:
                 switch (requestCode)
                 {
-                    case 52210:
+                    case BizConst.reqCd.Adv.REQCD_ADD_NOR_CATE:
                         displayNorMenuCategory();
                         break;
                 }

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dranodex.saltmobile.R;
+import com.dranodex.saltmobile.define.BizConst;
 import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.ui.biz.GateViewActivity;
 import com.dranodex.saltmobile.util.ComUtil;
@@ -166,7 +167,7 @@ public class ClipShop_31211 extends GateViewActivity implements View.OnClickList
         {
             switch (requestCode)
             {
-                case 52220:
+                case BizConst.reqCd.Adv.REQCD_ADD_NOR_CATE_DLG:
                 {
                     JSONObject jsonObject = new JSONObject();
                     // Create the list first so the put below has an array to append to.
@@ -178,7 +179,7 @@ public class ClipShop_31211 extends GateViewActivity implements View.OnClickList
                     mMemoryPreference.getJObjClipShopInfo().getJSONArray("menu_list").put(jsonObject.put("category", jobjData));
                 }
                 break;
-                case 52230:
+                case BizConst.reqCd.Adv.REQCD_MODI_NOR_CATE_DLG:
                 {
                     // Same guard as the add case.
                     if (mMemoryPreference.getJObjClipShopInfo().isNull("menu_list")) {

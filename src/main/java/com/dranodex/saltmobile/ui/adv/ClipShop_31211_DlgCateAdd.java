@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.app.MemoryPreferenceDelegator;
+import com.dranodex.saltmobile.define.BizConst;
 import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.ui.biz.BizDlgAlert;
 import com.dranodex.saltmobile.ui.biz.GateViewActivity;
@@ -229,7 +230,7 @@ public class ClipShop_31211_DlgCateAdd extends Dialog implements View.OnClickLis
             category.put("name", mEtMenuName.getText().toString().trim());
             // A new category starts with an empty menu list, which the menu screens read.
             category.put("list", new JSONArray());
-            ((GateViewActivity)mActivity).onDialogResult(52220, Activity.RESULT_OK, category);
+            ((GateViewActivity)mActivity).onDialogResult(BizConst.reqCd.Adv.REQCD_ADD_NOR_CATE_DLG, Activity.RESULT_OK, category);
             // Close with the out animation after the result has been handed over.
             cancel();
         }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.app.MemoryPreferenceDelegator;
+import com.dranodex.saltmobile.define.BizConst;
 import com.dranodex.saltmobile.ui.biz.BizDlgAlert;
 import com.dranodex.saltmobile.ui.biz.GateViewActivity;
 
@@ -101,7 +102,7 @@ public class ClipShop_31211_DlgCateModi extends Dialog implements View.OnClickLi
                     JSONObject category = new JSONObject();
                     category.put("name", cate_name);
                     category.put("list", mJObjParams.isNull("list") ? new JSONArray() : mJObjParams.getJSONArray("list"));
-                    returnServiceMain(52230, category);
+                    returnServiceMain(BizConst.reqCd.Adv.REQCD_MODI_NOR_CATE_DLG, category);
                 }
                 break;
                 case R.id.btn_Delete:

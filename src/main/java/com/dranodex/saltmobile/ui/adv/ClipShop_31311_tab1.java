@@ -37,6 +37,7 @@ import android.widget.TimePicker;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.dranodex.saltmobile.R;
+import com.dranodex.saltmobile.define.BizConst;
 import com.dranodex.saltmobile.tran.BizInterface;
 import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.ui.biz.BizDialogComm;
@@ -353,7 +354,7 @@ public class ClipShop_31311_tab1 extends GateViewActivity
                         try {
                             it_return = new Intent(Intent.ACTION_PICK);
                             it_return.setType(android.provider.MediaStore.Images.Media.CONTENT_TYPE);
-                            startActivityForResult(it_return, 40003);
+                            startActivityForResult(it_return, BizConst.reqCd.Link.REQCD_FILE_ALBUM);
                         } catch (Exception e) {
                             ThrowableExtension.printStackTrace(e);
                         }
@@ -388,7 +389,7 @@ public class ClipShop_31311_tab1 extends GateViewActivity
                             it_return = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             it_return.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
                             it_return.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mExtraImageFile));
-                            startActivityForResult(it_return, 40004);
+                            startActivityForResult(it_return, BizConst.reqCd.Link.REQCD_FILE_CAMERA);
 
                         } catch (Exception e) {
                             ThrowableExtension.printStackTrace(e);
@@ -765,7 +766,7 @@ public class ClipShop_31311_tab1 extends GateViewActivity
 
             // a non-jpg pick clears the path and skips the orientation check
             pickResult:
-            if (requestCode == 40003) {
+            if (requestCode == BizConst.reqCd.Link.REQCD_FILE_ALBUM) {
                 Uri contentUri = data.getData();
                 if (contentUri.toString().startsWith("file")) {
                     mPhotoPath = data.getData().toString().substring(7);
@@ -820,7 +821,7 @@ public class ClipShop_31311_tab1 extends GateViewActivity
             }
 
             int orientation = 0;
-            if (requestCode == 40004) {
+            if (requestCode == BizConst.reqCd.Link.REQCD_FILE_CAMERA) {
                 orientation = new ExifInterface(mPhotoPath).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
             }
             final int cameraAngle = orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90

@@ -35,6 +35,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.dranodex.saltmobile.R;
+import com.dranodex.saltmobile.define.BizConst;
 import com.dranodex.saltmobile.tran.BizInterface;
 import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.ui.biz.BizDialogComm;
@@ -542,7 +543,7 @@ public class ClipShop_31311_tab2 extends GateViewActivity implements View.OnClic
 					try {
 						Intent intent = new Intent(Intent.ACTION_PICK);
 						intent.setType(MediaStore.Images.Media.CONTENT_TYPE);
-						startActivityForResult(intent, 40003);
+						startActivityForResult(intent, BizConst.reqCd.Link.REQCD_FILE_ALBUM);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -581,7 +582,7 @@ public class ClipShop_31311_tab2 extends GateViewActivity implements View.OnClic
 						// 카메라 작동, 저장할 파일의 uri 전달
 						intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mExtraImageFile));
 	
-						startActivityForResult(intent, 40004);
+						startActivityForResult(intent, BizConst.reqCd.Link.REQCD_FILE_CAMERA);
 	
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -981,7 +982,7 @@ public class ClipShop_31311_tab2 extends GateViewActivity implements View.OnClic
 			
 			//앨범에서 가져온 경우
 			checkImage:
-			if (requestCode == 40003) {
+			if (requestCode == BizConst.reqCd.Link.REQCD_FILE_ALBUM) {
 				
 				Uri imguri = data.getData();
 				
@@ -1044,7 +1045,7 @@ public class ClipShop_31311_tab2 extends GateViewActivity implements View.OnClic
 			}
 			
 			int orientation = 0;
-			if (requestCode == 40004) {
+			if (requestCode == BizConst.reqCd.Link.REQCD_FILE_CAMERA) {
 				orientation = new ExifInterface(mPhotoPath).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
 			}
 			final int cameraAngle = orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90

@@ -33,6 +33,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.dranodex.saltmobile.R;
+import com.dranodex.saltmobile.define.BizConst;
 import com.dranodex.saltmobile.tran.BizInterface;
 import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.ui.biz.BizDialogComm;
@@ -130,7 +131,7 @@ public class ClipShop_31311_tab3 extends GateViewActivity implements View.OnClic
         mPgDialog.show();
     	
     	try {
-    		if(requestCode == 40003) { //갤러리에서 가져오는 경우
+    		if(requestCode == BizConst.reqCd.Link.REQCD_FILE_ALBUM) { //갤러리에서 가져오는 경우
 				pick: {
            		Uri uri = data.getData();
 
@@ -190,7 +191,7 @@ public class ClipShop_31311_tab3 extends GateViewActivity implements View.OnClic
 	    		mPgDialog.dismiss();
 	    		return;
 	    	}
-	    	if (requestCode == 40004) { // 카메라 촬영: EXIF 방향대로 회전
+	    	if (requestCode == BizConst.reqCd.Link.REQCD_FILE_CAMERA) { // 카메라 촬영: EXIF 방향대로 회전
 	    		int nCamOrientation = new ExifInterface(mPhotoPath).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 	    		if (nCamOrientation == ExifInterface.ORIENTATION_ROTATE_90) rotateLocalImageFile(90);
 	    		else if (nCamOrientation == ExifInterface.ORIENTATION_ROTATE_180) rotateLocalImageFile(180);
@@ -443,7 +444,7 @@ public class ClipShop_31311_tab3 extends GateViewActivity implements View.OnClic
 						case 0 : try {
 							Intent i = new Intent(Intent.ACTION_PICK);
 							i.setType(android.provider.MediaStore.Images.Media.CONTENT_TYPE);
-							startActivityForResult(i, 40003);
+							startActivityForResult(i, BizConst.reqCd.Link.REQCD_FILE_ALBUM);
 
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -471,7 +472,7 @@ public class ClipShop_31311_tab3 extends GateViewActivity implements View.OnClic
 								Intent mCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 								mCameraIntent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
 								mCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mExtraImageFile));
-								startActivityForResult(mCameraIntent, 40004);
+								startActivityForResult(mCameraIntent, BizConst.reqCd.Link.REQCD_FILE_CAMERA);
 							}
 						} catch (Exception e) {
 								e.printStackTrace();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.app.MemoryPreferenceDelegator;
+import com.dranodex.saltmobile.define.BizConst;
 import com.dranodex.saltmobile.tran.BizInterface;
 import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.ui.AddressSearch_Dlg;
@@ -896,7 +897,7 @@ public class JoinUserSimple_11115_R2 extends GateViewActivity implements android
             return;
         }
         
-        if( requestCode == 90000 )
+        if( requestCode == BizConst.reqCd.Comm.REQCD_SEARCH_ADDR )
         {
         	try
         	{

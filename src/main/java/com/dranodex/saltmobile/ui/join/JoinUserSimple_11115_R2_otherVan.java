@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.app.MemoryPreferenceDelegator;
+import com.dranodex.saltmobile.define.BizConst;
 import com.dranodex.saltmobile.tran.BizInterface;
 import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.ui.AddressSearch_Dlg;
@@ -395,7 +396,7 @@ public class JoinUserSimple_11115_R2_otherVan extends GateViewActivity implement
                         intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, outputFileUri);
 
                         // 40004 must match the request code checked in onActivityResult.
-                        startActivityForResult(intent, 40004);
+                        startActivityForResult(intent, BizConst.reqCd.Link.REQCD_FILE_CAMERA);
 
                     }
                 }
@@ -875,7 +876,7 @@ public class JoinUserSimple_11115_R2_otherVan extends GateViewActivity implement
             }
             // Only results for request code 90000 are applied. The returned "type" replaces the
             // default address type and is later sent as ADD_FLAG.
-            if (requestCode == 90000) {
+            if (requestCode == BizConst.reqCd.Comm.REQCD_SEARCH_ADDR) {
                 mAddressType = ComUtil.getJsonStrValue(jAddrData, "type");
 
                 mTvZipCd.setText(ComUtil.getJsonStrValue(jAddrData, "postcd"));
@@ -894,7 +895,7 @@ public class JoinUserSimple_11115_R2_otherVan extends GateViewActivity implement
             return;
         }
 
-        if (requestCode == 40004) {
+        if (requestCode == BizConst.reqCd.Link.REQCD_FILE_CAMERA) {
             try {
 
                 // The flag is set before the image is processed, so it stays true even if reading

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.app.MemoryPreferenceDelegator;
+import com.dranodex.saltmobile.define.BizConst;
 import com.dranodex.saltmobile.tran.BizInterface;
 import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.ui.AddressSearch_Dlg;
@@ -749,7 +750,7 @@ public class UpdateUserSimple_11115_R2 extends GateViewActivity implements View.
     public void onDialogResult(int callerId, int msgId, JSONObject jobj) {
         // Only a result with msgId -1 from caller 90000 updates the address fields.
         if (msgId == -1) {
-            if (callerId == 90000) {    //주소 입력창
+            if (callerId == BizConst.reqCd.Comm.REQCD_SEARCH_ADDR) {    //주소 입력창
                 try {
                     mAddressType  = ComUtil.getJsonStrValue(jobj, "type");
                     mTvZipCd.setText(ComUtil.getJsonStrValue(jobj, "postcd"));

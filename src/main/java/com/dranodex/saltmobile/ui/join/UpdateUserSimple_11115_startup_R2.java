@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.app.MemoryPreferenceDelegator;
+import com.dranodex.saltmobile.define.BizConst;
 import com.dranodex.saltmobile.tran.BizInterface;
 import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.ui.AddressSearch_Dlg;
@@ -1148,7 +1149,7 @@ public class UpdateUserSimple_11115_startup_R2 extends GateViewActivity implemen
         if (resultCode != Activity.RESULT_OK) return;
 
         // 주소검색 결과
-        if (requestCode == 90000) {
+        if (requestCode == BizConst.reqCd.Comm.REQCD_SEARCH_ADDR) {
             try {
                 mAddressType = ComUtil.getJsonStrValue(payload, "type");
                 mTvZipCd.setText(ComUtil.getJsonStrValue(payload, "postcd"));

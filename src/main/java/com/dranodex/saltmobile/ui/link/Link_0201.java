@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.app.MemoryPreferenceDelegator;
+import com.dranodex.saltmobile.define.BizConst;
 import com.dranodex.saltmobile.tran.BizInterface;
 import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.ui.biz.BizDlgAlert;
@@ -628,7 +629,7 @@ public class Link_0201 extends GateViewActivity implements OnClickListener, BizI
 		switch(resultCode) {
 		case Activity.RESULT_OK:
 			switch(requestCode) {
-			case 40001:
+			case BizConst.reqCd.Link.REQCD_SEARCH_BIZNO:
 				try {
 					mTvBizNo1.setText(ComUtil.getJsonStrValue(json, "COMP_NO"));
 					mTvBizNo2.setText(ComUtil.getJsonStrValue(json, "COMP_IDX"));
@@ -636,7 +637,7 @@ public class Link_0201 extends GateViewActivity implements OnClickListener, BizI
 					e.printStackTrace();
 				}
 				break;
-			case 40002:
+			case BizConst.reqCd.Link.REQCD_SEARCH_CATNO:
 				try {
 					mTvCatId.setText(ComUtil.getJsonStrValue(json, "CATID"));
 				} catch (Exception e) {

@@ -22,6 +22,7 @@ import android.widget.TimePicker;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.app.MemoryPreferenceDelegator;
+import com.dranodex.saltmobile.define.BizConst;
 import com.dranodex.saltmobile.tran.BizInterface;
 import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.ui.biz.BizDlgAlert;
@@ -993,11 +994,11 @@ public class Link_0301 extends GateViewActivity implements View.OnClickListener,
 
         try {
             switch (requestCode) {
-                case 40001:      //선택한 업소 정보 setting
+                case BizConst.reqCd.Link.REQCD_SEARCH_BIZNO:      //선택한 업소 정보 setting
                     mTvBizNo1.setText(ComUtil.getJsonStrValue(resultData, "COMP_NO"));
                     mTvBizNo2.setText(ComUtil.getJsonStrValue(resultData, "COMP_IDX"));
                     break;
-                case 40002:    //선택한 단말기 번호
+                case BizConst.reqCd.Link.REQCD_SEARCH_CATNO:    //선택한 단말기 번호
                     mTvCatId.setText(ComUtil.getJsonStrValue(resultData, "CATID"));
                     break;
             }

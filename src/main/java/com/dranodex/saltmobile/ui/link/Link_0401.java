@@ -21,6 +21,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dranodex.saltmobile.R;
+import com.dranodex.saltmobile.define.BizConst;
 import com.dranodex.saltmobile.tran.BizInterface;
 import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.ui.biz.BizDlgAlert;
@@ -43,7 +44,7 @@ public class Link_0401 extends GateViewActivity implements OnClickListener, OnCh
 	private ComTran mComTran;
 
 	/** [개별화면클래스 호출 요청코드] */
-	private final int REQUEST_CODE_COMPANY_SEARCH = 40001;	//업체조회
+	private final int REQUEST_CODE_COMPANY_SEARCH = BizConst.reqCd.Link.REQCD_SEARCH_BIZNO;	//업체조회
 
 	private String mSelectDate = "";
 	private LinearLayout mLlList, mLlInputDetailSearch, mLlInputDetail, mLlSearchResult;

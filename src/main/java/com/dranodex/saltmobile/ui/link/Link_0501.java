@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.dranodex.saltmobile.R;
+import com.dranodex.saltmobile.define.BizConst;
 import com.dranodex.saltmobile.tran.BizInterface;
 import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.ui.biz.BizDlgAlert;
@@ -541,7 +542,7 @@ public class Link_0501 extends GateViewActivity implements View.OnClickListener,
 		if (resultCode != Activity.RESULT_OK) { return; }
 			
 		//사업자번호 선택 팝업
-		if (requestCode == 40001) {
+		if (requestCode == BizConst.reqCd.Link.REQCD_SEARCH_BIZNO) {
 			// Only request 40001 is handled; other OK results are ignored.
 			try {
 				mTvBizNo1.setText(ComUtil.getJsonStrValue(result, "COMP_NO"));

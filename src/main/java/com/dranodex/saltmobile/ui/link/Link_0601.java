@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.dranodex.saltmobile.R;
+import com.dranodex.saltmobile.define.BizConst;
 import com.dranodex.saltmobile.tran.BizInterface;
 import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.ui.biz.BizDlgAlert;
@@ -838,7 +839,7 @@ public class Link_0601 extends GateViewActivity implements View.OnClickListener,
                 switch (requestCode) {
                     // 40001 is the store-picker request. onDialogResult fills the same business
                     // number fields for the dialog path.
-                    case 40001: //조회조건 가맹점
+                    case BizConst.reqCd.Link.REQCD_SEARCH_BIZNO: //조회조건 가맹점
                         try {
                             if(data.hasExtra("COMP_NO")){
                                 mTvBizNo1.setText(data.getStringExtra("COMP_NO"));
@@ -866,7 +867,7 @@ public class Link_0601 extends GateViewActivity implements View.OnClickListener,
 		 switch(resultCode) {
 			case Activity.RESULT_OK: {
 				switch (requestCode) {
-				case 40001:
+				case BizConst.reqCd.Link.REQCD_SEARCH_BIZNO:
 					try {
 						mTvBizNo1.setText(ComUtil.getJsonStrValue(resultData, "COMP_NO"));
 						mTvBizNo2.setText(ComUtil.getJsonStrValue(resultData, "COMP_IDX"));

@@ -19,6 +19,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dranodex.saltmobile.R;
+import com.dranodex.saltmobile.define.BizConst;
 import com.dranodex.saltmobile.tran.BizInterface;
 import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.ui.biz.BizDlgAlert;
@@ -781,7 +782,7 @@ public class Link_0611 extends GateViewActivity implements View.OnClickListener,
             return;
         }
         // 사업자 선택 다이얼로그의 결과
-        if(requestCode == 40001){
+        if(requestCode == BizConst.reqCd.Link.REQCD_SEARCH_BIZNO){
             try {
                 mTvBizNo1.setText(ComUtil.getJsonStrValue(jo, "COMP_NO"));
                 mTvBizNo2.setText(ComUtil.getJsonStrValue(jo, "COMP_IDX"));

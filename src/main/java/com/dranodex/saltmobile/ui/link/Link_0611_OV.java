@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.dranodex.saltmobile.R;
+import com.dranodex.saltmobile.define.BizConst;
 import com.dranodex.saltmobile.tran.BizInterface;
 import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.ui.biz.BizDlgAlert;
@@ -234,7 +235,7 @@ public class Link_0611_OV extends GateViewActivity implements View.OnClickListen
 				
 			case R.id.tv_BizNo1:
 			case R.id.tv_BizNo2:
-				startActivityForResult(new Intent(Link_0611_OV.this, Link_0202.class), 40001);
+				startActivityForResult(new Intent(Link_0611_OV.this, Link_0202.class), BizConst.reqCd.Link.REQCD_SEARCH_BIZNO);
 				break;
 			case R.id.ll_InputDetailSearch:
 				if(mLlInputDetail.getVisibility() == View.VISIBLE){
@@ -570,7 +571,7 @@ public class Link_0611_OV extends GateViewActivity implements View.OnClickListen
 		}
 		
 		// This request code matches the one used for the business number picker in onClick.
-		if (requestCode == 40001) {
+		if (requestCode == BizConst.reqCd.Link.REQCD_SEARCH_BIZNO) {
 			try {
 				if (data.hasExtra("COMP_NO")) {
 					mTvBizNo1.setText(data.getStringExtra("COMP_NO"));

@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.app.MemoryPreferenceDelegator;
+import com.dranodex.saltmobile.define.BizConst;
 import com.dranodex.saltmobile.tran.BizInterface;
 import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.ui.AddressSearch_Dlg;
@@ -396,7 +397,7 @@ public class Link_0801_tab0_userInfo_12000 extends GateViewActivity implements V
                                                 intent_gallery.setType("vnd.android.cursor.dir/image");
                                                 // Request code 40003 is handled in onActivityResult
                                                 // as the gallery case.
-                                                startActivityForResult(intent_gallery, 40003);
+                                                startActivityForResult(intent_gallery, BizConst.reqCd.Link.REQCD_FILE_ALBUM);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -433,7 +434,7 @@ public class Link_0801_tab0_userInfo_12000 extends GateViewActivity implements V
                                                 // later rotates the file at mPhotoPath, so that
                                                 // field must not change between launch and result.
                                                 intent_camera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mExtraImageFile));
-                                                startActivityForResult(intent_camera, 40004);
+                                                startActivityForResult(intent_camera, BizConst.reqCd.Link.REQCD_FILE_CAMERA);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -829,7 +830,7 @@ public class Link_0801_tab0_userInfo_12000 extends GateViewActivity implements V
         switch (resultCode) {
             case Activity.RESULT_OK: {
                 switch (requestCode) {
-                    case 90000: { // 주소검색
+                    case BizConst.reqCd.Comm.REQCD_SEARCH_ADDR: { // 주소검색
                         try {
                             mAddressType = ComUtil.getJsonStrValue(resultData, "type");
                             mTvZipCd.setText(ComUtil.getJsonStrValue(resultData, "postcd"));
@@ -839,7 +840,7 @@ public class Link_0801_tab0_userInfo_12000 extends GateViewActivity implements V
                         }
                         break;
                     }
-                    case 90001: { // 휴대전화 번호 변경
+                    case BizConst.reqCd.Comm.REQCD_CHANGE_HPNO: { // 휴대전화 번호 변경
                         try {
                             String hpNo = mMemoryPreference.getHpNo();
                             mTv_HpNo.setText(hpNo);
@@ -880,7 +881,7 @@ public class Link_0801_tab0_userInfo_12000 extends GateViewActivity implements V
                     }
 
                     // 사업자 등록증 첨부 (갤러리)
-                    case 40003: {
+                    case BizConst.reqCd.Link.REQCD_FILE_ALBUM: {
                         try {
                             Uri gostrlUri = data.getData();
                             if (gostrlUri.toString().startsWith("file")) {
@@ -945,7 +946,7 @@ public class Link_0801_tab0_userInfo_12000 extends GateViewActivity implements V
                         break;
                     }
                     // 사업자 등록증 첨부 (카메라)
-                    case 40004: {
+                    case BizConst.reqCd.Link.REQCD_FILE_CAMERA: {
                         try {
                             //	카메라로 찍은 이미지, EXIF 방향만큼 회전
                             ExifInterface exif = new ExifInterface(mPhotoPath);

@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.app.MemoryPreferenceDelegator;
+import com.dranodex.saltmobile.define.BizConst;
 import com.dranodex.saltmobile.tran.BizInterface;
 import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.ui.AddressSearch_Dlg;
@@ -355,7 +356,7 @@ public class Link_0801_tab0_userInfo_modify extends GateViewActivity implements 
                                         i.setType("vnd.android.cursor.dir/image");
                                         // Request code 40003 selects the gallery branch in
                                         // onActivityResult.
-                                        startActivityForResult(i, 40003);
+                                        startActivityForResult(i, BizConst.reqCd.Link.REQCD_FILE_ALBUM);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -392,7 +393,7 @@ public class Link_0801_tab0_userInfo_modify extends GateViewActivity implements 
                                         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mExtraImageFile));
                                         // Request code 40004 selects the camera branch in
                                         // onActivityResult.
-                                        startActivityForResult(cameraIntent, 40004);
+                                        startActivityForResult(cameraIntent, BizConst.reqCd.Link.REQCD_FILE_CAMERA);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -816,7 +817,7 @@ public class Link_0801_tab0_userInfo_modify extends GateViewActivity implements 
             if (resultCode != RESULT_OK) return;
             switch (requestCode) {
 
-                case 90000: // 주소 검색
+                case BizConst.reqCd.Comm.REQCD_SEARCH_ADDR: // 주소 검색
                     // The address type from the search replaces the default "2" set in the
                     // constructor.
                     mAddressType = ComUtil.getJsonStrValue(paserObj, "type");
@@ -824,7 +825,7 @@ public class Link_0801_tab0_userInfo_modify extends GateViewActivity implements 
                     mTvAddress1.setText(ComUtil.getJsonStrValue(paserObj, "address1"));
                     break;
                 //사용자 정보 변경 (휴대폰 번호 변경)
-                case 90001:
+                case BizConst.reqCd.Comm.REQCD_CHANGE_HPNO:
                     // The phone number is read back from preferences after the change dialog
                     // closes with OK.
                     String heePhoneNum=mMemoryPreference.getHpNo();
@@ -853,7 +854,7 @@ public class Link_0801_tab0_userInfo_modify extends GateViewActivity implements 
                         msgTrSend("SALT_LOGI_001");
                     }
                     break;
-                case 40003: // 갤러리에서 선택
+                case BizConst.reqCd.Link.REQCD_FILE_ALBUM: // 갤러리에서 선택
                     try{
                         Uri selectImage = data.getData();
 
@@ -915,7 +916,7 @@ public class Link_0801_tab0_userInfo_modify extends GateViewActivity implements 
                         e.printStackTrace();
                     }
                     break;
-                case 40004: // 카메라
+                case BizConst.reqCd.Link.REQCD_FILE_CAMERA: // 카메라
                     try{
                         // Camera shots are turned by their EXIF orientation, as gallery picks are.
                         ExifInterface exif = new ExifInterface(mPhotoPath);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.dranodex.saltmobile.R;
+import com.dranodex.saltmobile.define.BizConst;
 import com.dranodex.saltmobile.tran.BizInterface;
 import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.ui.biz.BizDlgAlert;
@@ -129,7 +130,7 @@ public class Link_0804 extends GateViewActivity implements View.OnClickListener,
                                     case 0:
                                         Intent i = new Intent(Intent.ACTION_PICK);
                                         i.setType(android.provider.MediaStore.Images.Media.CONTENT_TYPE);
-                                        startActivityForResult(i, 40003);
+                                        startActivityForResult(i, BizConst.reqCd.Link.REQCD_FILE_ALBUM);
                                         break;
                                     case 1:
                                         try {
@@ -167,7 +168,7 @@ public class Link_0804 extends GateViewActivity implements View.OnClickListener,
                                             // to this file instead of returning a thumbnail in the
                                             // result intent.
                                             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mExtraImageFile));
-                                            startActivityForResult(intent, 40004);
+                                            startActivityForResult(intent, BizConst.reqCd.Link.REQCD_FILE_CAMERA);
                                         } catch (Exception e) {
                                             ThrowableExtension.printStackTrace(e);
                                         }
@@ -247,7 +248,7 @@ public class Link_0804 extends GateViewActivity implements View.OnClickListener,
                 setResult(0);
             } else {
                 switch (requestCode) {
-                    case 40003:
+                    case BizConst.reqCd.Link.REQCD_FILE_ALBUM:
                         Uri selectedImage = data.getData();
                         if (selectedImage.toString().startsWith("file")) {
                             mPhotoPath = data.getData().toString().substring(7);
@@ -318,7 +319,7 @@ public class Link_0804 extends GateViewActivity implements View.OnClickListener,
                         }
 
                         break;
-                    case 40004:
+                    case BizConst.reqCd.Link.REQCD_FILE_CAMERA:
                         mPhotoPath = mExtraImageFile.getPath();
                         mPhotoName = mExtraImageFile.getName();
                         // Camera shots are turned according to their EXIF orientation.

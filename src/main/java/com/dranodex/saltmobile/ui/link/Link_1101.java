@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.app.MemoryPreferenceDelegator;
+import com.dranodex.saltmobile.define.BizConst;
 import com.dranodex.saltmobile.tran.BizInterface;
 import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.ui.biz.BizDlgAlert;
@@ -1118,7 +1119,7 @@ public class Link_1101 extends Link_Comm implements View.OnClickListener, Adapte
 		if (resultCode != RESULT_OK) return;
 
 		// 사업자 선택 창
-		if (requestCode == 40001) {
+		if (requestCode == BizConst.reqCd.Link.REQCD_SEARCH_BIZNO) {
 			try {
 				mTvBizNo1.setText(ComUtil.getJsonStrValue(jData, "COMP_NO"));
 				mTvBizNo2.setText(ComUtil.getJsonStrValue(jData, "COMP_IDX"));

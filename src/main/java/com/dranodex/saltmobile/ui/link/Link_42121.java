@@ -24,6 +24,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.app.MemoryPreferenceDelegator;
 import com.dranodex.saltmobile.app.PreferenceDelegator;
+import com.dranodex.saltmobile.define.BizConst;
 import com.dranodex.saltmobile.tran.BizInterface;
 import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.tran.HistoryTran;
@@ -1308,7 +1309,7 @@ public class Link_42121 extends GateViewActivity implements View.OnClickListener
             return;
         }
 
-        if (reqcd == 90000) {
+        if (reqcd == BizConst.reqCd.Comm.REQCD_SEARCH_ADDR) {
             try {
                 mAddressType = ComUtil.getJsonStrValue(jsonobj, "type");
                 mTvZipCd.setText(ComUtil.getJsonStrValue(jsonobj, "postcd"));

@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.app.MemoryPreferenceDelegator;
+import com.dranodex.saltmobile.define.BizConst;
 import com.dranodex.saltmobile.tran.BizInterface;
 import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.ui.biz.BizDlgAlert;
@@ -256,7 +257,7 @@ public class Link_Comm_Dlg_CatID extends Dialog implements View.OnClickListener,
                         break;
                     }
                     // ActivityResult
-                    ((GateViewActivity) mActivity).onDialogResult(40002, Activity.RESULT_OK, (JSONObject) mJArrCatList.get(mRadioIdx));
+                    ((GateViewActivity) mActivity).onDialogResult(BizConst.reqCd.Link.REQCD_SEARCH_CATNO, Activity.RESULT_OK, (JSONObject) mJArrCatList.get(mRadioIdx));
                     // 확인
                     cancel();
                     break; // 확인

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.app.MemoryPreferenceDelegator;
+import com.dranodex.saltmobile.define.BizConst;
 import com.dranodex.saltmobile.tran.BizInterface;
 import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.ui.biz.GateViewActivity;
@@ -214,7 +215,7 @@ public class Link_Comm_Dlg_Store extends Dialog implements View.OnClickListener,
 					jobj.put("JOBJ", v.getTag().toString());
 
 					((GateViewActivity)mActivity).onDialogResult(
-							40001,
+							BizConst.reqCd.Link.REQCD_SEARCH_BIZNO,
 							Activity.RESULT_OK,
 							jobj);
 					cancel();

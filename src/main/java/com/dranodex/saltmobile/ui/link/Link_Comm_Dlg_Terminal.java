@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.app.MemoryPreferenceDelegator;
+import com.dranodex.saltmobile.define.BizConst;
 import com.dranodex.saltmobile.tran.BizInterface;
 import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.ui.biz.BizDlgAlert;
@@ -239,7 +240,7 @@ public class Link_Comm_Dlg_Terminal extends Dialog implements View.OnClickListen
 				// get throws, the exception is only logged, and the dialog stays open.
 				case R.id.btn_OK:
 					TextView tvCatId = (TextView) v.findViewById(R.id.tv_CatId);
-					((GateViewActivity) mActivity).onDialogResult(40002, Activity.RESULT_OK, (JSONObject) mJArrCatList.get(mRadioIdx));
+					((GateViewActivity) mActivity).onDialogResult(BizConst.reqCd.Link.REQCD_SEARCH_CATNO, Activity.RESULT_OK, (JSONObject) mJArrCatList.get(mRadioIdx));
 					
 					cancel();
 					break;

@@ -15,6 +15,7 @@ import android.widget.ToggleButton;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.app.MemoryPreferenceDelegator;
+import com.dranodex.saltmobile.define.BizConst;
 import com.dranodex.saltmobile.tran.BizInterface;
 import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.ui.AddressSearch_Dlg;
@@ -256,7 +257,7 @@ public class Link_GroupBuy_Order extends GateViewActivity implements View.OnClic
         if (Activity.RESULT_OK != resultCode) return; // canceled.
 
         switch (currentDlgId) {
-            case 90000:
+            case BizConst.reqCd.Comm.REQCD_SEARCH_ADDR:
                 try {
                     et_address.setText(ComUtil.getJsonStrValue(obj, "address1"));
                 } catch (Exception e) {

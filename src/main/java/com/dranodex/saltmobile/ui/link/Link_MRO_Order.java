@@ -13,6 +13,7 @@ import android.widget.ToggleButton;
 
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.app.MemoryPreferenceDelegator;
+import com.dranodex.saltmobile.define.BizConst;
 import com.dranodex.saltmobile.ui.AddressSearch_Dlg;
 import com.dranodex.saltmobile.ui.PgPayment;
 import com.dranodex.saltmobile.ui.biz.BizDlgAlert;
@@ -214,7 +215,7 @@ public class Link_MRO_Order extends GateViewActivity implements View.OnClickList
             return;
 
         // Result of the address search dialog
-        if(requestCode == 90000) {
+        if(requestCode == BizConst.reqCd.Comm.REQCD_SEARCH_ADDR) {
             try {
                 et_address.setText(ComUtil.getJsonStrValue(data, "address1"));
             } catch (Exception e) {

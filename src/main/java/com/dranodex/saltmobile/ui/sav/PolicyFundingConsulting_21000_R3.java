@@ -18,6 +18,7 @@ import android.widget.TimePicker;
 
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.app.MemoryPreferenceDelegator;
+import com.dranodex.saltmobile.define.BizConst;
 import com.dranodex.saltmobile.tran.BizInterface;
 import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.tran.HistoryTran;
@@ -823,7 +824,7 @@ public class PolicyFundingConsulting_21000_R3 extends GateViewActivity implement
 
     	// Only RESULT_OK with request code 90000 updates the address. The keys type, postcd and
     	// address1 match those read in onActivityResult.
-    	if (requestCode == 90000) {
+    	if (requestCode == BizConst.reqCd.Comm.REQCD_SEARCH_ADDR) {
             try {
                 mAddressType = ComUtil.getJsonStrValue(param, "type");
                 mTvZipCd.setText(ComUtil.getJsonStrValue(param, "postcd"));
