@@ -324,35 +324,14 @@ public class MainContactUsAdd extends GateViewActivity implements View.OnClickLi
                         }
 
                         //회전된 이미지 processing
-                        ExifInterface exif = new ExifInterface(mPhotoPath);
-                        int exifOrientation = exif.getAttributeInt( ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED );
-
-                        // Only the 90, 180 and 270 orientation values rewrite the file. Any other
-                        // value leaves it as it is.
-                        switch( exifOrientation ) {
-                            case ExifInterface.ORIENTATION_ROTATE_90:
-                                rotateImage(90); break;
-                            case ExifInterface.ORIENTATION_ROTATE_180:
-                                rotateImage(180); break;
-                            case ExifInterface.ORIENTATION_ROTATE_270:
-                                rotateImage(270); break;
-                        }
+                        rotateByExif();
                         break;
 
                     case BizConst.reqCd.Link.REQCD_FILE_CAMERA:
                         mPhotoPath = mExtraImageFile.getPath();
                         mPhotoName = mExtraImageFile.getName();
                         //촬영 이미지도 EXIF 방향만큼 회전
-                        ExifInterface camExif = new ExifInterface(mPhotoPath);
-                        int camOrientation = camExif.getAttributeInt( ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED );
-                        switch( camOrientation ) {
-                            case ExifInterface.ORIENTATION_ROTATE_90:
-                                rotateImage(90); break;
-                            case ExifInterface.ORIENTATION_ROTATE_180:
-                                rotateImage(180); break;
-                            case ExifInterface.ORIENTATION_ROTATE_270:
-                                rotateImage(270); break;
-                        }
+                        rotateByExif();
                         break;
 
                     default:
@@ -382,6 +361,24 @@ public class MainContactUsAdd extends GateViewActivity implements View.OnClickLi
         ComUtil.getBitmapFromFile(mPhotoPath);
         Bitmap image = ComUtil.getBitmapRotated(mPhotoPath, angle);
         ComUtil.saveBitmaptoJpeg(image, mPhotoPath);
+    }
+
+    /**
+     * Turns the file at mPhotoPath by its EXIF orientation. Only the 90, 180 and 270 orientation
+     * values rewrite the file. Any other value leaves it as it is.
+     */
+    private void rotateByExif() throws IOException {
+        ExifInterface exif = new ExifInterface(mPhotoPath);
+        int exifOrientation = exif.getAttributeInt( ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED );
+
+        switch( exifOrientation ) {
+            case ExifInterface.ORIENTATION_ROTATE_90:
+                rotateImage(90); break;
+            case ExifInterface.ORIENTATION_ROTATE_180:
+                rotateImage(180); break;
+            case ExifInterface.ORIENTATION_ROTATE_270:
+                rotateImage(270); break;
+        }
     }
 
 

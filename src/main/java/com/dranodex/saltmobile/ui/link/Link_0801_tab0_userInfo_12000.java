@@ -47,6 +47,7 @@ import com.dranodex.saltmobile.util.Convert;
 import com.dranodex.saltmobile.util.SdCard;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -918,27 +919,7 @@ public class Link_0801_tab0_userInfo_12000 extends GateViewActivity implements V
                                 // The upload name is the part after the last slash.
                                 mPhotoName = mPhotoPath.substring(mPhotoPath.lastIndexOf("/") + 1);
                             }
-                            // Only EXIF 90, 180 and 270 are corrected, by overwriting the file. Other
-                            // orientations are left as they are.
-                            ExifInterface exif = new ExifInterface(mPhotoPath);
-                            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
-                            int angle = 0;
-                            switch (orientation) {
-                                case ExifInterface.ORIENTATION_ROTATE_90:
-                                    angle = 90;
-                                    rotateImage(angle);
-                                    break;
-                                case ExifInterface.ORIENTATION_ROTATE_180:
-                                    angle = 180;
-                                    rotateImage(angle);
-                                    break;
-                                case ExifInterface.ORIENTATION_ROTATE_270:
-                                    angle = 270;
-                                    rotateImage(angle);
-                                    break;
-                                default:
-                                    break;
-                            }
+                            rotateByExif();
                             mIsAttachBizLicense = true;
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -949,21 +930,7 @@ public class Link_0801_tab0_userInfo_12000 extends GateViewActivity implements V
                     case BizConst.reqCd.Link.REQCD_FILE_CAMERA: {
                         try {
                             //	카메라로 찍은 이미지, EXIF 방향만큼 회전
-                            ExifInterface exif = new ExifInterface(mPhotoPath);
-                            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
-                            switch (orientation) {
-                                case ExifInterface.ORIENTATION_ROTATE_90:
-                                    rotateImage(90);
-                                    break;
-                                case ExifInterface.ORIENTATION_ROTATE_180:
-                                    rotateImage(180);
-                                    break;
-                                case ExifInterface.ORIENTATION_ROTATE_270:
-                                    rotateImage(270);
-                                    break;
-                                default:
-                                    break;
-                            }
+                            rotateByExif();
                             mIsAttachBizLicense = true;
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -984,6 +951,32 @@ public class Link_0801_tab0_userInfo_12000 extends GateViewActivity implements V
         Bitmap bitmapTrg = ComUtil.getBitmapRotated(mPhotoPath, angle);
 
         ComUtil.saveBitmaptoJpeg(bitmapTrg, mPhotoPath);
+    }
+
+    /**
+     * Only EXIF 90, 180 and 270 are corrected, by overwriting the file at mPhotoPath. Other
+     * orientations are left as they are.
+     */
+    private void rotateByExif() throws IOException {
+        ExifInterface exif = new ExifInterface(mPhotoPath);
+        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+        int angle = 0;
+        switch (orientation) {
+            case ExifInterface.ORIENTATION_ROTATE_90:
+                angle = 90;
+                rotateImage(angle);
+                break;
+            case ExifInterface.ORIENTATION_ROTATE_180:
+                angle = 180;
+                rotateImage(angle);
+                break;
+            case ExifInterface.ORIENTATION_ROTATE_270:
+                angle = 270;
+                rotateImage(angle);
+                break;
+            default:
+                break;
+        }
     }
 
     /**

@@ -45,6 +45,7 @@ import com.dranodex.saltmobile.util.Convert;
 import com.dranodex.saltmobile.util.SdCard;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URLDecoder;
 import java.text.Format;
 import java.text.SimpleDateFormat;
@@ -895,19 +896,7 @@ public class Link_0801_tab0_userInfo_modify extends GateViewActivity implements 
                         }
 
                         //사진이 뒤집혀 있을 경우
-                        ExifInterface exif = new ExifInterface(mPhotoPath);
-                        int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
-                        switch (exifOrientation) {
-                            case ExifInterface.ORIENTATION_ROTATE_90:
-                                rotateImage(90);
-                                break;
-                            case ExifInterface.ORIENTATION_ROTATE_180:
-                                rotateImage(180);
-                                break;
-                            case ExifInterface.ORIENTATION_ROTATE_270:
-                                rotateImage(270);
-                                break;
-                        }
+                        rotateByExif();
 
                         // Reached only when reading and rotating did not throw; an exception
                         // leaves the flag false.
@@ -919,19 +908,7 @@ public class Link_0801_tab0_userInfo_modify extends GateViewActivity implements 
                 case BizConst.reqCd.Link.REQCD_FILE_CAMERA: // 카메라
                     try{
                         // Camera shots are turned by their EXIF orientation, as gallery picks are.
-                        ExifInterface exif = new ExifInterface(mPhotoPath);
-                        int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
-                        switch (exifOrientation) {
-                            case ExifInterface.ORIENTATION_ROTATE_90:
-                                rotateImage(90);
-                                break;
-                            case ExifInterface.ORIENTATION_ROTATE_180:
-                                rotateImage(180);
-                                break;
-                            case ExifInterface.ORIENTATION_ROTATE_270:
-                                rotateImage(270);
-                                break;
-                        }
+                        rotateByExif();
 
                         mIsAttachBizLicense = true;
                     }catch (Exception e) {
@@ -952,6 +929,23 @@ public class Link_0801_tab0_userInfo_modify extends GateViewActivity implements 
     private void rotateImage(int angle) {
         ComUtil.getBitmapFromFile(mPhotoPath);
         ComUtil.saveBitmaptoJpeg(ComUtil.getBitmapRotated(mPhotoPath, angle), mPhotoPath);
+    }
+
+    /** Turns the file at mPhotoPath by its EXIF orientation: 90, 180 or 270; others stay. */
+    private void rotateByExif() throws IOException {
+        ExifInterface exif = new ExifInterface(mPhotoPath);
+        int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+        switch (exifOrientation) {
+            case ExifInterface.ORIENTATION_ROTATE_90:
+                rotateImage(90);
+                break;
+            case ExifInterface.ORIENTATION_ROTATE_180:
+                rotateImage(180);
+                break;
+            case ExifInterface.ORIENTATION_ROTATE_270:
+                rotateImage(270);
+                break;
+        }
     }
 
     /** 비밀번호 유효성검증1 3자이상반복문자/숫자 */
