@@ -74,7 +74,7 @@ public class AccountJobsTest {
     }
 
     /** The dialog of this class on screen (a progress spinner may be above it). */
-    static Dialog shown(Class<? extends Dialog> type) {
+    public static Dialog shown(Class<? extends Dialog> type) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (type.isInstance(d) && d.isShowing()) return d;
         }

@@ -353,10 +353,10 @@ public class CardCorpMarketting extends GateViewActivity implements View.OnClick
 
                     JSONObject userJsonObject = new JSONObject(mMemoryPreference.getSaltUserInfo());
 
-                    // Only RECEIVE_DATE is certain to exist. Other missing fields become empty
-                    // strings, e.g.
+                    // JSONObject.quote escapes each value, as in BusinessReport. Only RECEIVE_DATE is
+                    // certain to exist. Other missing fields become empty strings, e.g.
                     // {"PARAMS":{"JOIN_ALREADY":"TRUE","RECEIVE_DATE":"…","SHOP_NAME":"",…}}.
-                    mStrParams = "{\"PARAMS\":{\"JOIN_ALREADY\":\"TRUE\",\"RECEIVE_DATE\":\"" + (jsonObject.has("RECEIVE_DATE") ? jsonObject.getString("RECEIVE_DATE") : "") + "\",\"SERVICE_NAME\":\"무이자 할부 신청\"," + "\"SHOP_NAME\":\"" + (jsonObject.has("SHOP_NAME") ? jsonObject.getString("SHOP_NAME") : "") + "\"," + "\"USERNAME\":\"" + (jsonObject.has("USERNAME") ? jsonObject.getString("USERNAME") : "") + "\"," + "\"PHONE_NO\":\"" + (jsonObject.has("PHONE_NO") ? jsonObject.getString("PHONE_NO") : "") + "\"," + "\"HP_NO\":\"" + (jsonObject.has("HP_NO") ? jsonObject.getString("HP_NO") : "") + "\"" + "}}";
+                    mStrParams = "{\"PARAMS\":{\"JOIN_ALREADY\":\"TRUE\",\"RECEIVE_DATE\":" + JSONObject.quote(jsonObject.has("RECEIVE_DATE") ? jsonObject.getString("RECEIVE_DATE") : "") + ",\"SERVICE_NAME\":\"무이자 할부 신청\"," + "\"SHOP_NAME\":" + JSONObject.quote(jsonObject.has("SHOP_NAME") ? jsonObject.getString("SHOP_NAME") : "") + "," + "\"USERNAME\":" + JSONObject.quote(jsonObject.has("USERNAME") ? jsonObject.getString("USERNAME") : "") + "," + "\"PHONE_NO\":" + JSONObject.quote(jsonObject.has("PHONE_NO") ? jsonObject.getString("PHONE_NO") : "") + "," + "\"HP_NO\":" + JSONObject.quote(jsonObject.has("HP_NO") ? jsonObject.getString("HP_NO") : "") + "}}";
 
                     callMenu("");
 

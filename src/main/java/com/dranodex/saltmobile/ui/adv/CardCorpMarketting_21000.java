@@ -112,10 +112,10 @@ public class CardCorpMarketting_21000 extends GateViewActivity implements View.O
 
             //휴대전화번호 앞3자리 스피너로 자동 선택
             String strHpNo = Convert.getNumber(jsonSaltUseInfo.getString("ID_MOBILE"));
-            // Selects the entry equal to the first three digits. With no match the spinner keeps
-            // its first entry, "010". A number shorter than three digits throws here.
+            // Selects the entry equal to the first three digits. With no match, or fewer than
+            // three digits, the spinner keeps its first entry, "010".
             for (int i = 0; i < mHpArraylist.size(); i++) {
-                if (mHpArraylist.get(i).equals(strHpNo.substring(0,3))) {
+                if (strHpNo.startsWith(mHpArraylist.get(i))) {
                     mSpinner1.setSelection(i);
                 }
             }

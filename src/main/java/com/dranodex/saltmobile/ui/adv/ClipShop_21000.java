@@ -19,6 +19,7 @@ import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.define.BizConst;
 import com.dranodex.saltmobile.tran.BizInterface;
 import com.dranodex.saltmobile.tran.ComTran;
+import com.dranodex.saltmobile.ui.AddressSearch_Dlg;
 import com.dranodex.saltmobile.ui.biz.BizDialogComm;
 import com.dranodex.saltmobile.ui.biz.BizDlgAlert;
 import com.dranodex.saltmobile.ui.biz.GateViewActivity;
@@ -177,49 +178,60 @@ public class ClipShop_21000 extends GateViewActivity
     private void moveToAddress(String sAddress1, String sAddress2, int miliSec) {
 
 
-        // The lookup runs after the given delay on the thread that created this Handler. onCreate
-        // passes 1000 ms; the move-to-origin button passes 0.
+        // The lookup starts after the given delay. onCreate passes 1000 ms; the move-to-origin
+        // button passes 0. The geocoder blocks while it searches, so it runs on its own thread and
+        // the map and alert are updated back on the UI thread.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                new Thread() {
+                    @Override
+                    public void run() {
 
-                // The detail address is appended after a space, so the word-dropping loop below
-                // removes it first and then walks back through the main address.
-                String sLocationName = sAddress1 + " " + sAddress2;
-                Address address = null;
+                        // The detail address is appended after a space, so the word-dropping loop
+                        // below removes it first and then walks back through the main address.
+                        String sLocationName = sAddress1 + " " + sAddress2;
+                        Address address = null;
 
-                // drop trailing words until the geocoder finds a match
-                int nStler;
-                while (address == null) {
-                    address = findGeoPoint(sLocationName);
-                    nStler = sLocationName.lastIndexOf(" ");
-                    if (nStler == -1) {
-                        break;
-                    } else {
-                        sLocationName = sLocationName.substring(0, nStler);
+                        // drop trailing words until the geocoder finds a match
+                        int nStler;
+                        while (address == null) {
+                            address = findGeoPoint(sLocationName);
+                            nStler = sLocationName.lastIndexOf(" ");
+                            if (nStler == -1) {
+                                break;
+                            } else {
+                                sLocationName = sLocationName.substring(0, nStler);
+                            }
+                        }
+                        final Address found = address;
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                // The marker and mpGeoPoint change only on a match. A failed
+                                // lookup leaves any earlier point in place.
+                                if (found == null) {
+                                    BizDlgAlert.Alert(ClipShop_21000.this, "등록된 주소의 위치가 검색되지 않습니다.");
+                                } else {
+
+                                    mMapView.removeAllPOIItems();
+                                    mpGeoPoint = MapPoint.mapPointWithGeoCoord(found.getLatitude(), found.getLongitude());
+                                    MapPOIItem poiItem = new MapPOIItem();
+                                    poiItem.setItemName("주소지");
+                                    poiItem.setMapPoint(mpGeoPoint);
+                                    poiItem.setMarkerType(MapPOIItem.MarkerType.BluePin); // 기본으로 제공하는 BluePin 마커 모양.
+
+                                    mMapView.addPOIItem(poiItem);
+
+                                    mMapView.setMapTileMode(MapView.MapTileMode.HD2X);
+                                    mMapView.setZoomLevel(0, true);
+
+                                    mMapView.setMapCenterPoint(MapPoint.mapPointWithGeoCoord(found.getLatitude(), found.getLongitude()), true);
+                                }
+                            }
+                        });
                     }
-                }
-                // The marker and mpGeoPoint change only on a match. A failed lookup leaves any
-                // earlier point in place.
-                if (address == null) {
-                    BizDlgAlert.Alert(ClipShop_21000.this, "등록된 주소의 위치가 검색되지 않습니다.");
-                } else {
-
-                    mMapView.removeAllPOIItems();
-                    mpGeoPoint = MapPoint.mapPointWithGeoCoord(address.getLatitude(), address.getLongitude());
-                    MapPOIItem poiItem = new MapPOIItem();
-                    poiItem.setItemName("주소지");
-                    poiItem.setMapPoint(mpGeoPoint);
-                    poiItem.setMarkerType(MapPOIItem.MarkerType.BluePin); // 기본으로 제공하는 BluePin 마커 모양.
-
-                    mMapView.addPOIItem(poiItem);
-
-                    mMapView.setMapTileMode(MapView.MapTileMode.HD2X);
-                    mMapView.setZoomLevel(0, true);
-
-                    mMapView.setMapCenterPoint(MapPoint.mapPointWithGeoCoord(address.getLatitude(), address.getLongitude()), true);
-                }
-
+                }.start();
             }
         }, miliSec);
 
@@ -298,7 +310,11 @@ public class ClipShop_21000 extends GateViewActivity
 
 
                     // Coordinates come from the last geocoded or tapped point, not from the
-                    // current address text.
+                    // current address text. With neither, the user is asked to pick the spot.
+                    if (mpGeoPoint == null) {
+                        BizDlgAlert.Alert(ClipShop_21000.this, "지도에서 매장 위치를 선택해 주세요.");
+                        return;
+                    }
                     double dLat = mpGeoPoint.getMapPointGeoCoord().latitude;
                     double dLng = mpGeoPoint.getMapPointGeoCoord().longitude;
                     String lat = String.valueOf(dLat);
@@ -327,6 +343,11 @@ public class ClipShop_21000 extends GateViewActivity
                     callMenu("");
                 }
                 break;
+
+                case R.id.tvZipCd:
+                case R.id.tvAddress1:
+                    new AddressSearch_Dlg(this).show();
+                    break;
 
                 case R.id.btn_MoveOrigin: {
                     // This re-geocodes with the stored detail address from the read-only view, not

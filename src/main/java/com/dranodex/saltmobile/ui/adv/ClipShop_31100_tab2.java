@@ -193,46 +193,63 @@ public class ClipShop_31100_tab2 extends GateViewActivity implements View.OnClic
 	}
 
 	private void moveToAddress(final String sAddress1, final String sAddress2, int iDelayMs) {
+		// The geocoder blocks while it searches, so the lookup runs on its own thread and the map
+		// and alert are updated back on the UI thread.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				try {
-					String sAddressSearch = sAddress1 + " " + sAddress2;
-					Address address = null;
-					// drop trailing words until the geocoder finds a match
-					while (true) {
-						address = findGeoPoint(sAddressSearch);
-						if (address != null) break;
+				new Thread() {
+					@Override
+					public void run() {
+						Address address = null;
+						try {
+							String sAddressSearch = sAddress1 + " " + sAddress2;
+							// drop trailing words until the geocoder finds a match
+							while (true) {
+								address = findGeoPoint(sAddressSearch);
+								if (address != null) break;
 
-						int iIdx = sAddressSearch.lastIndexOf(" ");
-						if (iIdx == -1) break;
+								int iIdx = sAddressSearch.lastIndexOf(" ");
+								if (iIdx == -1) break;
 
-						sAddressSearch = sAddressSearch.substring(0, iIdx);
+								sAddressSearch = sAddressSearch.substring(0, iIdx);
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+							return;
+						}
+						final Address found = address;
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								try {
+									// The address is null only if even the first word found no match.
+									if (found == null) {
+										BizDlgAlert.Alert(ClipShop_31100_tab2.this, "등록된 주소의 위치가 검색되지 않습니다.");
+									} else {
+										mMapView.removeAllPOIItems();
+										double dAddrLat = found.getLatitude();
+										double dAddrLon = found.getLongitude();
+										mpGeoPoint = MapPoint.mapPointWithGeoCoord(dAddrLat, dAddrLon);
+										MapPOIItem marker = new MapPOIItem();
+										marker.setItemName("주소지");
+										marker.setMapPoint(mpGeoPoint);
+										marker.setMarkerType(MapPOIItem.MarkerType.BluePin); // 기본으로 제공하는 BluePin 마커 모양.
+
+										mMapView.addPOIItem(marker);
+										mMapView.setMapTileMode(MapView.MapTileMode.HD2X);
+
+										mMapView.setZoomLevel(0, true);
+										MapPoint mapPoint = MapPoint.mapPointWithGeoCoord(found.getLatitude(), found.getLongitude());
+										mMapView.setMapCenterPoint(mapPoint, true);
+									}
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
+							}
+						});
 					}
-
-					// The address is null only if even the first word found no match.
-					if (address == null) {
-						BizDlgAlert.Alert(ClipShop_31100_tab2.this, "등록된 주소의 위치가 검색되지 않습니다.");
-					} else {
-						mMapView.removeAllPOIItems();
-						double dAddrLat = address.getLatitude();
-						double dAddrLon = address.getLongitude();
-						mpGeoPoint = MapPoint.mapPointWithGeoCoord(dAddrLat, dAddrLon);
-						MapPOIItem marker = new MapPOIItem();
-						marker.setItemName("주소지");
-						marker.setMapPoint(mpGeoPoint);
-						marker.setMarkerType(MapPOIItem.MarkerType.BluePin); // 기본으로 제공하는 BluePin 마커 모양.
-
-						mMapView.addPOIItem(marker);
-						mMapView.setMapTileMode(MapView.MapTileMode.HD2X);
-
-						mMapView.setZoomLevel(0, true);
-						MapPoint mapPoint = MapPoint.mapPointWithGeoCoord(address.getLatitude(), address.getLongitude());
-						mMapView.setMapCenterPoint(mapPoint, true);
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				}.start();
 			}
 		}, iDelayMs);
 	}

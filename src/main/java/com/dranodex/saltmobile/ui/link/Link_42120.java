@@ -48,6 +48,14 @@ public class Link_42120 extends GateViewActivity implements View.OnClickListener
 			setContentView(R.layout.link_42120);
 			mComTran = new ComTran(this);
 
+			// A caller's join data and finish mode, under the names the terms screen STMO_1115 reads.
+			Intent intent = getIntent();
+			mBizInfoString = intent.getStringExtra("bizInfo");
+			mFinishMode = intent.getStringExtra("finish_mode");
+			mUserId = intent.getStringExtra("userId");
+			mPassword = intent.getStringExtra("password");
+			mUserNm = intent.getStringExtra("userNm");
+
 			WebView webView1 = (WebView) findViewById(R.id.wv_Terms1);
 			WebView webView2 = (WebView) findViewById(R.id.wv_Terms2);
 			TextView tv1 = (TextView) findViewById(R.id.tv_1);

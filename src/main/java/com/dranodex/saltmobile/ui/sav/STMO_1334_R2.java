@@ -73,11 +73,11 @@ public class STMO_1334_R2 extends GateViewActivity implements View.OnClickListen
 			//핸드폰
 			String cmbel_no = Convert.getNumber(cJson.getString("ID_MOBILE"));
 			// Selects the spinner entry that equals the first three digits, e.g. "01012345678"
-			// selects "010" at position 0. With no match the default selection stays. Fewer than
-			// three digits throws here.
+			// selects "010" at position 0. With no match, or fewer than three digits, the default
+			// selection stays.
 			for(int i=0 ;i<mHpArraylist.size();i++)
             {
-            	if(mHpArraylist.get(i).equals(cmbel_no.substring(0,3)))
+            	if(cmbel_no.startsWith(mHpArraylist.get(i)))
             	{
             		spnHp.setSelection(i);
             	}

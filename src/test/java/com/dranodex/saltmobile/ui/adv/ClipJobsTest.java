@@ -183,6 +183,7 @@ public class ClipJobsTest {
         assertEquals("솔트분식", text(form, R.id.tv_CsName));
         assertEquals("214-86-12345", text(form, R.id.tv_CompNo));
         settle();
+        waitFor(() -> org.robolectric.util.ReflectionHelpers.getField(form, "mpGeoPoint") != null);
         ((Spinner) form.findViewById(R.id.spinner1)).setSelection(2);
         MapView map = ((net.daum.mf.map.api.MapLayout) ((ViewGroup) form.findViewById(R.id.map_view)).getChildAt(0)).getMapView();
         map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
@@ -208,6 +209,41 @@ public class ClipJobsTest {
         assertEquals(37.566, Double.parseDouble(shop.getString("lat")), 0.01);   // the pin moved near the address
         assertTrue(shop.getJSONObject("rep_img").getString("img_url").contains("/files/SALT_CLIP/SHOP/"));
         assertEquals(1, StubServer.get().store().where("uploads").size());
+    }
+
+    @Test
+    public void anAddressTheMapCannotFindIsLookedUpAgainAndAskedToBePinned() throws Exception {
+        StubServer.get().store().delete("clipShops", StubServer.get().store().where("clipShops", "USER_ID", "saltshop1"));
+        StubServer.get().store().find("users", "USER_ID", "saltshop1").getJSONObject("INFO").put("ID_ADDR1", "경기도 가상시 없는로 9");
+        logIn();
+        Activity hub = tile(home, "34001");
+        tap(hub, R.id.btn_3);
+        Activity terms = opened(hub, ClipShop_20000.class);
+        Host.until(() -> ((LinearLayout) terms.findViewById(R.id.ll_TermsListReq)).getChildCount() == 2);
+        tap(terms, R.id.ll_1_All);
+        tap(terms, R.id.btn_Next);
+        Activity form = opened(terms, ClipShop_21000.class);
+        waitFor(() -> "등록된 주소의 위치가 검색되지 않습니다.".equals(Host.alert()));
+        Host.press("확인");
+
+        // the zip code opens the address lookup, whose pick replaces the address
+        tap(form, R.id.tvZipCd);
+        android.app.Dialog lookup = com.dranodex.saltmobile.ui.AccountJobsTest.shown(com.dranodex.saltmobile.ui.AddressSearch_Dlg.class);
+        Spinner districts = (Spinner) lookup.findViewById(R.id.spinner2_1);
+        Host.until(() -> districts.getAdapter() != null && districts.getAdapter().getCount() == 3);
+        districts.setSelection(2);
+        ((EditText) lookup.findViewById(R.id.etSearch1)).setText("세종대로");
+        ((EditText) lookup.findViewById(R.id.etSearch1_1)).setText("110");
+        lookup.findViewById(R.id.btnSearch).performClick();
+        android.widget.ListView found = (android.widget.ListView) lookup.findViewById(R.id.listAddress);
+        Host.until(() -> found.getAdapter() != null && found.getAdapter().getCount() == 2);
+        found.getAdapter().getView(1, null, found).findViewById(R.id.tvAddress1).performClick();
+        assertEquals("서울특별시 중구 세종대로 110-2", text(form, R.id.tvAddress1));
+
+        // with no point found or tapped, the application asks for the shop's spot on the map
+        tap(form, R.id.btn_Next);
+        assertEquals("지도에서 매장 위치를 선택해 주세요.", Host.alert());
+        assertEquals(null, Host.started(form, ClipShop_21100.class));
     }
 
     /** Logs in and opens MY CLiP from the hub (a listed shop: SALT_CLIP_001 answers). */

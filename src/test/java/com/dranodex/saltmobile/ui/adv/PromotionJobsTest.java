@@ -207,9 +207,12 @@ public class PromotionJobsTest {
         assertEquals("분식", kept.getString("CATEGORY"));
         assertTrue(kept.getString("HP_NO").endsWith("9999"));
 
+        // the receipt of an earlier application shows a shop name with quotes as it is
+        kept.put("SHOP_NAME", "솔트분식 \"본점\"");
         tap(hub, R.id.btn_Contents2_1);
         Activity again = opened(hub, CardCorpMarketting_22000.class);
         assertEquals(View.VISIBLE, again.findViewById(R.id.ll_Desc_already).getVisibility());
+        assertEquals("솔트분식 \"본점\"", text(again, R.id.tv_MembNm));
     }
 
     // AS-04 ---------------------------------------------------------------------------------

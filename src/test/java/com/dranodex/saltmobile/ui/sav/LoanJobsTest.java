@@ -166,7 +166,8 @@ public class LoanJobsTest {
         tap(hub, R.id.btn_Contents1_1);
         assertTrue(Host.next(hub) instanceof STMO_1310_R2);
 
-        // applying needs a login; a member who has not applied gets the form
+        // applying needs a login; a member who has not applied gets the form (this one has no mobile on file)
+        StubServer.get().store().find("users", "USER_ID", "saltuser1").getJSONObject("INFO").put("ID_MOBILE", "");
         tap(hub, R.id.btn_Contents2_1);
         Host.logIn(Host.next(hub), hub, "saltuser1", "user1234!");
         Activity form = opened(hub, STMO_1334_R2.class);
