@@ -1,7 +1,6 @@
 package com.dranodex.saltmobile.stask;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -14,6 +13,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.ui.biz.BizDlgAlert;
 import com.dranodex.saltmobile.ui.biz.GateViewActivity;
+import com.dranodex.saltmobile.util.ComUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -118,10 +118,8 @@ public class STask_CustCenter extends GateViewActivity implements View.OnClickLi
     public void BizDlgAlertCall(){
         try {
             // ACTION_CALL dials straight away and needs CALL_PHONE. If that permission is missing,
-            // the SecurityException is caught here and the dialer is opened with the number.
-            startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mCallNo)));
-        } catch (SecurityException e){
-            startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mCallNo)));
+            // the dialer is opened with the number.
+            ComUtil.callOrDial(this, Uri.parse("tel:" + mCallNo));
         } catch (Exception e){
             ThrowableExtension.printStackTrace(e);
         }

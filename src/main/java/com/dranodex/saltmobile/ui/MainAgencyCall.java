@@ -1,7 +1,6 @@
 package com.dranodex.saltmobile.ui;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.ui.biz.BizDlgAlert;
 import com.dranodex.saltmobile.ui.biz.GateViewActivity;
+import com.dranodex.saltmobile.util.ComUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -128,11 +128,8 @@ public class MainAgencyCall extends GateViewActivity implements View.OnClickList
 
         	// ACTION_CALL dials directly and needs the CALL_PHONE permission. Without it the
         	// dialer is opened with the number instead.
-        	Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mCallNo));
- 			startActivity(intent);
+        	ComUtil.callOrDial(this, Uri.parse("tel:" + mCallNo));
 
- 		} catch (SecurityException e) {
- 			startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mCallNo)));
  		} catch (Exception e) {
  			e.printStackTrace();
  		}

@@ -2,10 +2,12 @@ package com.dranodex.saltmobile.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.util.Log;
@@ -110,6 +112,19 @@ public class ComUtil {
         activity.moveTaskToBack(true);
         activity.finish();
         android.os.Process.killProcess(android.os.Process.myPid());
+    }
+
+    /**
+     * 전화 연결: ACTION_CALL places the call at once and needs the CALL_PHONE permission. Without
+     * that permission startActivity throws SecurityException, and the dialer is opened with the
+     * number instead.
+     */
+    public static void callOrDial(Context context, Uri tel) {
+        try {
+            context.startActivity(new Intent(Intent.ACTION_CALL, tel));
+        } catch (SecurityException e) {
+            context.startActivity(new Intent(Intent.ACTION_DIAL, tel));
+        }
     }
 
     /**

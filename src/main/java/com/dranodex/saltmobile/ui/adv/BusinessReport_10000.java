@@ -1,6 +1,5 @@
 package com.dranodex.saltmobile.ui.adv;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -10,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.ui.biz.GateViewActivity;
+import com.dranodex.saltmobile.util.ComUtil;
 
 /**
  * Tabbed information screen with four panes and direct-call buttons.
@@ -63,7 +63,6 @@ public class BusinessReport_10000 extends GateViewActivity implements View.OnCli
 	
 	@Override
 	public void onClick(View v) {
-		Intent intent;
 		Uri uri;
 		switch(v.getId()){
 		case R.id.iv_tab1:{
@@ -86,22 +85,12 @@ public class BusinessReport_10000 extends GateViewActivity implements View.OnCli
 			uri = Uri.parse("tel:1500-0000");
 			// ACTION_CALL places the call directly without a dialer step, so it needs the
 			// CALL_PHONE permission.
-			intent = new Intent(Intent.ACTION_CALL, uri);
-			try{
-				startActivity(intent);
-			}catch(SecurityException ex){
-				startActivity(new Intent(Intent.ACTION_DIAL, uri));
-			}
+			ComUtil.callOrDial(this, uri);
 			break;
 		}
 		case R.id.btn_Call2:{
 			uri = Uri.parse("tel:1500-0001");
-			intent = new Intent(Intent.ACTION_CALL, uri);
-			try{
-				startActivity(intent);
-			}catch(SecurityException ex){
-				startActivity(new Intent(Intent.ACTION_DIAL, uri));
-			}
+			ComUtil.callOrDial(this, uri);
 			break;
 		}
 		}

@@ -1,6 +1,5 @@
 package com.dranodex.saltmobile.ui.adv;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -9,6 +8,7 @@ import android.widget.LinearLayout;
 
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.ui.biz.GateViewActivity;
+import com.dranodex.saltmobile.util.ComUtil;
 
 public class CardCorpMarketting_10000 extends GateViewActivity implements View.OnClickListener {
 	   private ImageView mIv_Tab1;
@@ -52,19 +52,11 @@ public class CardCorpMarketting_10000 extends GateViewActivity implements View.O
 	                break;
 	            case R.id.btn_Call1:
 	                // ACTION_CALL places the call without a dialer step and needs the CALL_PHONE
-	                // permission; without it startActivity throws SecurityException.
-	                try {
-	                    startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+ "1588-4000")));
-	                } catch (SecurityException e) {
-	                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+ "1588-4000")));
-	                }
+	                // permission; without it the dialer is opened instead.
+	                ComUtil.callOrDial(this, Uri.parse("tel:"+ "1588-4000"));
 	                break;
 	            case R.id.btn_Call2:
-	                try {
-	                    startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+ "1666-9114")));
-	                } catch (SecurityException e) {
-	                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+ "1666-9114")));
-	                }
+	                ComUtil.callOrDial(this, Uri.parse("tel:"+ "1666-9114"));
 	                break;
 	        }
 	    }

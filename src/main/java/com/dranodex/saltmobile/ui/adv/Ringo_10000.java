@@ -1,6 +1,5 @@
 package com.dranodex.saltmobile.ui.adv;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.tran.HistoryTran;
 import com.dranodex.saltmobile.ui.biz.GateViewActivity;
+import com.dranodex.saltmobile.util.ComUtil;
 
 /**
  * Info screen with three descriptions and three tab containers, of which only the first is visible
@@ -94,25 +94,13 @@ public class Ringo_10000 extends GateViewActivity implements View.OnClickListene
 				// ACTION_CALL dials immediately and needs the CALL_PHONE permission. Without it,
 				// startActivity throws SecurityException, and the dialer is opened with the number
 				// instead.
-				try {
-					startActivity( new Intent(Intent.ACTION_CALL, Uri.parse("tel:0000-0003")));
-				} catch (SecurityException e) {
-					startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:0000-0003")));
-				}
+				ComUtil.callOrDial(this, Uri.parse("tel:0000-0003"));
 			break;
 			case R.id.btn_Call1:
-				try {
-					startActivity( new Intent(Intent.ACTION_CALL, Uri.parse("tel:0000-0001")));
-				} catch (SecurityException e) {
-					startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:0000-0001")));
-				}
+				ComUtil.callOrDial(this, Uri.parse("tel:0000-0001"));
 			break;
 			case R.id.btn_Call2:
-				try {
-					startActivity( new Intent(Intent.ACTION_CALL, Uri.parse("tel:0000-0002")));
-				} catch (SecurityException e) {
-					startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:0000-0002")));
-				}
+				ComUtil.callOrDial(this, Uri.parse("tel:0000-0002"));
 				break;
 			case R.id.iv_tab1:
 				this.selectTab(0);

@@ -1,7 +1,6 @@
 package com.dranodex.saltmobile.ui.adv;
 
 import android.content.Context;
-import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -12,6 +11,7 @@ import android.widget.ToggleButton;
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.tran.HistoryTran;
 import com.dranodex.saltmobile.ui.biz.GateViewActivity;
+import com.dranodex.saltmobile.util.ComUtil;
 
 /**
  * Plays one of three bundled clips, one per toggle button, and keeps at most one MediaPlayer in
@@ -161,11 +161,7 @@ public class Ringo_20000 extends GateViewActivity {
 				}
 				break;
 			case R.id.btn_call:
-				try {
-					startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:000-0000-0004")));
-				} catch (SecurityException e) {
-					startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:000-0000-0004")));
-				}
+				ComUtil.callOrDial(this, Uri.parse("tel:000-0000-0004"));
 				break;
 			}
 		} catch (Exception e) {

@@ -1,6 +1,5 @@
 package com.dranodex.saltmobile.ui.adv;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
@@ -12,6 +11,7 @@ import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.tran.HistoryTran;
 import com.dranodex.saltmobile.ui.biz.BizDlgAlert;
 import com.dranodex.saltmobile.ui.biz.GateViewActivity;
+import com.dranodex.saltmobile.util.ComUtil;
 
 @Deprecated
 public class SAM_10000 extends GateViewActivity implements View.OnClickListener {
@@ -66,13 +66,10 @@ public class SAM_10000 extends GateViewActivity implements View.OnClickListener 
 	public void bizDlgAlertCall(){
 
 		try {
-			// ACTION_CALL dials at once and needs the CALL_PHONE permission. A SecurityException
-			// is caught below, and the screen stays open.
-			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "1500-0000"));
-			startActivity(intent);
+			// ACTION_CALL dials at once and needs the CALL_PHONE permission; without it the dialer
+			// is opened instead. Any other failure is caught below, and the screen stays open.
+			ComUtil.callOrDial(this, Uri.parse("tel:" + "1500-0000"));
 
-		} catch (SecurityException e) {
-			startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + "1500-0000")));
 		} catch (Exception e) {
 			ThrowableExtension.printStackTrace(e);
 		}

@@ -1,6 +1,5 @@
 package com.dranodex.saltmobile.ui.join;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -8,6 +7,7 @@ import android.view.View;
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.ui.biz.BizDlgAlert;
 import com.dranodex.saltmobile.ui.biz.GateViewActivity;
+import com.dranodex.saltmobile.util.ComUtil;
 
 /**
  * Information screen with a single button that offers to call the customer centre after an
@@ -58,17 +58,7 @@ public class JoinUserBC_0001_1 extends GateViewActivity {
 			// ACTION_CALL dials without the user tapping again and needs the CALL_PHONE
 			// permission. A refusal throws SecurityException, in which case the dialler is opened
 			// with the same number instead.
-			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:1500-0000"));
-			startActivity(intent);
-
-		} catch (SecurityException e) {
-
-			e.printStackTrace();
-			try {
-				startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:1500-0000")));
-			} catch (Exception ex) {
-				ex.printStackTrace();
-			}
+			ComUtil.callOrDial(this, Uri.parse("tel:1500-0000"));
 
 		} catch (Exception e) {
 

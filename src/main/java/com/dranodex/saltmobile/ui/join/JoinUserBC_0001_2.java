@@ -1,6 +1,5 @@
 package com.dranodex.saltmobile.ui.join;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -8,6 +7,7 @@ import android.view.View;
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.ui.biz.BizDlgAlert;
 import com.dranodex.saltmobile.ui.biz.GateViewActivity;
+import com.dranodex.saltmobile.util.ComUtil;
 
 /**
  * Same call-centre screen as JoinUserBC_0001_1 with a different layout.
@@ -47,16 +47,7 @@ public class JoinUserBC_0001_2 extends GateViewActivity {
 
 			// Without CALL_PHONE, startActivity throws. The dialler is then opened with the
 			// number so the user can place the call.
-			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:1500-0000"));
-			startActivity(intent);
-
-		} catch (SecurityException e) {
-
-			try {
-				startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:1500-0000")));
-			} catch (Exception e2) {
-				e2.printStackTrace();
-			}
+			ComUtil.callOrDial(this, Uri.parse("tel:1500-0000"));
 
 		} catch (Exception e) {
 

@@ -1,6 +1,5 @@
 package com.dranodex.saltmobile.ui.join;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -8,6 +7,7 @@ import android.view.View;
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.ui.biz.BizDlgAlert;
 import com.dranodex.saltmobile.ui.biz.GateViewActivity;
+import com.dranodex.saltmobile.util.ComUtil;
 
 /**
  * Same call-centre screen as JoinUserBC_0001_1 with a third layout.
@@ -45,18 +45,7 @@ public class JoinUserBC_0001_3 extends GateViewActivity {
 
 
 			// The number here should match the number shown in the dialog message.
-			Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:1500-0000"));
-			startActivity(intent);
-			
-		} catch (SecurityException e) {
-			
-			e.printStackTrace();
-			// Without the call permission, open the dialer with the number filled in.
-			try {
-				startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:1500-0000")));
-			} catch (Exception ex) {
-				ex.printStackTrace();
-			}
+			ComUtil.callOrDial(this, Uri.parse("tel:1500-0000"));
 			
 		} catch (Exception e) {
 			

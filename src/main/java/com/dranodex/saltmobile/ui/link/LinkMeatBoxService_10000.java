@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.ui.biz.GateViewActivity;
+import com.dranodex.saltmobile.util.ComUtil;
 
 /**
  * Meat box info screen with two tabs, a call button and video links.
@@ -71,13 +72,7 @@ public class LinkMeatBoxService_10000 extends GateViewActivity implements View.O
             case R.id.btn_Call1: {
                 // ACTION_CALL places the call without a dialer step and needs the CALL_PHONE
                 // permission. Without it startActivity throws a SecurityException.
-                Intent i = new Intent(Intent.ACTION_CALL, Uri.parse("tel:0000-0000"));
-                try {
-                    startActivity(i);
-                }
-                catch(SecurityException ex) {
-                    startActivity(new Intent(Intent.ACTION_DIAL, i.getData()));
-                }
+                ComUtil.callOrDial(this, Uri.parse("tel:0000-0000"));
 
                 break;
             }

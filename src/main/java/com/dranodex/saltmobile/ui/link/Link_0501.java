@@ -3,7 +3,6 @@ package com.dranodex.saltmobile.ui.link;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -197,20 +196,14 @@ public class Link_0501 extends GateViewActivity implements View.OnClickListener,
 					try {
 						// ACTION_CALL dials immediately. Without the call permission the dialer is
 						// opened with the number instead; any other failure is only logged.
-						Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mCallAgency));
-						startActivity(intent);
-					} catch (SecurityException e) {
-						startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mCallAgency)));
+						ComUtil.callOrDial(this, Uri.parse("tel:" + mCallAgency));
 					} catch (Exception e) {
 						ThrowableExtension.printStackTrace(e);
 					}
 					break;
 				case R.id.btn_CallBCCard:	//bc카드 전화연결
 					try {
-						Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mCallBCCard));
-						startActivity(intent);
-					} catch (SecurityException e) {
-						startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mCallBCCard)));
+						ComUtil.callOrDial(this, Uri.parse("tel:" + mCallBCCard));
 					} catch (Exception e) {
 						ThrowableExtension.printStackTrace(e);
 					}

@@ -2,7 +2,6 @@ package com.dranodex.saltmobile.ui.link;
 
 import android.app.DatePickerDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -232,11 +231,9 @@ public class Link_0611 extends GateViewActivity implements View.OnClickListener,
 
                 case R.id.btn_CallAgency:
                     try {
-                        // ACTION_CALL needs the CALL_PHONE permission. A refused call is caught
-                        // here and the dialer is opened with the number instead.
-                        startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mCallAgency)));
-                    }catch (SecurityException e){
-                        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mCallAgency)));
+                        // ACTION_CALL needs the CALL_PHONE permission. Without it the dialer is
+                        // opened with the number instead.
+                        ComUtil.callOrDial(this, Uri.parse("tel:" + mCallAgency));
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -244,9 +241,7 @@ public class Link_0611 extends GateViewActivity implements View.OnClickListener,
 
                 case R.id.btn_CallBCCard:
                     try {
-                        startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mCallBCCard)));
-                    }catch (SecurityException e){
-                        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mCallBCCard)));
+                        ComUtil.callOrDial(this, Uri.parse("tel:" + mCallBCCard));
                     }catch (Exception e){
                         e.printStackTrace();
                     }

@@ -3,7 +3,6 @@ package com.dranodex.saltmobile.ui.link;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -267,13 +266,9 @@ public class Link_0611_Dlg_Detail extends Dialog implements View.OnClickListener
 
                             try {
 
-                                // ACTION_CALL needs the CALL_PHONE permission. Without it
-                                // startActivity throws a SecurityException, and the inner catch
-                                // opens the dialer with the number instead.
-                                Intent i = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mCallAgency));
-                                this.mActivity.startActivity(i);
-                            } catch (SecurityException e) {
-                                this.mActivity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mCallAgency)));
+                                // ACTION_CALL needs the CALL_PHONE permission. Without it the
+                                // dialer is opened with the number instead.
+                                ComUtil.callOrDial(this.mActivity, Uri.parse("tel:" + mCallAgency));
                             } catch (Exception e) {
                                 e.printStackTrace();
                     }

@@ -252,9 +252,7 @@ public class Link_0611_OV extends GateViewActivity implements View.OnClickListen
 					// ACTION_CALL needs the call permission. Without it the dialer is opened with
 					// the number instead. Any other failure is caught here so the screen stays
 					// usable.
-					startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+ mCallBCCard)));  
-				} catch (SecurityException e) {
-					startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+ mCallBCCard)));
+					ComUtil.callOrDial(this, Uri.parse("tel:"+ mCallBCCard));
 				} catch (Exception e) {
 					ThrowableExtension.printStackTrace(e);
 				} 

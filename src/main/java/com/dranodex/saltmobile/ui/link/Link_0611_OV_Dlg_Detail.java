@@ -3,7 +3,6 @@ package com.dranodex.saltmobile.ui.link;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -244,13 +243,9 @@ public class Link_0611_OV_Dlg_Detail extends Dialog implements View.OnClickListe
             switch (view.getId()) {
                 case R.id.btn_CallAgency :
                     try {
-                        // ACTION_CALL needs the CALL_PHONE permission. Without it startActivity
-                        // throws a SecurityException, the catch below takes it, and the dialer is
+                        // ACTION_CALL needs the CALL_PHONE permission. Without it the dialer is
                         // opened with the number instead.
-                        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+mCallBCCard));
-                        mActivity.startActivity(intent);
-                    } catch (SecurityException e) {
-                        mActivity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+mCallBCCard)));
+                        ComUtil.callOrDial(mActivity, Uri.parse("tel:"+mCallBCCard));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

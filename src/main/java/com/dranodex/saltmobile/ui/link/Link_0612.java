@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.ui.biz.GateViewActivity;
+import com.dranodex.saltmobile.util.ComUtil;
 import com.dranodex.saltmobile.util.Convert;
 
 import org.json.JSONArray;
@@ -167,24 +168,18 @@ public class Link_0612 extends GateViewActivity implements View.OnClickListener 
 				case R.id.btn_ApproveHoldFree :
 					try {
 						// Dials the agency number, the same as the agency button.
-						Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+mCallAgency));					
-						startActivity(intent);
+						ComUtil.callOrDial(this, Uri.parse("tel:"+mCallAgency));
 						
-					} catch (SecurityException e) {
-						startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+mCallAgency)));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					break;
 				case R.id.btn_CallAgency : 
 					try {
-						// ACTION_CALL needs the CALL_PHONE permission. Without it a
-						// SecurityException is caught here and the dialer is opened instead.
-						Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+mCallAgency));
-						startActivity(intent);
+						// ACTION_CALL needs the CALL_PHONE permission. Without it the dialer is
+						// opened instead.
+						ComUtil.callOrDial(this, Uri.parse("tel:"+mCallAgency));
 						
-					} catch (SecurityException e) {
-						startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+mCallAgency)));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -193,10 +188,7 @@ public class Link_0612 extends GateViewActivity implements View.OnClickListener 
 
 				case R.id.btn_CallBCCard :
 					try {
-						Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+mCallBCCard));
-						startActivity(intent);
-					} catch (SecurityException e) {
-						startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+mCallBCCard)));
+						ComUtil.callOrDial(this, Uri.parse("tel:"+mCallBCCard));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

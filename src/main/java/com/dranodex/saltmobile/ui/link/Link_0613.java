@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.ui.biz.GateViewActivity;
+import com.dranodex.saltmobile.util.ComUtil;
 import com.dranodex.saltmobile.util.Convert;
 
 import org.json.JSONArray;
@@ -157,13 +158,10 @@ public class Link_0613 extends GateViewActivity implements View.OnClickListener 
 			switch (v.getId()) {
 				case R.id.btn_CallAgency : 
 					try {
-						// ACTION_CALL needs the CALL_PHONE permission. Without it a
-						// SecurityException is caught and the dialer is opened instead.
-						Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+mCallAgency));
-						startActivity(intent);
+						// ACTION_CALL needs the CALL_PHONE permission. Without it the dialer is
+						// opened instead.
+						ComUtil.callOrDial(this, Uri.parse("tel:"+mCallAgency));
 						
-					} catch (SecurityException e) {
-						startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+mCallAgency)));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -172,10 +170,7 @@ public class Link_0613 extends GateViewActivity implements View.OnClickListener 
 
 				case R.id.btn_CallBCCard :
 					try {
-						Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+mCallBCCard));
-						startActivity(intent);
-					} catch (SecurityException e) {
-						startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+mCallBCCard)));
+						ComUtil.callOrDial(this, Uri.parse("tel:"+mCallBCCard));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -14,6 +14,7 @@ import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.tran.BizInterface;
 import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.ui.biz.GateViewActivity;
+import com.dranodex.saltmobile.util.ComUtil;
 import com.dranodex.saltmobile.util.Convert;
 
 import java.util.HashMap;
@@ -159,12 +160,9 @@ public class Link_0621 extends GateViewActivity implements View.OnClickListener,
 
 				case R.id.btn_CallAgency:
 					try {
-						// ACTION_CALL needs the CALL_PHONE permission; without it startActivity
-						// throws SecurityException, and the inner catch opens the dialer instead.
-						Intent intent2 = new Intent( Intent.ACTION_CALL, Uri.parse( "tel:"+ mCallAgency ) );
-                        startActivity(intent2);
-					}catch (SecurityException e) {
-						startActivity(new Intent( Intent.ACTION_DIAL, Uri.parse( "tel:"+ mCallAgency ) ));
+						// ACTION_CALL needs the CALL_PHONE permission; without it the dialer is
+						// opened instead.
+						ComUtil.callOrDial(this, Uri.parse( "tel:"+ mCallAgency ));
 					}catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -14,6 +14,7 @@ import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.tran.BizInterface;
 import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.ui.biz.GateViewActivity;
+import com.dranodex.saltmobile.util.ComUtil;
 import com.dranodex.saltmobile.util.Convert;
 
 import java.util.HashMap;
@@ -145,12 +146,9 @@ public class Link_0621_BC extends GateViewActivity implements View.OnClickListen
 
 				case R.id.btn_CallBCCard:
 					try {
-						// ACTION_CALL needs the CALL_PHONE permission; a SecurityException is
-						// caught here and the dialer is opened instead.
-						Intent intent2 = new Intent( Intent.ACTION_CALL, Uri.parse( "tel:"+ mCallBCCard ) );
-                        startActivity(intent2);
-					}catch (SecurityException e) {
-						startActivity(new Intent( Intent.ACTION_DIAL, Uri.parse( "tel:"+ mCallBCCard ) ));
+						// ACTION_CALL needs the CALL_PHONE permission; without it the dialer is
+						// opened instead.
+						ComUtil.callOrDial(this, Uri.parse( "tel:"+ mCallBCCard ));
 					}catch (Exception e) {
 						e.printStackTrace();
 					}

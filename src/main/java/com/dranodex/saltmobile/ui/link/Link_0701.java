@@ -1,7 +1,6 @@
 package com.dranodex.saltmobile.ui.link;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -15,6 +14,7 @@ import com.dranodex.saltmobile.tran.BizInterface;
 import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.ui.biz.BizDlgAlert;
 import com.dranodex.saltmobile.ui.biz.GateViewActivity;
+import com.dranodex.saltmobile.util.ComUtil;
 import com.dranodex.saltmobile.util.Convert;
 
 import java.util.HashMap;
@@ -237,12 +237,9 @@ public class Link_0701 extends GateViewActivity implements View.OnClickListener,
     public void BizDlgAlertCall() {
 
 		try {
-			// ACTION_CALL needs the CALL_PHONE permission; a SecurityException opens the dialer
-			// below.
-			Intent intent2 = new Intent( Intent.ACTION_CALL, Uri.parse( "tel:"+ mCallNo ) );
-            startActivity(intent2);
-		}catch (SecurityException e) {
-			startActivity(new Intent( Intent.ACTION_DIAL, Uri.parse( "tel:"+ mCallNo ) ));
+			// ACTION_CALL needs the CALL_PHONE permission; without it the dialer is opened
+			// instead.
+			ComUtil.callOrDial(this, Uri.parse( "tel:"+ mCallNo ));
 		}catch (Exception e) {
 			e.printStackTrace();
 		}

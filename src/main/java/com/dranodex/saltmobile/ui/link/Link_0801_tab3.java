@@ -21,6 +21,7 @@ import com.dranodex.saltmobile.ui.biz.BizDlgAlert;
 import com.dranodex.saltmobile.ui.biz.GateViewActivity;
 import com.dranodex.saltmobile.ui.join.STMO_1115;
 import com.dranodex.saltmobile.ui.lgn.Login_0101;
+import com.dranodex.saltmobile.util.ComUtil;
 import com.dranodex.saltmobile.util.Convert;
 
 import java.io.IOException;
@@ -499,16 +500,7 @@ public class Link_0801_tab3 extends GateViewActivity implements View.OnClickList
             // ACTION_CALL places the call without the dialer step and needs the CALL_PHONE
             // permission; without it the dialer is opened with the number instead. The number
             // dialed is exactly the text shown in tv_CallBranch.
-            Intent intentLogin = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + strCallNo));
-
-            try
-            {
-                startActivity(intentLogin);
-            }
-            catch (SecurityException e)
-            {
-                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + strCallNo)));
-            }
+            ComUtil.callOrDial(this, Uri.parse("tel:" + strCallNo));
 
         }
         catch (Exception e)

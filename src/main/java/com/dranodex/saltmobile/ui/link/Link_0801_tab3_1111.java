@@ -17,6 +17,7 @@ import com.dranodex.saltmobile.tran.BizInterface;
 import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.ui.biz.BizDlgAlert;
 import com.dranodex.saltmobile.ui.biz.GateViewActivity;
+import com.dranodex.saltmobile.util.ComUtil;
 import com.dranodex.saltmobile.util.Convert;
 
 import java.util.ArrayList;
@@ -423,15 +424,8 @@ public class Link_0801_tab3_1111 extends GateViewActivity implements View.OnClic
 		{
 			String telNum = ((TextView)findViewById( R.id.tv_CallBranch)).getText().toString();
 			// ACTION_CALL dials at once without the dialer screen and needs the CALL_PHONE
-			// permission. A SecurityException from a missing grant opens the dialer below.
-			try
-			{
-				startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + telNum)));
-			}
-			catch (SecurityException e)
-			{
-				startActivity(new Intent("android.intent.action.DIAL", Uri.parse("tel:" + telNum)));
-			}
+			// permission. Without that grant the dialer is opened instead.
+			ComUtil.callOrDial(this, Uri.parse("tel:" + telNum));
 		}
 		catch ( Exception e )
 		{

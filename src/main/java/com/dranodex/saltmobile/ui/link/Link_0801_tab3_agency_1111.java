@@ -17,6 +17,7 @@ import com.dranodex.saltmobile.tran.BizInterface;
 import com.dranodex.saltmobile.tran.ComTran;
 import com.dranodex.saltmobile.ui.biz.BizDlgAlert;
 import com.dranodex.saltmobile.ui.biz.GateViewActivity;
+import com.dranodex.saltmobile.util.ComUtil;
 import com.dranodex.saltmobile.util.Convert;
 
 import java.util.ArrayList;
@@ -402,13 +403,9 @@ public class Link_0801_tab3_agency_1111 extends GateViewActivity implements View
 			TextView tvCall1 = (TextView) findViewById(R.id.tv_CallNo1);
 			String callNo1 = tvCall1.getText().toString();												
 		
-			// ACTION_CALL dials directly and needs the CALL_PHONE permission. Without it
-			// startActivity throws, and the dialer is opened with the number instead.
-			try {
-				startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:"+callNo1)));
-			} catch (SecurityException e) {
-				startActivity(new Intent("android.intent.action.DIAL", Uri.parse("tel:"+callNo1)));
-			}
+			// ACTION_CALL dials directly and needs the CALL_PHONE permission. Without it the
+			// dialer is opened with the number instead.
+			ComUtil.callOrDial(this, Uri.parse("tel:"+callNo1));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -420,11 +417,7 @@ public class Link_0801_tab3_agency_1111 extends GateViewActivity implements View
 			TextView tvCall2 = (TextView) findViewById(R.id.tv_CallNo2);
 			String callNo2 = tvCall2.getText().toString();												
 		
-			try {
-				startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:"+callNo2)));
-			} catch (SecurityException e) {
-				startActivity(new Intent("android.intent.action.DIAL", Uri.parse("tel:"+callNo2)));
-			}
+			ComUtil.callOrDial(this, Uri.parse("tel:"+callNo2));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

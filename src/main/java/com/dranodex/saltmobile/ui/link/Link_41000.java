@@ -1,6 +1,5 @@
 package com.dranodex.saltmobile.ui.link;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -10,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.ui.biz.GateViewActivity;
+import com.dranodex.saltmobile.util.ComUtil;
 
 /**
  * Shows three tab panels, with only the first panel visible on open. The Call button dials a fixed
@@ -85,12 +85,7 @@ public class Link_41000 extends GateViewActivity implements View.OnClickListener
 		case R.id.btn_Call1:
 			// ACTION_CALL dials without a confirmation screen and needs the CALL_PHONE permission.
 			// Without that permission, the dialer is opened with the number instead.
-			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:1600-0000"));
-			try {
-				startActivity(intent);
-			} catch (SecurityException e) {
-				startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:1600-0000")));
-			}
+			ComUtil.callOrDial(this, Uri.parse("tel:1600-0000"));
 			break;
 		}
 	}

@@ -229,12 +229,7 @@ public class Link_42111 extends GateViewActivity implements View.OnClickListener
 
                     // ACTION_CALL needs the CALL_PHONE permission. A refused call throws, and the
                     // dialer is opened with the number instead.
-                    Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+strTel1));
-                    try {
-                        startActivity(callIntent);
-                    } catch (SecurityException e) {
-                        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+strTel1)));
-                    }
+                    ComUtil.callOrDial(this, Uri.parse("tel:"+strTel1));
                     break;
                 case R.id.btn_Call2_008:
                     String strTel2 = ((TextView)findViewById(R.id.tv_Call2)).getText().toString();
@@ -243,12 +238,7 @@ public class Link_42111 extends GateViewActivity implements View.OnClickListener
                         break;
                     }
 
-                    Intent callIntent2 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+strTel2));
-                    try {
-                        startActivity(callIntent2);
-                    } catch (SecurityException e) {
-                        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+strTel2)));
-                    }
+                    ComUtil.callOrDial(this, Uri.parse("tel:"+strTel2));
                     break;
             }
 

@@ -22,6 +22,7 @@ import com.dranodex.saltmobile.ui.biz.BizDlgAlert;
 import com.dranodex.saltmobile.ui.biz.GateViewActivity;
 import com.dranodex.saltmobile.ui.join.STMO_1115;
 import com.dranodex.saltmobile.ui.lgn.Login_0101;
+import com.dranodex.saltmobile.util.ComUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -162,12 +163,7 @@ public class Link_42113 extends GateViewActivity implements View.OnClickListener
 	        	}
 	        break;
 	        case R.id.btn_Call1:				//	연락하기
-	        	Intent intent3 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:1600-0000"));
-	    		try {
-		    		startActivity(intent3);
-	    		} catch (SecurityException e) {
-	    			startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:1600-0000")));
-	    		}
+	        	ComUtil.callOrDial(this, Uri.parse("tel:1600-0000"));
 	        break;
 
 	        case R.id.btn_Ok:					//	확인

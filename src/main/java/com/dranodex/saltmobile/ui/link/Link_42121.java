@@ -239,12 +239,7 @@ public class Link_42121 extends GateViewActivity implements View.OnClickListener
                     if (strCallNo.equals("")) {
                         return;
                     } else {
-                        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + strCallNo));
-                        try {
-                            startActivity(intent);
-                        } catch (SecurityException e) {
-                            startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + strCallNo)));
-                        }
+                        ComUtil.callOrDial(this, Uri.parse("tel:" + strCallNo));
                     }
                     break;
                     /** 대리점 */
@@ -254,12 +249,7 @@ public class Link_42121 extends GateViewActivity implements View.OnClickListener
                             BizDlgAlert.Alert(this, "관리대리점이 지정되지 않았습니다.");
                             return;
                         } else {
-                            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + strCallNo));
-                            try {
-                                startActivity(intent);
-                            } catch (SecurityException e) {
-                                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + strCallNo)));
-                            }
+                            ComUtil.callOrDial(this, Uri.parse("tel:" + strCallNo));
                         }
                         break;
                 /** tab1 */

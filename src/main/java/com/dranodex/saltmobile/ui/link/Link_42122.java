@@ -22,6 +22,7 @@ import com.dranodex.saltmobile.ui.biz.BizDlgAlert;
 import com.dranodex.saltmobile.ui.biz.GateViewActivity;
 import com.dranodex.saltmobile.ui.join.STMO_1115;
 import com.dranodex.saltmobile.ui.lgn.Login_0101;
+import com.dranodex.saltmobile.util.ComUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -144,11 +145,7 @@ public class Link_42122 extends GateViewActivity  implements View.OnClickListene
 			switch ( v.getId() ) {
 			
 			case R.id.btn_Call1:
-				try {
-					startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:0000-0000")));
-				} catch (SecurityException e) {
-					startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:0000-0000")));
-				}
+				ComUtil.callOrDial(this, Uri.parse("tel:0000-0000"));
 				break;
 			
 			case R.id.btn_Ok:

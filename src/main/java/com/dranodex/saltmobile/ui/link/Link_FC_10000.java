@@ -1,6 +1,5 @@
 package com.dranodex.saltmobile.ui.link;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -11,6 +10,7 @@ import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.tran.HistoryTran;
 import com.dranodex.saltmobile.ui.biz.BizDlgAlert;
 import com.dranodex.saltmobile.ui.biz.GateViewActivity;
+import com.dranodex.saltmobile.util.ComUtil;
 
 @Deprecated public class Link_FC_10000 extends GateViewActivity implements View.OnClickListener {
 	private ImageView mIv_Tab1;
@@ -106,9 +106,7 @@ import com.dranodex.saltmobile.ui.biz.GateViewActivity;
 	 */
 	public void BizDlgAlertCall() {
 		try {
-			startActivity(new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+ mCallNo)));
-		} catch (SecurityException e) {
-			startActivity(new Intent(Intent.ACTION_DIAL,Uri.parse("tel:"+ mCallNo)));
+			ComUtil.callOrDial(this, Uri.parse("tel:"+ mCallNo));
 		} catch (Exception e) {e.printStackTrace();}
 	}
 	

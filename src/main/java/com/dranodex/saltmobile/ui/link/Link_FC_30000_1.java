@@ -11,6 +11,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.ui.biz.BizDlgAlert;
 import com.dranodex.saltmobile.ui.biz.GateViewActivity;
+import com.dranodex.saltmobile.util.ComUtil;
 
 import org.json.JSONObject;
 
@@ -86,10 +87,7 @@ public class Link_FC_30000_1 extends GateViewActivity implements
 	 */
 	public void BizDlgAlertCall() {
 		try {
-			startActivity(new Intent("android.intent.action.CALL", Uri
-					.parse("tel:" + mCallNo)));
-		} catch (SecurityException e) {
-			startActivity(new Intent("android.intent.action.DIAL", Uri.parse("tel:" + mCallNo)));
+			ComUtil.callOrDial(this, Uri.parse("tel:" + mCallNo));
 		} catch (Exception e) {
 			ThrowableExtension.printStackTrace(e);
 		}

@@ -105,12 +105,7 @@ public class Link_MRO_3000 extends GateViewActivity implements View.OnClickListe
 	}
 
 	public void callCustomer() {
-		Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:02-0000-0000"));
-		try {
-			startActivity(intent);
-		} catch (SecurityException e) {
-			startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:02-0000-0000")));
-		}
+		ComUtil.callOrDial(this, Uri.parse("tel:02-0000-0000"));
 	}
 
 	public void cancel() {

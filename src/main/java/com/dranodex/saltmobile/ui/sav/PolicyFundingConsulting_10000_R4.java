@@ -1,6 +1,5 @@
 package com.dranodex.saltmobile.ui.sav;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -10,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.ui.biz.GateViewActivity;
+import com.dranodex.saltmobile.util.ComUtil;
 
 @Deprecated
 public class PolicyFundingConsulting_10000_R4 extends GateViewActivity implements View.OnClickListener {
@@ -74,12 +74,7 @@ public class PolicyFundingConsulting_10000_R4 extends GateViewActivity implement
 			selectTab(2);
 			break;
 		case R.id.btn_Call1:
-			Intent intent1 = new Intent("android.intent.action.CALL", Uri.parse("tel:1600-0000"));
-			try {
-				startActivity(intent1);
-			} catch (SecurityException e) {
-				startActivity(new Intent("android.intent.action.DIAL", Uri.parse("tel:1600-0000")));
-			}
+			ComUtil.callOrDial(this, Uri.parse("tel:1600-0000"));
 			break;
 		}
 	}

@@ -1,6 +1,5 @@
 package com.dranodex.saltmobile.ui.sav;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -10,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.dranodex.saltmobile.R;
 import com.dranodex.saltmobile.ui.biz.GateViewActivity;
+import com.dranodex.saltmobile.util.ComUtil;
 
 /**
  * 대출/보험
@@ -61,11 +61,7 @@ public class STMO_1310_R2 extends GateViewActivity implements View.OnClickListen
         // ACTION_CALL places the call at once, without the dialer step, and needs the CALL_PHONE
         // permission. Without that permission startActivity throws a SecurityException, and the
         // dialer is opened with the number instead.
-        try {
-          startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:1500-0000")));
-        } catch (SecurityException e) {
-          startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:1500-0000")));
-        }
+        ComUtil.callOrDial(this, Uri.parse("tel:1500-0000"));
         break;
       case R.id.iv_tab1 :
         selectTab(0);
